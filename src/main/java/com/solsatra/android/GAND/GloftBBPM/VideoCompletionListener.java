@@ -1,0 +1,29 @@
+package com.solsatra.android.GAND.GloftBBPM;
+
+import android.app.ProgressDialog;
+import android.media.MediaPlayer;
+
+final class VideoCompletionListener
+  implements MediaPlayer.OnCompletionListener
+{
+  private VideoOverlaySetup owner;
+  private ProgressDialog dialog;
+
+  VideoCompletionListener(VideoOverlaySetup paramRunnableSetupVideo, ProgressDialog paramProgressDialog)
+  {
+    this.owner = paramRunnableSetupVideo;
+    this.dialog = paramProgressDialog;
+  }
+
+  @Override
+  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  {
+    if (this.dialog.isShowing())
+      this.dialog.dismiss();
+    // Reports normal completion to the page. This path leaves videoView assigned, unlike the error
+    // path.
+    this.owner.jsInterface.videos.videoPlaying = false;
+    this.owner.jsInterface.videos.setContentView(this.owner.jsInterface.videos.defaultView);
+    this.owner.jsInterface.videos.webView.loadUrl("javascript:" + this.owner.completionCallback + "()");
+  }
+}

@@ -1,0 +1,33 @@
+package com.solsatra.android.GAND.GloftBBPM;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class VideoKeyBackListener
+  implements View.OnKeyListener
+{
+  private VideoOverlaySetup owner;
+
+  VideoKeyBackListener(VideoOverlaySetup paramRunnableSetupVideo)
+  {
+    this.owner = paramRunnableSetupVideo;
+  }
+
+  @Override
+  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Key code 4 is BACK. Pressing it ends playback and reports through the error callback, the
+    // same as a failure.
+    if (paramInt == 4)
+    {
+      this.owner.jsInterface.videos.videoPlaying = false;
+      this.owner.jsInterface.videos.setContentView(this.owner.jsInterface.videos.defaultView);
+      this.owner.jsInterface.videos.videoView.stopPlayback();
+      this.owner.jsInterface.videos.videoView = null;
+      this.owner.jsInterface.videos.webView.loadUrl("javascript:" + this.owner.errorCallback + "()");
+      return true;
+    }
+    // Other keys are not consumed and propagate normally.
+    return false;
+  }
+}

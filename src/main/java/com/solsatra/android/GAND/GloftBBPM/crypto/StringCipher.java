@@ -1,0 +1,36 @@
+package com.solsatra.android.GAND.GloftBBPM.crypto;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class StringCipher
+{
+    private static String secretKey;
+    
+    static {
+        StringCipher.secretKey = "SECRET_KEY_PLACEHOLDER";
+    }
+    
+    public static String encrypt(String s) {
+        byte[] array = null;
+        try {
+            // Pad the input with spaces up to a multiple of the AES block size
+            int n;
+            if ((n = 16 - s.length() % 16) > 0 && n < 16) {
+                final StringBuffer sb;
+                (sb = new StringBuffer(s.length() + n)).insert(0, s);
+                while (n > 0) {
+                    sb.append(" ");
+                    --n;
+                }
+                s = sb.toString();
+            }
+            final SecretKeySpec key = new SecretKeySpec(EncodingUtil.decode(StringCipher.secretKey), "ECB");
+            final Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            instance.init(1, key);
+            array = instance.doFinal(s.getBytes());
+        }
+        catch (Exception ex) {}
+        return new String(EncodingUtil.encode(array));
+    }
+}

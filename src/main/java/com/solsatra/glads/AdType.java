@@ -1,0 +1,9 @@
+package com.solsatra.glads;
+
+/**
+ * Picks the cache subdirectory in AdLoadThread.
+ */
+public enum AdType
+{
+    Banner, FullScreen
+}

@@ -1,6 +1,6 @@
 package com.google.ads;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.a.b_2;
 
 @Deprecated
 public final class AdRequest {

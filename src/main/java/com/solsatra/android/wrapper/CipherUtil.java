@@ -25,7 +25,7 @@ public final class CipherUtil
                 }
                 s = sb.toString();
             }
-            final SecretKeySpec key = new SecretKeySpec(ByteCodec.decode(CipherUtil.secretKey), "ECB");
+            final SecretKeySpec key = new SecretKeySpec(ByteCodec.decode(CipherUtil.secretKey), "AES");
             final Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
             instance.init(1, key);
             array = instance.doFinal(s.getBytes());
@@ -37,7 +37,7 @@ public final class CipherUtil
     public static String decrypt(final String s) {
         byte[] array = null;
         try {
-            final SecretKeySpec key = new SecretKeySpec(ByteCodec.decode(CipherUtil.secretKey), "ECB");
+            final SecretKeySpec key = new SecretKeySpec(ByteCodec.decode(CipherUtil.secretKey), "AES");
             final Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
             instance.init(2, key);
             array = instance.doFinal(ByteCodec.decode(s));

@@ -57,7 +57,7 @@ public final class RedirectUrls
 			country = DeviceInfo.getCountry();
 			if (AppConfig.igpMode != 0) {
 				googleAdId = DeviceInfo.getGoogleAdId();
-				googleOptOut = DeviceInfo.isGoogleOptOut() ? "1" : "0";
+				googleOptOut = DeviceInfo.isGoogleAdOptOut() ? "1" : "0";
 				
 				url = template.replace("#GAME#", gameId)
 						.replace("#COUNTRY#", country)

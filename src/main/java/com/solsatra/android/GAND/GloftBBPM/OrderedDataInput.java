@@ -100,4 +100,52 @@ public final class OrderedDataInput extends InputStream implements DataInput {
         this.dataSource.readFully(this.scratch, 0, 2);
         return (this.scratch[1] & 255) << 8 | this.scratch[0] & 255;
     }
+
+    // The rest of DataInput reads single bytes or byte-order-free forms and goes straight to the
+    // stream.
+    @Override
+    public final void readFully(byte[] b) throws IOException {
+        this.dataSource.readFully(b);
+    }
+
+    @Override
+    public final void readFully(byte[] b, int off, int len) throws IOException {
+        this.dataSource.readFully(b, off, len);
+    }
+
+    @Override
+    public final int skipBytes(int n) throws IOException {
+        return this.dataSource.skipBytes(n);
+    }
+
+    @Override
+    public final boolean readBoolean() throws IOException {
+        return this.dataSource.readBoolean();
+    }
+
+    @Override
+    public final byte readByte() throws IOException {
+        return this.dataSource.readByte();
+    }
+
+    @Override
+    public final int readUnsignedByte() throws IOException {
+        return this.dataSource.readUnsignedByte();
+    }
+
+    @Override
+    public final char readChar() throws IOException {
+        return this.dataSource.readChar();
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public final String readLine() throws IOException {
+        return this.dataSource.readLine();
+    }
+
+    @Override
+    public final String readUTF() throws IOException {
+        return this.dataSource.readUTF();
+    }
 }

@@ -1197,7 +1197,7 @@ public final class ThrottleRule {
 		// With the offline flag true the device is not checked. A popup must also be reported
 		// available, which is not asked when the offline flag is false and the device is
 		// unavailable.
-		if (!this.enabled && !DeviceInfo.isAvailable()) {
+		if (!this.enabled && !DeviceInfo.isOnline()) {
 			flag = false;
 		} else if (this.type == 6) {
 			flag = PopupManager.getInstance().isPopupAvailable(this.state);

@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftBBPM.crypto;
 
+import com.solsatra.android.wrapper.ByteCodec;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -25,12 +27,12 @@ public final class StringCipher
                 }
                 s = sb.toString();
             }
-            final SecretKeySpec key = new SecretKeySpec(EncodingUtil.decode(StringCipher.secretKey), "ECB");
+            final SecretKeySpec key = new SecretKeySpec(ByteCodec.decode(StringCipher.secretKey), "AES");
             final Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
             instance.init(1, key);
             array = instance.doFinal(s.getBytes());
         }
         catch (Exception ex) {}
-        return new String(EncodingUtil.encode(array));
+        return new String(ByteCodec.encode(array));
     }
 }

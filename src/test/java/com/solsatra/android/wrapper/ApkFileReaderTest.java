@@ -13,9 +13,9 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solsatra.android.GAND.GloftBBPM.PortRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PortRunner.class)
 public class ApkFileReaderTest {
     @Test
     public void entrySizesComeFromTheInstalledApk() throws Exception {
@@ -33,6 +33,7 @@ public class ApkFileReaderTest {
         }
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.sourceDir = apk.getPath();
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
         DeviceInfo.init(activity);
 
         ApkFileReader reader = ApkFileReader.getInstance();

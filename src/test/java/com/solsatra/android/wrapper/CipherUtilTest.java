@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.solsatra.android.GAND.GloftBBPM.PortRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PortRunner.class)
 public class CipherUtilTest {
     @Test
     public void encryptThenDecryptGivesTheSpacePaddedText() {

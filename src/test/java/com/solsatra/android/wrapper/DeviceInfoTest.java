@@ -18,15 +18,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solsatra.android.GAND.GloftBBPM.PortRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PortRunner.class)
 public class DeviceInfoTest {
     private Activity activity;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The user allows the location the wrapper asks for at start
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
     }
 
     /** Starts init as the game's activity does; returns once the background lookups are done. */
@@ -48,7 +50,6 @@ public class DeviceInfoTest {
 
     @Test
     public void coarseLocationFixReachesDeviceInfo() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
         init();
         runOnThread(new LocationPermissionTask());
         assertTrue(DeviceInfo.locationGranted);

@@ -13,15 +13,19 @@ import android.os.Looper;
 
 import java.util.Arrays;
 
+import javax.microedition.midlet.c;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import com.solsatra.android.GAND.GloftBBPM.PortRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PortRunner.class)
 public class WifiScannerTest {
     private static ScanResult scan(String ssid, String bssid, String venue) {
         ScanResult result = new ScanResult();
@@ -33,12 +37,9 @@ public class WifiScannerTest {
 
     @Test
     public void scanListBecomesSortedJson() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
-        DeviceInfo.init(activity);
-        Thread permission = new Thread(new LocationPermissionTask());
-        permission.start();
-        permission.join();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
+        ActivityController<c> host = Robolectric.buildActivity(c.class).setup();
+        Activity activity = host.get();
         WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setScanResults(Arrays.asList(
@@ -49,8 +50,7 @@ public class WifiScannerTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        WifiScanner.setActivity(activity);
-        WifiScanner.onResume();
+        // The ad SDK starts the scans once the host has joined the scanner
         WifiScanner.startScanning();
         String json = "{}";
         for (int i = 0; i < 200 && json.equals("{}"); i++) {
@@ -64,5 +64,6 @@ public class WifiScannerTest {
         assertEquals("Corner Cafe", available.getJSONObject(0).getString("Venue"));
         assertEquals("00:00:00:00:00:01", available.getJSONObject(1).getString("BSSID"));
         assertEquals("00:00:00:00:00:02", available.getJSONObject(2).getString("BSSID"));
+        host.pause().stop().destroy();
     }
 }

@@ -1,0 +1,77 @@
+package javax.microedition.midlet;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.solsatra.android.GAND.GloftBBPM.GameView;
+import com.solsatra.android.wrapper.DeviceInfo;
+import com.solsatra.android.wrapper.RedirectUrls;
+import com.solsatra.android.wrapper.WifiScanner;
+
+// The port's host Activity: runs the game view and joins the device wrapper.
+public class c extends MIDlet {
+  // The running host; null before the first onCreate.
+  public static c aEQ;
+
+  // True while FLAG_KEEP_SCREEN_ON is set on the window (d sets it, e clears it).
+  static boolean aEZ;
+
+  // The last toast f showed, cancelled before the next one.
+  static Toast aFq;
+
+  // True when the game's SMS unlock is in use.
+  public static boolean aFl;
+
+  // The ad screen's state as GLAdFullScreen reports it: 1 opened, 2 closed.
+  public static int aFB;
+
+  // Game id and version sent in the redirect URLs, and the port's version.
+  public static String aFd = "BBPM";
+  public static String aFe = "1.0.0";
+  public static String VERSION = "1.0";
+
+  private GameView gameView;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    aEQ = this;
+    DeviceInfo.init(this);
+    WifiScanner.setActivity(this);
+    RedirectUrls.initialize(this);
+    this.gameView = new GameView(this);
+    setContentView(this.gameView);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    WifiScanner.onResume();
+    runOnUiThread(new d(this));
+    this.gameView.resume();
+  }
+
+  @Override
+  protected void onPause() {
+    this.gameView.pause();
+    runOnUiThread(new e(this));
+    WifiScanner.onPause();
+    super.onPause();
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    DeviceInfo.onPermissionResult();
+  }
+
+  // An application property from the manifest's meta-data, such as "IGP-VERSION"; null if absent.
+  public String dH(String name) {
+    try {
+      Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+      return meta == null ? null : meta.getString(name);
+    } catch (Exception ex) {
+      return null;
+    }
+  }
+}

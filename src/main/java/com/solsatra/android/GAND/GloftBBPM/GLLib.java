@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -26,6 +27,8 @@ public class GLLib {
     /** The render target drawing goes to now: the screen or an off-screen target. */
     public static Canvas currentCanvas;
     public static boolean isPaused;
+    /** The game's receiver of campaign actions. */
+    public static ActionListener actionListener;
 
     public static int getScreenWidth() {
         return screenWidth;
@@ -77,14 +80,19 @@ public class GLLib {
     /** The record saved under the name, or null when there is none. */
     public static byte[] loadRecord(String name) {
         try (FileInputStream in = javax.microedition.midlet.c.aEQ.openFileInput(name)) {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                data.write(buf, 0, n);
-            }
-            return data.toByteArray();
+            return readAll(in);
         } catch (IOException ex) {
             return null;
         }
+    }
+
+    /** Reads a stream to its end. */
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            data.write(buf, 0, n);
+        }
+        return data.toByteArray();
     }
 }

@@ -1,9 +1,12 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.View;
+
+import java.io.IOException;
 
 /**
  * The host's view of the game and its frame loop: each tick sets the frame clock and updates the
@@ -16,11 +19,22 @@ public final class GameView extends View {
     private final Game game = new Game();
     private final FrameTask frameTask = new FrameTask(this);
     private long lastTick;
+    // No campaign state saved yet: the game's first launch
+    private boolean firstLaunch;
+    private boolean resumed;
 
     public GameView(Context context) {
         super(context);
         setBackgroundColor(Color.BLACK);
         setFocusableInTouchMode(true);
+        // The campaigns start with the game
+        GLLib.actionListener = new CrmActionListener((Activity) context);
+        this.firstLaunch = GLLib.loadRecord("CRMActionData") == null;
+        try {
+            PopupManager.getInstance().initialize(new String(GLLib.readAll(context.getAssets().open("crm_config.json"))), true);
+        } catch (IOException ex) {
+            GLLib.reportException();
+        }
     }
 
     public final void resume() {
@@ -28,11 +42,18 @@ public final class GameView extends View {
         this.lastTick = SystemClock.uptimeMillis();
         removeCallbacks(this.frameTask);
         post(this.frameTask);
+        JsonObject launch = new JsonObject();
+        launch.put("first_time", Boolean.valueOf(this.firstLaunch));
+        launch.put("resumed", Boolean.valueOf(this.resumed));
+        PopupManager.getInstance().triggerEvent("launch", launch);
+        this.firstLaunch = false;
+        this.resumed = true;
     }
 
     public final void pause() {
         GLLib.isPaused = true;
         removeCallbacks(this.frameTask);
+        PopupManager.getInstance().triggerEvent("pause", new JsonObject());
     }
 
     final void tick() {
@@ -41,8 +62,16 @@ public final class GameView extends View {
         this.lastTick = now;
         GLLib.currentFrame++;
         this.game.update();
+        PopupManager.getInstance().processPending(now);
         invalidate();
         postDelayed(this.frameTask, FRAME_MS);
+    }
+
+    @Override
+    protected final void onDetachedFromWindow() {
+        // The campaigns save their state as the game closes
+        PopupManager.getInstance().shutdown();
+        super.onDetachedFromWindow();
     }
 
     @Override

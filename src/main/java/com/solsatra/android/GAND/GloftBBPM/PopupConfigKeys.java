@@ -7,6 +7,7 @@ package com.solsatra.android.GAND.GloftBBPM;
  */
 public final class PopupConfigKeys {
     public static String keyActionArgs = "action_args";
+    public static String keyActionNames = "action_names";
     public static String keyActionType = "action_type";
     public static String keyAction = "action";
     public static String keyAd3rdParty = "ad_3rd_party";
@@ -62,6 +63,7 @@ public final class PopupConfigKeys {
     public static String keyLogName = "log_name";
     public static String keyLogStats = "log_stats";
     public static String keyLog = "log";
+    public static String keyMatchedConditions = "matched_conditions";
     public static String keyMax = "max";
     public static String keyNoPrioGroup = "no_prio_group";
     public static String keyNotificationEndDate = "notification_end_date";

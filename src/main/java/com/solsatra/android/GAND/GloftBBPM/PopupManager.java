@@ -262,7 +262,7 @@ public final class PopupManager {
         }
         Vector ruleConfigs = new Vector();
         for (int i = 0; i < rules.size(); i++) {
-            JsonObject config = ((ThrottleRule) rules.elementAt(i)).toJsonObject();
+            JsonObject config = ((ThrottleRule) rules.elementAt(i)).snapshotTimes();
             if (config != null) {
                 ruleConfigs.addElement(config);
             }
@@ -389,8 +389,8 @@ public final class PopupManager {
                 if (ruleConfigs[i] != null) {
                     ThrottleRule newRule = new ThrottleRule();
                     error = newRule.configure(ruleConfigs[i]);
-                    if (!newRule.getFatigueGroup().equals("")) {
-                        String groupKey = newRule.getFatigueGroup();
+                    if (!newRule.getSessionId().equals("")) {
+                        String groupKey = newRule.getSessionId();
                         if (bundlesByName.containsKey(groupKey)) {
                             ImpressionLimitGroup group = (ImpressionLimitGroup) bundlesByName.get(groupKey);
                             newRule.bindGroup(group);
@@ -772,11 +772,11 @@ public final class PopupManager {
                             // contribute. The first rule id seen for each argument is kept, and an
                             // empty argument ends the scan.
                             if (candidate.getType() == ruleType 
-                                && candidate.canAttempt(location, 0, payload)) {
+                                && candidate.canFire(location, 0, payload)) {
                                 String arg = candidate.getArgument();
                                 if (!argsTable.containsKey(arg)) {
                                     argsTable.put(arg, candidate.getRuleId());
-                                    if (arg == "") {
+                                    if (arg.equals("")) {
                                         defaultArgFound = true;
                                         break;
                                     }

@@ -66,8 +66,8 @@ public final class ThrottleRule {
 	private boolean enabled;
 	/** Latest client time in seconds seen by this rule (0 = none) */
 	private long firstTime;
-	/** Pointcuts this rule reacts to */
-	private JsonObject[] subRules;
+	/** Pointcuts this rule reacts to; none until configured with some */
+	private JsonObject[] subRules = new JsonObject[0];
 	/** First category of ad actions, or empty string */
 	private String argument;
 	/** State object carried forward to action execution (contains keys defined in PopupConfigKeys) */
@@ -771,7 +771,7 @@ public final class ThrottleRule {
 				}
 				hasConditions = json.has(PopupConfigKeys.keyConditions) && json.isStringArray(PopupConfigKeys.keyConditions);
 			} catch (Exception ex2) {
-				GLLib.onException();
+				GLLib.reportException();
 				continue;
 			}
 			// A pointcut without a conditions string array matches on its name alone.
@@ -864,7 +864,7 @@ public final class ThrottleRule {
 						return 0;
 					}
 				} catch (Exception ex6) {
-					GLLib.onException();
+					GLLib.reportException();
 					continue;
 				}
 				try {

@@ -1,0 +1,41 @@
+package com.solsatra.core.ads;
+
+/**
+ * Stand-in for the game's bridge to its ad library: keeps the campaign flags it is given and hands
+ * ad events on to the ad SDK.
+ */
+public final class AdsBridge
+{
+    public static boolean tertiaryFlag;
+    public static boolean trigger17Enabled;
+    public static boolean trigger18Or19Enabled;
+    public static String actionNames = "";
+
+    /** Each ad event as its values, in order. */
+    public static final java.util.Vector events = new java.util.Vector();
+
+    public static void logEvent(Object[] values, int code)
+    {
+        events.addElement(values);
+    }
+
+    public static void setTertiaryFlag(boolean enabled)
+    {
+        tertiaryFlag = enabled;
+    }
+
+    public static void setTrigger17Enabled(boolean enabled)
+    {
+        trigger17Enabled = enabled;
+    }
+
+    public static void setTrigger18Or19Enabled(boolean enabled)
+    {
+        trigger18Or19Enabled = enabled;
+    }
+
+    public static void setActionNames(String names)
+    {
+        actionNames = names;
+    }
+}

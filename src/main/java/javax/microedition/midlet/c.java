@@ -2,9 +2,14 @@ package javax.microedition.midlet;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.solsatra.android.GAND.GloftBBPM.DemoUnlockManager;
 import com.solsatra.android.GAND.GloftBBPM.GameView;
+import com.solsatra.android.GAND.GloftBBPM.Start;
+import com.solsatra.android.GAND.GloftBBPM.WrapperMenu;
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.android.wrapper.RedirectUrls;
 import com.solsatra.android.wrapper.WifiScanner;
@@ -40,6 +45,7 @@ public class c extends MIDlet {
     DeviceInfo.init(this);
     WifiScanner.setActivity(this);
     RedirectUrls.initialize(this);
+    Start.joinWrapperScreens();
     this.gameView = new GameView(this);
     setContentView(this.gameView);
   }
@@ -50,11 +56,13 @@ public class c extends MIDlet {
     WifiScanner.onResume();
     runOnUiThread(new d(this));
     this.gameView.resume();
+    DemoUnlockManager.startDemoTimer();
   }
 
   @Override
   protected void onPause() {
     this.gameView.pause();
+    DemoUnlockManager.stopDemoTimer();
     runOnUiThread(new e(this));
     WifiScanner.onPause();
     super.onPause();
@@ -63,6 +71,23 @@ public class c extends MIDlet {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     DeviceInfo.onPermissionResult();
+  }
+
+  // The wrapper's screens, as a game menu would open them (WrapperMenu).
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    return true;
+  }
+
+  @Override
+  public boolean onPrepareOptionsMenu(Menu menu) {
+    WrapperMenu.fill(menu);
+    return true;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    return WrapperMenu.select(this, item.getItemId());
   }
 
   // An application property from the manifest's meta-data, such as "IGP-VERSION"; null if absent.

@@ -2,6 +2,7 @@ package com.solsatra.android.wrapper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -43,6 +44,8 @@ public final class DeviceInfo
     static String userAgent;
     public static boolean phonePermissionGranted;
     public static boolean smsPermissionGranted;
+    // 1 once the game's SMS unlock module is set up
+    public static int mode;
 
     /**
      * Binds the wrapper to the game's activity and starts the background lookups.
@@ -247,5 +250,50 @@ public final class DeviceInfo
 
     public static float getLocationAccuracy() {
         return DeviceInfo.accuracy;
+    }
+
+    /**
+     * The youngest age the game may be shared at when no list names the country: 13, or 16 under
+     * the stricter consent rule.
+     */
+    public static int getDefaultAge(final boolean strict) {
+        return strict ? 16 : 13;
+    }
+
+    /**
+     * The sharing age of the device's country from the list in the game's preferences
+     * ("PREFERENCES_LIST_GAME_SHARE_AGE", "CC:age" entries split by commas); the default age when
+     * the country is not listed.
+     */
+    public static int getShareAge() {
+        final String list = getStringPreference("PREFERENCES_LIST_GAME_SHARE_AGE", "", DeviceInfo.activity.getPackageName());
+        for (final String entry : list.split(",")) {
+            final String[] pair = entry.trim().split(":");
+            if (pair.length == 2 && pair[0].equalsIgnoreCase(getCountry())) {
+                return Integer.parseInt(pair[1].trim());
+            }
+        }
+        return getDefaultAge(false);
+    }
+
+    /**
+     * Shares the game through the apps that take text. The chooser needs neither the screen type
+     * it is shared from nor whether the sharing age was applied.
+     */
+    public static void open(final int type, final boolean ageChecked) {
+        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, DeviceInfo.activity.getApplicationInfo().loadLabel(DeviceInfo.activity.getPackageManager()));
+        DeviceInfo.activity.startActivity(Intent.createChooser(send, null));
+    }
+
+    public static void openWithShareAge(final int type) {
+        open(type, true);
+    }
+
+    /**
+     * A file the wrapper fetched (UrlFileDownloader) is saved.
+     */
+    public static void notifyDownloadComplete() {
+        android.util.Log.d("DeviceInfo", "download complete");
     }
 }

@@ -32,10 +32,16 @@ public final class AdController
   DownloadProgressDialog progressDialog = null;
   String urlPath = "";
   String pendingUrl = "";
+  // What LoadTask read, or why it failed; FinishTask hands one on
+  byte[] loadedData = null;
+  String loadError = null;
 
   AdController(Activity paramActivity, boolean paramBoolean)
   {
     activity = paramActivity;
+    // A new load: the last one's dismissal and exit choice no longer apply
+    dismissed = false;
+    AdState.exitRequested = false;
     AdState.loadingActive = true;
     applyLocale();
     // The dialog is created asynchronously on the UI thread, so progressDialog may still be null

@@ -15,5 +15,7 @@ final class NegativeButtonListener implements View.OnClickListener {
         // negativeListener must be set before a click, or this throws. -2 is the value of
         // DialogInterface.BUTTON_NEGATIVE.
         this.builder.negativeListener.onClick(this.dialog, -2);
+        // A button closes its dialog, as an alert's buttons do
+        this.dialog.dismiss();
     }
 }

@@ -15,5 +15,7 @@ final class PositiveButtonListener implements View.OnClickListener {
         // positiveListener must be set before a click, or this throws. -1 is the value of
         // DialogInterface.BUTTON_POSITIVE.
         this.builder.positiveListener.onClick(this.dialog, -1);
+        // A button closes its dialog, as an alert's buttons do
+        this.dialog.dismiss();
     }
 }

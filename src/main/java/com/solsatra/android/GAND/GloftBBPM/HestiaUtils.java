@@ -1,0 +1,49 @@
+package com.solsatra.android.GAND.GloftBBPM;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The analytics config's files (in the game's private files) and its log.
+ */
+public final class HestiaUtils {
+    public static void logDebug(String msg) {
+        GLLib.debugLog(msg);
+    }
+
+    public static void logError(String msg) {
+        GLLib.log(msg, "Hestia", android.util.Log.ERROR);
+    }
+
+    /** The file's bytes, or null when it cannot be read. */
+    public static byte[] readFile(String name) {
+        try (FileInputStream in = Log.getContext().openFileInput(name)) {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                data.write(buffer, 0, n);
+            }
+            return data.toByteArray();
+        } catch (IOException ex) {
+            return null;
+        }
+    }
+
+    /** Replaces the file's content; false when it cannot be written. */
+    public static boolean writeFile(String name, byte[] data) {
+        try (FileOutputStream out = Log.getContext().openFileOutput(name, 0)) {
+            out.write(data);
+            return true;
+        } catch (IOException ex) {
+            return false;
+        }
+    }
+
+    /** The UTF-8 text of the bytes from offset on. */
+    public static String bytesToString(byte[] data, int offset) {
+        return new String(data, offset, data.length - offset, StandardCharsets.UTF_8);
+    }
+}

@@ -208,7 +208,7 @@ public class DemoUnlockManager {
         Log.getContext().getPackageName();
         Intent intent = new Intent(Log.getContext(), DemoUnlockReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Log.getContext(), 0, intent,
-                134217728);
+                134217728 | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) Log.getContext().getSystemService(Context.ALARM_SERVICE);
         // Cheat promo time (30 s) takes precedence over the specific-time check (1800 s). Either
         // one overwrites the static timeout for the rest of the process.

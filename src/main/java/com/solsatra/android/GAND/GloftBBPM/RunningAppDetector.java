@@ -252,7 +252,7 @@ public final class RunningAppDetector implements Runnable {
             if (blockedAppFound) {
                 // A saved game language wins. Otherwise the device locale is used, with zh_TW and
                 // pt_BR mapped to zt and br.
-                String gameLang = DeviceInfo.getStringPreference("save_game_language", "", DeviceInfo.getContext().getPackageName());
+                String gameLang = DeviceInfo.getStringPreference("PREFERENCES_GAME_LANGUAGE", "", DeviceInfo.getContext().getPackageName());
                 if (gameLang == null) {
                     gameLang = "";
                 }

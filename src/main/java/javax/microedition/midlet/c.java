@@ -56,7 +56,9 @@ public class c extends MIDlet {
     WifiScanner.onResume();
     runOnUiThread(new d(this));
     this.gameView.resume();
-    DemoUnlockManager.startDemoTimer();
+    if (Start.gameModel != null) {
+      DemoUnlockManager.startDemoTimer();
+    }
   }
 
   @Override

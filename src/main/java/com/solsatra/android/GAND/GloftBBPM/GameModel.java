@@ -52,6 +52,9 @@ public final class GameModel {
 
     public GameModel() {
         localeManager = new LocaleManager();
+        // A new launch: its demo takes a new attempt
+        demoSessionStarted = false;
+        demoPlayedMs = 0;
         // Read only: nothing in the game sets the unlock
         alreadyUnlocked = Log.isPreferenceSet("PREFERENCES_GAME_UNLOCKED");
     }

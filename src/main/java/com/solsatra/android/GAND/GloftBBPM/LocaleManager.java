@@ -3,29 +3,30 @@ package com.solsatra.android.GAND.GloftBBPM;
 import java.util.Locale;
 
 /**
- * The locale of the game's texts: the device's until the game sets its language.
+ * The locales of the game's texts: the device's, whose country picks a language's variant, and the
+ * one of the language the game set.
  */
 public final class LocaleManager {
     private static Locale gameLocale = null;
 
+    /** The device's locale. */
     public static Locale getLocale() {
-        return gameLocale != null ? gameLocale : Locale.getDefault();
+        return Locale.getDefault();
     }
 
-    /** Uses the language, a game code as DemoUnlockManager.setLanguage leaves it, for the texts. */
+    /** Sets the game's language, a game code as DemoUnlockManager.setLanguage leaves it. */
     public static void setLanguage(String language) {
         gameLocale = toLocale(language);
-        // The download dialog applies the same language to its texts
-        AdController.language = gameLocale.getLanguage();
     }
 
     /**
      * The locale of a game language code: the codes that are not Java's own (br, ec, zt, cn, jp,
-     * kr) are mapped, the others taken as they are. Null gives the current locale.
+     * kr) are mapped, the others taken as they are. Null gives the game's language, or the
+     * device's before the game sets one.
      */
     static Locale toLocale(String language) {
         if (language == null) {
-            return getLocale();
+            return gameLocale != null ? gameLocale : getLocale();
         }
         String code = language.toLowerCase(Locale.ROOT);
         if (code.equals("br")) {

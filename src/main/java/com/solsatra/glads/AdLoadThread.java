@@ -3,7 +3,7 @@ package com.solsatra.glads;
 import android.text.TextUtils;
 
 import com.solsatra.android.wrapper.DeviceInfo;
-import com.solsatra.glads.cache.CacheManager;
+import com.solsatra.glads.cache.AdCache;
 import com.solsatra.glads.cache.FileUtils;
 
 import org.json.JSONException;
@@ -57,8 +57,8 @@ final class AdLoadThread extends Thread
         GLAdFullScreen.adServerUrl = AdManager.serverTrackingEnabled ? DeviceInfo.getUuid() : "N/A";
         GLAdFullScreen.adToken = this.location;
         GLAdFullScreen.adSessionId = "";
-        GLAdFullScreen.loadedAt = null;
-        GLAdFullScreen.closedAt = null;
+        GLAdFullScreen.adStartDate = null;
+        GLAdFullScreen.adEndDate = null;
         GLAdFullScreen.firstShownAt = null;
 
         if (AdManager.serverTrackingEnabled)
@@ -67,21 +67,21 @@ final class AdLoadThread extends Thread
             ucd = AdManager.buildEncryptedQuery("&cached=" + this.cachedId);
 
         // Offline: a block returns silently. With showErrorOnFail a timeout is reported; otherwise
-        // access$700 is called with the location.
+        // showCachedFullScreen is called with the location.
         if (!AdManager.isNetworkConnected())
         {
             if (AdManager.fullscreenBlocked)
             {
-                CacheManager.setFullScreenAdId("");
+                AdCache.setFullScreenAdId("");
                 return;
             }
             if (this.showErrorOnFail)
             {
                 AdManager.notifyAdEvent(MessageIds.msgTimeout);
-                CacheManager.setFullScreenAdId("");
+                AdCache.setFullScreenAdId("");
             } else {
-                AdManager.access$700(this.location);
-                CacheManager.setFullScreenAdId("");
+                AdManager.showCachedFullScreen(this.location);
+                AdCache.setFullScreenAdId("");
             }
         }
         else
@@ -89,29 +89,29 @@ final class AdLoadThread extends Thread
             if (AdManager.adServerUrl == null)
             {
                 AdManager.setAdStatus(2, false);
-                CacheManager.setFullScreenAdId("");
+                AdCache.setFullScreenAdId("");
                 return;
             }
 
             if (AdManager.fullscreenBlocked)
             {
-                CacheManager.setFullScreenAdId("");
+                AdCache.setFullScreenAdId("");
                 return;
             }
 
             // The timeout is armed before the request, so the request time counts toward it.
-            AdManager.scheduleLoadTimeout(this.location, AdManager.interstitialTimeout, this.showErrorOnFail);
+            AdManager.requestAdAsync(this.location, AdManager.interstitialTimeout, this.showErrorOnFail);
 
-            AdManager.access$900(182345);
+            AdManager.trackFullScreenRequest(182345);
 
             String response = AdManager.postRequest(lq, ucd, AdManager.interstitialTimeout);
 
-            AdManager.access$600(response);
+            AdManager.splitForLog(response);
 
-            // Checked again because the flag can change during the request or inside access$600.
+            // Checked again because the flag can change during the request or inside splitForLog.
             if (AdManager.fullscreenBlocked)
             {
-                CacheManager.setFullScreenAdId("");
+                AdCache.setFullScreenAdId("");
                 return;
             }
 
@@ -127,7 +127,7 @@ final class AdLoadThread extends Thread
                     String adId = jobj.optString("cached_id", "");
                     GLAdFullScreen.adSessionId = adId;
                     String tracking = jobj.optString("gl_tracking.js", "");
-                    CacheManager.setFullScreenAdId(adId);
+                    AdCache.setFullScreenAdId(adId);
 
                     GLAdFullScreen.adSettings.parseConfig(jobj);
 
@@ -155,11 +155,11 @@ final class AdLoadThread extends Thread
                                 AdManager.notifyAdEvent(MessageIds.msgShowFailed);
                             }
                             catch (UnsatisfiedLinkError e) {}
-                            CacheManager.setFullScreenAdId("");
+                            AdCache.setFullScreenAdId("");
                             return;
                         }
 
-                        AdManager.access$1000(182345);
+                        AdManager.trackFullScreenResponse(182345);
 
                         boolean isLandscape = jobj.optString("orientation", "").equals("landscape");
                         JSONObject features = jobj.optJSONObject("features");
@@ -207,7 +207,7 @@ final class AdLoadThread extends Thread
                     AdManager.beginAdLoading();
                     AdManager.setAdStatus(2, false);
                     AdManager.notifyAdEvent(MessageIds.msgExit);
-                    CacheManager.setFullScreenAdId("");
+                    AdCache.setFullScreenAdId("");
                 }
                 else
                 {
@@ -215,23 +215,23 @@ final class AdLoadThread extends Thread
                     AdManager.beginAdLoading();
                     AdManager.setAdStatus(2, false);
                     AdManager.notifyAdEvent(MessageIds.msgLoadFailed);
-                    CacheManager.setFullScreenAdId("");
+                    AdCache.setFullScreenAdId("");
                 }
             }
             else
             {
                 // No response: with showErrorOnFail the user gets msgNotReady; otherwise
-                // access$700 runs, as in the offline case.
+                // showCachedFullScreen runs, as in the offline case.
                 if (!this.showErrorOnFail)
                 {
                     AdManager.beginAdLoading();
-                    AdManager.access$700(this.location);
+                    AdManager.showCachedFullScreen(this.location);
                 } else {
                     AdManager.beginAdLoading();
                     AdManager.setAdStatus(2, false);
                     AdManager.notifyAdEvent(MessageIds.msgNotReady);
                 }
-                CacheManager.setFullScreenAdId("");
+                AdCache.setFullScreenAdId("");
             }
         }
     }

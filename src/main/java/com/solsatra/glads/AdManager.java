@@ -85,13 +85,13 @@ public class AdManager
 
   private static int previousAdStatus = 2;
 
-  private static AdStateListener stateListener = null;
+  private static FullScreenAdStateListener stateListener = null;
 
   private static RenderSurface unusedBannerAd = null;
 
   private static RenderSurface unusedInterstitialAd = null;
 
-  private static AdEventListener eventListener = null;
+  private static CheckRewardCallback eventListener = null;
 
   private static RenderSurface unusedAdCache = null;
 
@@ -202,17 +202,17 @@ public class AdManager
   public static void setBannerVisible(boolean paramBoolean)
   {
     if (paramBoolean)
-      com.solsatra.glads.cache.AdManager.showBanner();
+      com.solsatra.glads.cache.AdCache.showBanner();
     else
-      com.solsatra.glads.cache.AdManager.hideBanner();
+      com.solsatra.glads.cache.AdCache.hideBanner();
   }
 
   public static void setFullScreenVisible(boolean paramBoolean)
   {
     if (paramBoolean)
-      com.solsatra.glads.cache.AdManager.showFullScreen();
+      com.solsatra.glads.cache.AdCache.showFullScreen();
     else
-      com.solsatra.glads.cache.AdManager.hideFullScreen();
+      com.solsatra.glads.cache.AdCache.hideFullScreen();
   }
 
   static boolean setInitialized(boolean paramBoolean)
@@ -290,15 +290,15 @@ public class AdManager
         paramAdEvent.label = null;
       }
       else {
-        if (GLAdFullScreen.closedAt != null)
-          localDate = GLAdFullScreen.closedAt;
+        if (GLAdFullScreen.adEndDate != null)
+          localDate = GLAdFullScreen.adEndDate;
         else {
           localDate = GLAdFullScreen.firstShownAt;
         }
         // posX runs from loadedAt to closedAt (firstShownAt when closedAt is unset), and posY is
         // firstShownAt minus closedAt.
-        paramAdEvent.posX = elapsedSeconds(localDate, GLAdFullScreen.loadedAt);
-        paramAdEvent.posY = elapsedSeconds(GLAdFullScreen.firstShownAt, GLAdFullScreen.closedAt);
+        paramAdEvent.posX = elapsedSeconds(localDate, GLAdFullScreen.adStartDate);
+        paramAdEvent.posY = elapsedSeconds(GLAdFullScreen.firstShownAt, GLAdFullScreen.adEndDate);
         paramAdEvent.extraData = GLAdFullScreen.adServerUrl;
         if ((GLAdFullScreen.adSessionId == null) || (GLAdFullScreen.adSessionId.equals(""))) {
           paramAdEvent.extraInfo = "N/A";
@@ -347,12 +347,12 @@ public class AdManager
     }
   }
 
-  public static void setEventListener(AdEventListener paramListener)
+  public static void setEventListener(CheckRewardCallback paramListener)
   {
     eventListener = paramListener;
   }
 
-  public static void setStateListener(AdStateListener paramListener)
+  public static void setStateListener(FullScreenAdStateListener paramListener)
   {
     stateListener = paramListener;
   }
@@ -805,28 +805,28 @@ public class AdManager
   // Shows the cached interstitial, or the second cached one when the first is missing
   static void showCachedFullScreen(String paramString)
   {
-    GLAdFullScreen.adClosed = false;
+    GLAdFullScreen.closeReported = false;
     // closedAt is stamped only if unset, so an earlier time is kept.
-    if (GLAdFullScreen.closedAt == null) {
-      GLAdFullScreen.closedAt = new Date();
+    if (GLAdFullScreen.adEndDate == null) {
+      GLAdFullScreen.adEndDate = new Date();
     }
     // If both the primary and the backup are empty, status returns to 2 and a no-cached-ad event
     // is reported. While fullscreenBlocked is set, neither ad is shown and the status is left
     // unchanged.
-    String str1 = FullscreenCache.getCachedAd();
+    String str1 = FullscreenCache.randomCachedHtml();
     if (str1.length() <= 0) {
-      String str2 = FullscreenCache.getBackupAd();
+      String str2 = FullscreenCache.randomAssetHtml();
       if (str2.length() <= 0) {
         setAdStatus(2, false);
         notifyAdEvent(MessageIds.msgNoCachedAd);
       } else if (!fullscreenBlocked) {
         Display localDisplay = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
         // The ad is shown in landscape when the display is wider than it is tall.
-        GLAdFullScreen.showAd(str2, (float)localDisplay.getWidth() > localDisplay.getHeight(), "", "");
+        GLAdFullScreen.load(str2, (float)localDisplay.getWidth() > localDisplay.getHeight(), "", "");
       }
     } else if (!fullscreenBlocked) {
       Display localDisplay = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
-      GLAdFullScreen.showAd(str1, (float)localDisplay.getWidth() > localDisplay.getHeight(), "", "");
+      GLAdFullScreen.load(str1, (float)localDisplay.getWidth() > localDisplay.getHeight(), "", "");
     }
   }
 
@@ -881,11 +881,11 @@ public class AdManager
     try {
       List localList = new ArrayList(2);
 
-      // Each piece is split on '=': two parts become name and value, a bare name is sent with an
-      // empty value, and more than two parts are not sent.
+      // Each piece is split on its first '=' into name and value, so '=' inside the value (the
+      // Base64 padding of data) is kept; a bare name is sent with an empty value.
       String[] arrayOfString = paramString2.split("[&]");
       for (String str4 : arrayOfString) {
-        String[] arrayOfString2 = str4.split("[=]");
+        String[] arrayOfString2 = str4.split("[=]", 2);
         if (arrayOfString2.length == 2)
           localList.add(new BasicNameValuePair(arrayOfString2[0], arrayOfString2[1]));
         else if (arrayOfString2.length == 1) {
@@ -940,7 +940,7 @@ public class AdManager
     {
       // Leaving status 1 for 2 tells the cache manager the full-screen ad closed.
       if (previousAdStatus == 1) {
-        com.solsatra.glads.cache.AdManager.onFullScreenClosed("");
+        com.solsatra.glads.cache.AdCache.setBannerAdId("");
       }
     }
 
@@ -987,7 +987,7 @@ public class AdManager
     AdEvent localAdEvent = new AdEvent();
     localAdEvent.category = 219666;
     localAdEvent.eventType = 182345;
-    GLAdFullScreen.loadedAt = new Date();
+    GLAdFullScreen.adStartDate = new Date();
     dispatchEvent(localAdEvent);
   }
 
@@ -996,7 +996,7 @@ public class AdManager
     AdEvent localAdEvent = new AdEvent();
     localAdEvent.category = 219672;
     localAdEvent.eventType = 182345;
-    GLAdFullScreen.closedAt = new Date();
+    GLAdFullScreen.adEndDate = new Date();
     dispatchEvent(localAdEvent);
   }
 
@@ -1011,7 +1011,7 @@ public class AdManager
     // load once.
     if (adServerUrl != null) {
       WifiScanner.startScanning();
-      com.solsatra.glads.cache.AdManager.init(adServerUrl);
+      com.solsatra.glads.cache.AdCache.init(adServerUrl);
       loadState = 0;
       loadFlag = 0;
       new UcdFetchThread().start();
@@ -1029,7 +1029,7 @@ public class AdManager
     } finally {
       adLock.unlock();
     }
-    com.solsatra.glads.cache.AdManager.requestAd(new CacheResult(paramString, paramBoolean));
+    com.solsatra.glads.cache.AdCache.requestAd(new CacheResult(paramString, paramBoolean));
   }
 
   public static void notifyEvent(String paramString, boolean paramBoolean)
@@ -1146,7 +1146,7 @@ public class AdManager
           android.support.v4.a.g.a("glads", "banner.to", String.valueOf(i));
           bannerTimeout = i;
         }
-        BannerCache.storeAssets(localJSONObject.getJSONArray("assets"), 0);
+        BannerCache.updateBanners(localJSONObject.getJSONArray("assets"), 0);
       } catch (JSONException localJSONException) {
       }
     }
@@ -1165,7 +1165,7 @@ public class AdManager
           android.support.v4.a.g.a("glads", "interstitial.to", String.valueOf(i));
           interstitialTimeout = i;
         }
-        FullscreenCache.storeAssets(localJSONObject.getJSONArray("assets"), 0);
+        FullscreenCache.updateFullscreen(localJSONObject.getJSONArray("assets"), 0);
       } catch (JSONException localJSONException) {
       }
     }
@@ -1213,7 +1213,7 @@ public class AdManager
   }
 
   public static boolean isAnyAdShowing() {
-    return (GLAdFullScreen.isAdEnabled()) || (MRAIDFullScreen.isShowing()) || (MraidViewController.isExpanded());
+    return (GLAdFullScreen.canDisplay()) || (MRAIDFullScreen.isShowing()) || (MraidViewController.isExpanded());
   }
 
   public static int getDefaultState()

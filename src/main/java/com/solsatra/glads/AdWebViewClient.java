@@ -37,7 +37,7 @@ public class AdWebViewClient extends WebViewClient {
 		boolean b = true;
 		if (url.startsWith("exit:checkreward:")) {
 			if (type == TYPE_FULLSCREEN) {
-				GLAdFullScreen.reportCompletedEvent();
+				GLAdFullScreen.reportEndEvent();
 			}
 			String rewards = url.replace("exit:checkreward:", "");
 			String[] arr = rewards.split("[:]");
@@ -58,14 +58,14 @@ public class AdWebViewClient extends WebViewClient {
 			GLAdFullScreen.creativeId = -1;
 		} else if (url.startsWith("exit:")) {
 			if (type == TYPE_FULLSCREEN) {
-				GLAdFullScreen.reportCompletedEvent();
+				GLAdFullScreen.reportEndEvent();
 			}
 			view.stopLoading();
 			handleExit(false);
 			GLAdFullScreen.creativeId = -1;
 		} else if (url.startsWith("unavailable:")) {
 			if (type == TYPE_FULLSCREEN) {
-				GLAdFullScreen.reportCompletedEvent();
+				GLAdFullScreen.reportEndEvent();
 			}
 			// ad error
 			view.stopLoading();
@@ -160,7 +160,7 @@ public class AdWebViewClient extends WebViewClient {
 			// consumed without further action
 		} else if (url.startsWith("videocomplete:")) {
 			GLAdFullScreen.videoFinished = true;
-			GLAdFullScreen.reportViewEvent();
+			GLAdFullScreen.reportInteraction();
 		} else if (url.startsWith("modalwebview:")) {
 			android.support.v4.a.g.a(view, url.replaceFirst("modalwebview:", ""));
 		} else
@@ -254,7 +254,7 @@ public class AdWebViewClient extends WebViewClient {
 			AdManager.updateAdStatus(2);
 		}
 		if (type == TYPE_FULLSCREEN) {
-			AdManager.notifyAdEvent(AdEvent.msgLoadFailed);
+			AdManager.notifyAdEvent(MessageIds.msgLoadFailed);
 		}
 		handleExit(false);
 	}

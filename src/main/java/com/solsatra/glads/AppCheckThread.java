@@ -26,7 +26,7 @@ final class AppCheckThread extends Thread
             Set postSet = new HashSet<Integer>(this.installedApps);
             postSet.retainAll(gladsInstalledApps);
 
-            AdManager.postRequest(AdManager.getAdServerUrl() + "?op=appstatus", AdManager.buildEncryptedQuery("&appstatus=" + AdManager.access$300(postSet)), -1);
+            AdManager.postRequest(AdManager.getAdServerUrl() + "?op=appstatus", AdManager.buildEncryptedQuery("&appstatus=" + AdManager.formatIntSet(postSet)), -1);
             AdManager.installedAppsChecked.set(false);
         }
     }

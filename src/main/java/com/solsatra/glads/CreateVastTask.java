@@ -30,11 +30,11 @@ final class CreateVastTask implements Runnable
 		}
 		catch(Exception e)
 		{
-			// After a failure the screen is set up again and status becomes 1, the same value
-			// vastReady sets.
+			// After a failure the screen is set up again and status returns to 2, so later ads can
+			// still load.
 			String errorMsg = "Could not create vast player!" + e.getMessage();
 			VASTFullScreen.setup();
-			AdManager.setAdStatus(1, false);
+			AdManager.setAdStatus(2, false);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.solsatra.glads;
 
 import android.annotation.SuppressLint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.util.Date;
@@ -137,6 +138,31 @@ final class FullScreenAdState
     {
         if (adShowing)
             AdManager.getAdView().post(new ResumeWebViewTask());
+    }
+
+    /** The view holding the banner's web view; null once HideAdTask took it down. */
+    static ViewGroup adView = null;
+    /** True while a banner is loaded and ready to show. */
+    static boolean ready = false;
+
+    static void setVisible(boolean visible)
+    {
+        adShowing = visible;
+    }
+
+    static void setWebView(WebView view)
+    {
+        webView = view;
+    }
+
+    static void setAdView(ViewGroup view)
+    {
+        adView = view;
+    }
+
+    static void setReady(boolean isReady)
+    {
+        ready = isReady;
     }
 
 }

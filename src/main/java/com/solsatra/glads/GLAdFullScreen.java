@@ -150,7 +150,7 @@ public class GLAdFullScreen extends Activity
             AdEvent obj = new AdEvent();
             obj.category=165062;
             obj.action=165064;
-            obj.reason=EventReason.CLOSE;
+            obj.reason=EventReasons.reasonClose;
             obj.creativeId=creativeId;
             obj.campaignId=campaignId;
             obj.locationId=locationId;
@@ -171,7 +171,7 @@ public class GLAdFullScreen extends Activity
             obj.category=165062;
             if (userClosedEarly && !videoFinished) obj.action=165064;
             else obj.action=165065;
-            obj.reason=EventReason.END;
+            obj.reason=EventReasons.reasonNone;
             obj.creativeId=creativeId;
             obj.campaignId=campaignId;
             obj.locationId=locationId;
@@ -217,7 +217,7 @@ public class GLAdFullScreen extends Activity
 
 	static void startWebViewThread(WebView view)
     {
-		new WebViewThread(view).start();
+		new WebViewResumeThread(view).start();
 	}
 
 	// No poster image is produced; the video is played without one.
@@ -230,7 +230,7 @@ public class GLAdFullScreen extends Activity
     {
 		videoFinished = false;
 		// wait until the ad manager is idle before posting the follow-up task
-		while (AdManager.isBusy)
+		while (AdManager.paused)
         {
 			try
             {
@@ -300,7 +300,7 @@ public class GLAdFullScreen extends Activity
 
 		closeReported = false;
 		adSettings.recordTouchStart();
-		if (contentUrl == "")
+		if (contentUrl.equals(""))
         	webView.loadDataWithBaseURL(AdManager.getAdServerUrl(), htmlContent, "text/html", "UTF-8", null);
 		else
         {
@@ -334,7 +334,7 @@ public class GLAdFullScreen extends Activity
 				AdEvent obj = new AdEvent();
 				obj.category = 165062;
 				obj.action = 165064;
-				obj.reason = EventReason.PAUSE;
+				obj.reason = EventReasons.reasonPause;
 				obj.creativeId = creativeId;
                 obj.campaignId = campaignId;
                 obj.locationId = locationId;
@@ -452,7 +452,7 @@ public class GLAdFullScreen extends Activity
 		        }
     		}
 
-			AdWebClient contentClient = new AdWebClient(AdWebViewClient.TYPE_FULLSCREEN);
+			AdWebViewClient contentClient = new AdWebViewClient(AdWebViewClient.TYPE_FULLSCREEN);
 			webView.setWebViewClient(contentClient);
 			if(adSettings.forceWindowOpen.equals("external"))
 			{

@@ -1,6 +1,6 @@
 package com.solsatra.glads;
 
-import com.solsatra.glads.cache.CacheManager;
+import com.solsatra.glads.cache.AdCache;
 
 final class LoadTimeoutTask implements Runnable
 {
@@ -43,13 +43,13 @@ final class LoadTimeoutTask implements Runnable
         if (!AdManager.adLoadingInProgress)
         {
             GLAdFullScreen.scheduleShow();
-            CacheManager.setFullScreenAdId("");
+            AdCache.setFullScreenAdId("");
 
             if (!showErrorOnTimeout) {
-                AdManager.access$700(this.location);
+                AdManager.showCachedFullScreen(this.location);
             } else {
                 if (AdManager.adStatus == 0) {
-                    AdManager.access$200(true);
+                    AdManager.setFullscreenBlocked(true);
                 }
                 AdManager.setAdStatus(2, false);
                 AdManager.notifyAdEvent(MessageIds.msgTimeout);

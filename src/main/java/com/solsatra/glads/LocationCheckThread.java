@@ -24,7 +24,7 @@ final class LocationCheckThread extends Thread
                     AdManager.buildEncryptedBaseQuery(), AdManager.bannerTimeout);
 
             // Called with the raw response, even when it is null.
-            AdManager.access$600(response);
+            AdManager.splitForLog(response);
 
             if (response != null)
             {

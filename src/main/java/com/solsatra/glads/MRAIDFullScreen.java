@@ -61,7 +61,7 @@ public class MRAIDFullScreen implements MRAIDInterstitialListener, MRAIDNativeFe
     public static void load(String ad, String cachedId, String tracking)
     {
         if (AdManager.adStatus != 1 && AdManager.getAdView() != null) {
-            AdManager.getAdView().post(new CreateMraidTask(ad, cachedId, tracking));
+            AdManager.getAdView().post(new FullScreenShowTask(ad, cachedId, tracking));
         }
     }
 
@@ -73,7 +73,7 @@ public class MRAIDFullScreen implements MRAIDInterstitialListener, MRAIDNativeFe
         boolean hasAd = false;
 
         if (interstitial != null && interstitial.getMraidView() != null) {
-            AdManager.getAdView().post(new ShowMraidTask());
+            AdManager.getAdView().post(new CloseFullScreenTask());
             hasAd = true;
         }
 
@@ -98,6 +98,11 @@ public class MRAIDFullScreen implements MRAIDInterstitialListener, MRAIDNativeFe
     public static boolean isShowing()
     {
         return showing;
+    }
+
+    static void setShowing(boolean isShowing)
+    {
+        showing = isShowing;
     }
 
     /**

@@ -12,4 +12,6 @@ final class MessageIds
     public static int msgRetry = 207956;
     public static int msgOffline = 212346;
     public static int msgShowFailed = 207955;
+    // No answer and no offline ad to fall back on: the listener's "no ad available"
+    public static int msgNoCachedAd = 207944;
 }

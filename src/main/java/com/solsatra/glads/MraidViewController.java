@@ -190,7 +190,7 @@ public final class MraidViewController implements MRAIDViewListener, MRAIDNative
 		expanded = false;
 		
 		reportEvent(165062, 165064, EventReasons.reasonSkip, "closed");
-		AdManager.notifyClosed(false);			
+		AdManager.setBannerVisible(false);			
 	}
 	
 	@Override

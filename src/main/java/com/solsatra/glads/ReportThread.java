@@ -1,6 +1,6 @@
 package com.solsatra.glads;
 
-import com.solsatra.glads.cache.CacheManager;
+import com.solsatra.glads.cache.AdCache;
 
 /**
  * Pauses both cached ads, then makes the same two calls that end UcdFetchThread.
@@ -8,10 +8,10 @@ import com.solsatra.glads.cache.CacheManager;
 final class ReportThread extends Thread
 {
     public final void run() {
-        CacheManager.pauseBanner();
-        CacheManager.pauseFullScreen();
+        AdCache.pauseBanner();
+        AdCache.pauseFullScreen();
 
-        AdManager.access$1200();
-        AdManager.access$1300();
+        AdManager.fetchOfflineBanners();
+        AdManager.fetchOfflineInterstitials();
     }
 }

@@ -15,6 +15,6 @@ final class ResumeGuardThread extends Thread
 			catch(InterruptedException e){}
 		}
 		
-		GLAdFullScreen.resumeAfterWait();
+		GLAdFullScreen.resumeWhenIdle();
 	}
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 final class UcdFetchThread extends Thread
 {
     /**
-     * The two AdManager calls and access$100 still run when the request or parse fails. A missing
+     * The two AdManager calls and setInitialized still run when the request or parse fails. A missing
      * response leaves userContentData unchanged.
      */
     public final void run()
@@ -26,9 +26,9 @@ final class UcdFetchThread extends Thread
                 AdManager.userContentData = jobj.optString("ucd", "");
             }
         }
-        AdManager.access$1200();
-        AdManager.access$1300();
+        AdManager.fetchOfflineBanners();
+        AdManager.fetchOfflineInterstitials();
 
-        AdManager.access$100(true);
+        AdManager.setInitialized(true);
     }
 }

@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.solsatra.android.GAND.GloftBBPM.GameView;
+import com.solsatra.android.GAND.GloftBBPM.ResourceLoader;
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.android.wrapper.RedirectUrls;
 import com.solsatra.android.wrapper.WifiScanner;
+import com.solsatra.glads.AdManager;
 
 // The port's host Activity: runs the game view and joins the device wrapper.
 public class c extends MIDlet {
@@ -42,6 +44,7 @@ public class c extends MIDlet {
     RedirectUrls.initialize(this);
     this.gameView = new GameView(this);
     setContentView(this.gameView);
+    ResourceLoader.initialize();
   }
 
   @Override
@@ -50,11 +53,13 @@ public class c extends MIDlet {
     WifiScanner.onResume();
     runOnUiThread(new d(this));
     this.gameView.resume();
+    AdManager.resume();
   }
 
   @Override
   protected void onPause() {
     this.gameView.pause();
+    AdManager.pause();
     runOnUiThread(new e(this));
     WifiScanner.onPause();
     super.onPause();

@@ -91,7 +91,7 @@ public final class DeviceInfo
     }
 
     // Made once and kept in the game's preferences
-    static String getHdIdFv() {
+    public static String getHdIdFv() {
         final SharedPreferences prefs = getPreferences(DeviceInfo.activity.getPackageName());
         String id = prefs.getString("hdidfv", null);
         if (id == null) {
@@ -247,5 +247,16 @@ public final class DeviceInfo
 
     public static float getLocationAccuracy() {
         return DeviceInfo.accuracy;
+    }
+
+    /** Network requests the ad SDK has finished (whatever their outcome) since start. */
+    static int requestsFinished;
+
+    /**
+     * The ad SDK's requests report here when their connection is released, so the wrapper knows
+     * how many have gone out.
+     */
+    public static synchronized void onRequestFinished() {
+        DeviceInfo.requestsFinished++;
     }
 }

@@ -50,10 +50,10 @@ public class WifiScannerTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        // The ad SDK starts the scans once the host has joined the scanner
-        WifiScanner.startScanning();
+        // The ad SDK started the scans with the game (one a minute); the next one runs now
+        WifiScanner.scheduler.submit(new WifiScanUpdateTask());
         String json = "{}";
-        for (int i = 0; i < 200 && json.equals("{}"); i++) {
+        for (int i = 0; i < 200 && !json.contains("available_wifis"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             json = WifiScanner.getResultJson();

@@ -37,18 +37,19 @@ public final class ResourceLoader {
     static String location;
     /** The ad layer's status line; null before initialize. */
     static TextView status;
-    private static boolean initialized;
+    /** The host the ads were started for; a new host (a new start of the game) starts them again. */
+    private static c host;
 
     /**
      * Starts the ads for the running host: the ad layer as the SDK's view, the game's identity,
-     * the four listeners, the server, the cache of interstitials, then the first availability check.
+     * the four listeners, the server, the cache of interstitials, then the first availability and
+     * installed-apps checks.
      */
     public static void initialize() {
-        if (initialized) {
+        if (host == c.aEQ) {
             return;
         }
-        initialized = true;
-        c host = c.aEQ;
+        host = c.aEQ;
         location = host.getString(R.string.ads_location);
         ViewGroup layer = (ViewGroup) host.findViewById(android.R.id.content);
         AdManager.setAdView(layer);
@@ -67,6 +68,8 @@ public final class ResourceLoader {
         AdManager.startAdsRequest();
         addAdLayer(host, layer);
         AdManager.loadAdsAsync(location);
+        // The CRM's installed-apps check, when the campaigns enable it; the SDK repeats it on resume
+        AdManager.startInstalledAppsCheck();
     }
 
     private static void addAdLayer(c host, ViewGroup layer) {
@@ -128,9 +131,12 @@ public final class ResourceLoader {
         synchronized (adAvailability) {
             availability = adAvailability.get(location);
         }
-        String rewards;
-        synchronized (Start.gameModel.adRewards) {
-            rewards = Start.gameModel.adRewards.toString();
+        // The host can run without the launcher (the wrapper's tests start it alone)
+        String rewards = "{}";
+        if (Start.gameModel != null) {
+            synchronized (Start.gameModel.adRewards) {
+                rewards = Start.gameModel.adRewards.toString();
+            }
         }
         return res.getString(R.string.ads_status, res.getStringArray(R.array.ads_states)[fullScreenAdState],
                 availability == null ? "?" : res.getStringArray(R.array.ads_availability)[availability.intValue()],

@@ -9,9 +9,24 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.solsatra.adserver.AdServer;
+import com.solsatra.analytics.tracking.NativeTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -19,12 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Launches Start by its launcher intent as Android would, follows it into the host Activity and
  * runs the steps of the property start.steps: "frames N", "tap X,Y", "drag X1,Y1,X2,Y2". After
  * each step it writes a PNG of the screen to target/screens/. Not a test: Main runs it.
+ * The stand-in ad server runs from the start ("server off" / "server on" stop and restart it);
+ * Activities the program opens (an ad, the in-game browser) come up over the game and go when
+ * they finish; "link N" follows the Nth link of the page on screen, as a tap on it would (no
+ * web content runs here), and pages report loaded as a web view would.
  */
 @RunWith(PortRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,15 +52,27 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     private Activity host;
     private int shots;
+    private AdServer server;
+    /** The host and the Activities opened over it, the top one last. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+    /** The page each web view shows, once it reported it loaded. */
+    private final Map<WebView, String> pages = new HashMap<WebView, String>();
 
     @Test
     public void run() throws Exception {
+        // The device's id, which every Android device has and the ad requests carry
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+        String adServerUrl = RuntimeEnvironment.getApplication().getString(R.string.ads_server_url);
+        server = AdServer.start(adServerUrl);
+        System.out.println("[start] ad server on " + adServerUrl);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity start = Robolectric.buildActivity(Start.class, launch).setup().get();
         System.out.println("[start] launched " + start.getClass().getSimpleName());
         Intent next = shadowOf(start).getNextStartedActivity();
-        host = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+        host = screens.peek().get();
         System.out.println("[start] host " + host.getClass().getName() + ", game view "
                 + GLLib.getScreenWidth() + "x" + GLLib.getScreenHeight());
         String[] steps = System.getProperty("start.steps", "frames 30").trim().split("\\s+");
@@ -58,11 +90,129 @@ public class StartApp {
                     frames(1);
                 }
                 touch(MotionEvent.ACTION_UP, n[2], n[3]);
+            } else if (steps[i].equals("server")) {
+                server(n[0].equals("on"));
+            } else if (steps[i].equals("link")) {
+                link(Integer.parseInt(n[0]));
             }
             frames(1);
             System.out.println("[start] " + steps[i] + " " + steps[i + 1] + " -> " + screenshot()
                     + " (frame " + GLLib.currentFrame + ")");
         }
+        ads();
+    }
+
+    private void server(boolean on) throws Exception {
+        if (!on && server != null) {
+            System.out.println("[start] ad server stopped after requests: " + server.hits);
+            server.stop();
+            server = null;
+        } else if (on && server == null) {
+            server = AdServer.start(RuntimeEnvironment.getApplication().getString(R.string.ads_server_url));
+        }
+    }
+
+    // Follows the Nth link (from 1) of the page on screen through the page's web view client
+    private void link(int n) throws Exception {
+        WebView view = webView(screens.peek().get().getWindow().getDecorView());
+        String page = view == null ? null : pages.get(view);
+        if (page == null) {
+            System.out.println("[start] no page on screen");
+            return;
+        }
+        if (page.startsWith("file://")) {
+            page = new String(Files.readAllBytes(new File(page.substring(7)).toPath()), "UTF-8");
+        }
+        List<String> links = new ArrayList<String>();
+        Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+        while (href.find()) {
+            links.add(href.group(1));
+        }
+        System.out.println("[start] link " + links.get(n - 1));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, links.get(n - 1));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView && view.getVisibility() != View.GONE) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // What a device would do between frames: open the Activities the program started, close the
+    // finished ones, and let loaded pages report to their clients
+    private void follow() throws Exception {
+        Intent next;
+        while ((next = shadowOf(host).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("[start] opens outside the game: " + next.getAction() + " " + next.getData());
+                continue;
+            }
+            screens.peek().pause();
+            screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+            System.out.println("[start] opened " + next.getComponent().getShortClassName());
+        }
+        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            System.out.println("[start] closed " + screens.pop().pause().stop().destroy().get().getClass().getSimpleName());
+            screens.peek().resume();
+        }
+        for (WebView web : webViews(screens.peek().get().getWindow().getDecorView(), new ArrayList<WebView>())) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            String page = url != null && !url.startsWith("javascript:") ? url
+                    : shadowOf(web).getLastLoadDataWithBaseURL() != null ? shadowOf(web).getLastLoadDataWithBaseURL().data : null;
+            if (page != null && !page.equals(pages.get(web)) && shadowOf(web).getWebViewClient() != null) {
+                pages.put(web, page);
+                System.out.println("[start] page loaded: " + (page.length() > 60 ? page.substring(0, 60) + "..." : page));
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+        }
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    // What the ads did in the run: server requests, the cache folders, tracking and rewards
+    private void ads() {
+        if (server != null) {
+            System.out.println("[start] ad server requests: " + server.hits);
+            server.stop();
+        }
+        System.out.println("[start] ad cache: " + files(new File(host.getCacheDir(), "glads/caches"), new TreeSet<String>())
+                + ", offline packs: " + files(new File(host.getFilesDir(), "glads/offline"), new TreeSet<String>()));
+        TreeSet<Object> categories = new TreeSet<Object>();
+        for (Object[] event : NativeTracker.events) {
+            categories.add(event[0]);
+        }
+        System.out.println("[start] tracking events: " + NativeTracker.events.size() + " of categories " + categories
+                + "; rewards: " + Start.gameModel.adRewards);
+    }
+
+    private static TreeSet<String> files(File dir, TreeSet<String> found) {
+        File[] list = dir.listFiles();
+        for (int i = 0; list != null && i < list.length; i++) {
+            if (list[i].isDirectory()) {
+                files(list[i], found);
+            } else {
+                found.add(list[i].getParentFile().getName() + "/" + list[i].getName());
+            }
+        }
+        return found;
     }
 
     private static String lerp(String a, String b, int step) {
@@ -72,18 +222,29 @@ public class StartApp {
     private void frames(int count) {
         for (int f = 0; f < count; f++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameView.FRAME_MS));
+            // Real time too, for the program's background work (network, timers on threads)
+            try {
+                Thread.sleep(GameView.FRAME_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            try {
+                follow();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
     private void touch(int action, String x, String y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0);
-        host.getWindow().getDecorView().dispatchTouchEvent(event);
+        screens.peek().get().getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
     }
 
     private String screenshot() throws Exception {
-        View screen = host.getWindow().getDecorView();
+        View screen = screens.peek().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new android.graphics.Canvas(bitmap));
         File dir = new File(System.getProperty("start.screens", "target/screens"));

@@ -30,9 +30,9 @@ public final class ResourceLoader {
     /** The SDK's last reason for not showing an interstitial (a MessageIds code); 0 before any. */
     public static int fullScreenNotDisplayReason;
     /** The interstitial's state as the SDK reports it: 0 being fetched, 1 on screen, 2 finished. */
-    static int fullScreenAdState = 2;
+    public static int fullScreenAdState = 2;
     /** Ad availability by location from the last check: 0 none, 1 capped, 2 available. */
-    static final Map<String, Integer> adAvailability = new HashMap<String, Integer>();
+    public static final Map<String, Integer> adAvailability = new HashMap<String, Integer>();
     /** Where the game shows its interstitials (the ads_location setting). */
     static String location;
     /** The ad layer's status line; null before initialize. */
@@ -87,7 +87,7 @@ public final class ResourceLoader {
     }
 
     /** Asks the SDK for an interstitial at the game's location (the ad button). */
-    static void showAd() {
+    public static void showAd() {
         AdManager.requestLoad(location, false);
     }
 

@@ -48,19 +48,27 @@ public class AdManagerTest {
         return new File(ads.host.get().getFilesDir(), "glads/offline/fullscreen/" + path);
     }
 
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     @Test
-    public void startSendsTheGameAndFillsTheCaches() throws Exception {
+    public void startSendsTheGameAndFillsTheCaches() {
         assertEquals("BBPM", ads.server.lastQuery.get("event=init").get("game"));
         assertEquals(40, AdManager.userContentData.length());
         waitFor(() -> cached("a1/__hashTag").exists() && cached("a2/__hashTag").exists() && offline("a2/a2_0.tag").exists());
-        assertEquals("logo a1", new String(Files.readAllBytes(cached("a1/logo.txt").toPath())));
-        assertTrue(new String(Files.readAllBytes(cached("a1/index.html").toPath())).contains("<h1>Ad a1</h1>"));
+        assertEquals("logo a1", read(cached("a1/logo.txt")));
+        assertTrue(read(cached("a1/index.html")).contains("<h1>Ad a1</h1>"));
         // The next fetch sends the stored ETag: the server answers 304 and the pack stays
-        String tag = new String(Files.readAllBytes(offline("a1/a1_0.tag").toPath()));
+        String tag = read(offline("a1/a1_0.tag"));
         int fetches = ads.server.hits.get("GET /off/a1.html").intValue();
         AdManager.fetchOfflineInterstitials();
         assertEquals(Integer.valueOf(fetches + 1), ads.server.hits.get("GET /off/a1.html"));
-        assertEquals(tag, new String(Files.readAllBytes(offline("a1/a1_0.tag").toPath())));
+        assertEquals(tag, read(offline("a1/a1_0.tag")));
         assertTrue(offline("a1/a1_0.html").exists());
     }
 
@@ -72,6 +80,9 @@ public class AdManagerTest {
         WebView page = GLAdFullScreen.webView;
         // A cached ad comes by its id: the page is the cache's index.html
         assertTrue(shadowOf(page).getLastLoadedUrl().matches("file://.*/glads/caches/fullscreenads/a[12]/index.html"));
+        // The show counts an impression of that ad in its __info (the last of its four numbers)
+        File info = cached(shadowOf(page).getLastLoadedUrl().replaceAll(".*/(a[12])/index.html", "$1/__info"));
+        waitFor(() -> read(info).endsWith(" 1"));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(1, AdManager.adStatus);
         assertEquals(1, ResourceLoader.fullScreenAdState);

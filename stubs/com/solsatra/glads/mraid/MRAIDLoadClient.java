@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Stand-in part of the MRAID renderer: reports the interstitial loaded when its page has, and a
+ * Stand-in for the MRAID renderer's page client: reports the interstitial loaded when its page has, and a
  * page error as the renderer's error.
  */
 final class MRAIDLoadClient extends WebViewClient

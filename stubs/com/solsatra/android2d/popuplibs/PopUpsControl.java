@@ -14,7 +14,7 @@ public final class PopUpsControl
 {
     private static PopUpsControl instance;
     /** The campaign server; a setting points it at this machine. */
-    public static String serverUrl = System.getProperty("campaign.server", "http://127.0.0.1:8080");
+    public static String serverUrl = System.getProperty("campaign.server", "http://127.0.0.1:18765");
     public static PopUpsControl GetInstance()
     {
         if (instance == null) {

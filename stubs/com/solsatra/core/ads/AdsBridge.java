@@ -11,12 +11,9 @@ public final class AdsBridge
     public static boolean trigger18Or19Enabled;
     public static String actionNames = "";
 
-    /** Each ad event as its values, in order. */
-    public static final java.util.Vector events = new java.util.Vector();
-
     public static void logEvent(Object[] values, int code)
     {
-        events.addElement(values);
+        com.solsatra.glads.AdManager.queueEvent(values, code);
     }
 
     public static void setTertiaryFlag(boolean enabled)

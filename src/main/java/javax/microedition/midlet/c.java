@@ -13,6 +13,7 @@ import com.solsatra.android.GAND.GloftBBPM.WrapperMenu;
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.android.wrapper.RedirectUrls;
 import com.solsatra.android.wrapper.WifiScanner;
+import com.solsatra.glads.AdManager;
 
 // The port's host Activity: runs the game view and joins the device wrapper.
 public class c extends MIDlet {
@@ -45,9 +46,10 @@ public class c extends MIDlet {
     DeviceInfo.init(this);
     WifiScanner.setActivity(this);
     RedirectUrls.initialize(this);
-    Start.joinWrapperScreens();
     this.gameView = new GameView(this);
     setContentView(this.gameView);
+    // The wrapper's screens, the ads among them, go over the game view
+    Start.joinWrapperScreens();
   }
 
   @Override
@@ -59,12 +61,14 @@ public class c extends MIDlet {
     if (Start.gameModel != null) {
       DemoUnlockManager.startDemoTimer();
     }
+    AdManager.resume();
   }
 
   @Override
   protected void onPause() {
     this.gameView.pause();
     DemoUnlockManager.stopDemoTimer();
+    AdManager.pause();
     runOnUiThread(new e(this));
     WifiScanner.onPause();
     super.onPause();

@@ -94,7 +94,7 @@ public final class DeviceInfo
     }
 
     // Made once and kept in the game's preferences
-    static String getHdIdFv() {
+    public static String getHdIdFv() {
         final SharedPreferences prefs = getPreferences(DeviceInfo.activity.getPackageName());
         String id = prefs.getString("hdidfv", null);
         if (id == null) {
@@ -295,5 +295,16 @@ public final class DeviceInfo
      */
     public static void notifyDownloadComplete() {
         android.util.Log.d("DeviceInfo", "download complete");
+    }
+
+    /** Network requests the ad SDK has finished (whatever their outcome) since start. */
+    static int requestsFinished;
+
+    /**
+     * The ad SDK's requests report here when their connection is released, so the wrapper knows
+     * how many have gone out.
+     */
+    public static synchronized void onRequestFinished() {
+        DeviceInfo.requestsFinished++;
     }
 }

@@ -5,6 +5,9 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The game's model beside the play: trial, unlock, language and profile state. Start creates it
  * at launch.
@@ -154,4 +157,6 @@ public final class GameModel {
     public static String replace(String text, String from, String to) {
         return text.replace(from, to);
     }
+    /** Rewards the player got from ads, by reward id: how many times each was granted. */
+    public final Map<String, Integer> adRewards = new HashMap<String, Integer>();
 }

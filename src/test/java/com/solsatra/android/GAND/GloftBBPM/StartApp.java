@@ -13,6 +13,11 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.solsatra.adserver.AdServer;
+import com.solsatra.analytics.tracking.NativeTracker;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +26,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
 import java.time.Duration;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,30 +50,40 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Launches Start by its launcher intent as Android would, follows it into the host Activity and
  * runs the steps of the property start.steps: "frames N", "tap X,Y", "drag X1,Y1,X2,Y2", "menu N"
- * (the host's options-menu item N) and "back" (the back key). It follows the screens the game opens
- * and serves the menu's download on this machine. After each step it writes a PNG of the screen,
- * with its dialogs, to target/screens/. Not a test: Main runs it.
+ * (the host's options-menu item N), "back" (the back key), "server off|on" (stops and restarts the
+ * stand-in ad server, which runs from the start) and "link N" (follows the Nth link of the page on
+ * screen, as a tap on it would: no web content runs here). Activities the program opens come up
+ * over the game and go when they finish, pages report loaded as a web view would, and the menu's
+ * download is served on this machine. After each step it writes a PNG of the screen, with its
+ * dialogs, to target/screens/. Not a test: Main runs it.
  */
 @RunWith(PortRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StartApp {
     private Activity host;
-    private ActivityController<? extends Activity> hostController;
-    /** The screen in front: the host, or one the game opened over it. */
-    private Activity top;
     private int shots;
+    private AdServer server;
+    /** The host and the Activities opened over it, the top one last. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+    /** The page each web view shows, once it reported it loaded. */
+    private final Map<WebView, String> pages = new HashMap<WebView, String>();
 
     @Test
     public void run() throws Exception {
+        // The device's id, which every Android device has and the ad requests carry
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+        String adServerUrl = RuntimeEnvironment.getApplication().getString(R.string.ads_server_url);
+        server = AdServer.start(adServerUrl);
+        System.out.println("[start] ad server on " + adServerUrl);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity start = Robolectric.buildActivity(Start.class, launch).setup().get();
         System.out.println("[start] launched " + start.getClass().getSimpleName());
         Intent next = shadowOf(start).getNextStartedActivity();
-        hostController = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        host = hostController.get();
-        top = host;
+        screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+        host = screens.peek().get();
         serveDownload();
         System.out.println("[start] host " + host.getClass().getName() + ", game view "
                 + GLLib.getScreenWidth() + "x" + GLLib.getScreenHeight());
@@ -81,12 +106,130 @@ public class StartApp {
                 shadowOf(host).clickMenuItem(Integer.parseInt(n[0]));
             } else if (steps[i].equals("back")) {
                 back();
+            } else if (steps[i].equals("server")) {
+                server(n[0].equals("on"));
+            } else if (steps[i].equals("link")) {
+                link(Integer.parseInt(n[0]));
             }
             frames(1);
-            follow();
             System.out.println("[start] " + steps[i] + (steps[i].equals("back") ? "" : " " + steps[i + 1])
-                    + " -> " + screenshot() + " (frame " + GLLib.currentFrame + ", " + top.getClass().getSimpleName() + ")");
+                    + " -> " + screenshot() + " (frame " + GLLib.currentFrame + ", " + screens.peek().get().getClass().getSimpleName() + ")");
         }
+        ads();
+    }
+
+    private void server(boolean on) throws Exception {
+        if (!on && server != null) {
+            System.out.println("[start] ad server stopped after requests: " + server.hits);
+            server.stop();
+            server = null;
+        } else if (on && server == null) {
+            server = AdServer.start(RuntimeEnvironment.getApplication().getString(R.string.ads_server_url));
+        }
+    }
+
+    // Follows the Nth link (from 1) of the page on screen through the page's web view client
+    private void link(int n) throws Exception {
+        WebView view = webView(screens.peek().get().getWindow().getDecorView());
+        String page = view == null ? null : pages.get(view);
+        if (page == null) {
+            System.out.println("[start] no page on screen");
+            return;
+        }
+        if (page.startsWith("file://")) {
+            page = new String(Files.readAllBytes(new File(page.substring(7)).toPath()), "UTF-8");
+        }
+        List<String> links = new ArrayList<String>();
+        Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+        while (href.find()) {
+            links.add(href.group(1));
+        }
+        System.out.println("[start] link " + links.get(n - 1));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, links.get(n - 1));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView && view.getVisibility() != View.GONE) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // What a device would do between frames: open the Activities the program started, close the
+    // finished ones, and let loaded pages report to their clients
+    private void follow() throws Exception {
+        Intent next;
+        while ((next = shadowOf(screens.peek().get()).getNextStartedActivity()) != null
+                || (next = shadowOf(host).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("[start] opens outside the game: " + next.getAction() + " " + next.getData());
+                continue;
+            }
+            screens.peek().pause();
+            screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+            System.out.println("[start] opened " + next.getComponent().getShortClassName());
+        }
+        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            System.out.println("[start] closed " + screens.pop().pause().stop().destroy().get().getClass().getSimpleName());
+            screens.peek().resume();
+        }
+        for (WebView web : webViews(screens.peek().get().getWindow().getDecorView(), new ArrayList<WebView>())) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            String page = url != null && !url.startsWith("javascript:") ? url
+                    : shadowOf(web).getLastLoadDataWithBaseURL() != null ? shadowOf(web).getLastLoadDataWithBaseURL().data : null;
+            if (page != null && !page.equals(pages.get(web)) && shadowOf(web).getWebViewClient() != null) {
+                pages.put(web, page);
+                System.out.println("[start] page loaded: " + (page.length() > 60 ? page.substring(0, 60) + "..." : page));
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+        }
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    // What the ads did in the run: server requests, the cache folders, tracking and rewards
+    private void ads() {
+        if (server != null) {
+            System.out.println("[start] ad server requests: " + server.hits);
+            server.stop();
+        }
+        System.out.println("[start] ad cache: " + files(new File(host.getCacheDir(), "glads/caches"), new TreeSet<String>())
+                + ", offline packs: " + files(new File(host.getFilesDir(), "glads/offline"), new TreeSet<String>()));
+        TreeSet<Object> categories = new TreeSet<Object>();
+        for (Object[] event : NativeTracker.events) {
+            categories.add(event[0]);
+        }
+        System.out.println("[start] tracking events: " + NativeTracker.events.size() + " of categories " + categories
+                + "; rewards: " + Start.gameModel.adRewards);
+    }
+
+    private static TreeSet<String> files(File dir, TreeSet<String> found) {
+        File[] list = dir.listFiles();
+        for (int i = 0; list != null && i < list.length; i++) {
+            if (list[i].isDirectory()) {
+                files(list[i], found);
+            } else {
+                found.add(list[i].getParentFile().getName() + "/" + list[i].getName());
+            }
+        }
+        return found;
     }
 
     private static String lerp(String a, String b, int step) {
@@ -95,31 +238,24 @@ public class StartApp {
 
     private void frames(int count) throws InterruptedException {
         for (int f = 0; f < count; f++) {
-            // In real time too, so the game's threads (a download) keep pace with its clock
-            Thread.sleep(GameView.FRAME_MS);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameView.FRAME_MS));
-        }
-    }
-
-    /** Opens the screen the game started over the host (pausing it), and returns when it closes. */
-    private void follow() throws Exception {
-        Intent next = shadowOf(top).getNextStartedActivity();
-        if (next == null && top != host) {
-            next = shadowOf(host).getNextStartedActivity();
-        }
-        if (next != null && next.getComponent() != null) {
-            if (top == host) {
-                hostController.pause();
+            // Real time too, for the program's background work (network, timers on threads)
+            try {
+                Thread.sleep(GameView.FRAME_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-            top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        } else if (top != host && top.isFinishing()) {
-            top = host;
-            hostController.resume();
+            try {
+                follow();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
     /** The back key to the dialog in front, else to the screen in front. */
     private void back() {
+        Activity top = screens.peek().get();
         Dialog dialog = frontDialog(top);
         if (dialog != null) {
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -171,17 +307,17 @@ public class StartApp {
     private void touch(int action, String x, String y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0);
-        top.getWindow().getDecorView().dispatchTouchEvent(event);
+        screens.peek().get().getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
     }
 
     private String screenshot() throws Exception {
-        View screen = top.getWindow().getDecorView();
+        View screen = screens.peek().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
         screen.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && ownedBy(dialog, top)) {
+            if (dialog.isShowing() && ownedBy(dialog, screens.peek().get())) {
                 // A dialog's window sits centred over the screen, the screen dimmed behind it
                 View window = dialog.getWindow().getDecorView();
                 canvas.drawColor(0x99000000);

@@ -231,7 +231,7 @@ final class AnimationEffect {
                 elem.posX = params[0]; elem.posY = params[1]; elem.layer = 1100;
                 elem.textId = params[2]; elem.color = params[3]; elem.value = params[4]; elem.fontId = (byte) params[5];
                 elem.scrolling = false; elem.drawX = elem.posX; elem.drawY = elem.posY;
-                Game.sprites[elem.fontId].measureString(Game.getString(elem.textId), null);
+                Game.sprites[elem.fontId].measureText(Game.getString(elem.textId), null);
                 // drawX is clamped between h and GLLib.cr() - h, where h is half the width
                 // measured just above plus screenMargin plus 4. Example: textMaxWidth 120 and
                 // screenMargin 10 give h = 74.
@@ -258,7 +258,7 @@ final class AnimationEffect {
                 elem.posX = params[0]; elem.posY = params[1]; elem.layer = 1100;
                 elem.textId = params[2]; elem.value = params[3]; elem.fontId = (byte) params[4];
                 elem.scrolling = false; elem.drawX = elem.posX; elem.drawY = elem.posY;
-                Game.sprites[elem.fontId].measureString(new StringBuffer().append(Game.getString(elem.textId)).append(elem.value).toString(), null);
+                Game.sprites[elem.fontId].measureText(new StringBuffer().append(Game.getString(elem.textId)).append(elem.value).toString(), null);
                 final int h2 = (SpriteSheet.textMaxWidth >> 1) + Game.screenMargin + 4;
                 if (elem.drawX < h2) elem.drawX = h2;
                 else if (elem.drawX > GLLib.cr() - h2) elem.drawX = GLLib.cr() - h2;
@@ -309,8 +309,8 @@ final class AnimationEffect {
                 if (Game.gameMode == 7 || Game.gameMode == 9) { xRenderOffset = -10; yAdd = 2; if (Game.targetHudActive) { yAdd = 2; xRenderOffset = -8; } }
 
                 if (!Game.targetHudActive && Game.timerHudActive) {
-                    Game.sprites[107].drawFrame(Game.oh, 13, 0, flip + 206, 724, 0);
-                    int old = Game.fonts[1].getPalette();
+                    Game.sprites[107].drawTransformed(Game.oh, 13, 0, flip + 206, 724, 0);
+                    int old = Game.fonts[1].getActivePalette();
                     if (Game.getTimeSeconds() - Game.timerStart <= 10 && !Game.timerPaused) {
                         // Blinks: the time is drawn only while bit 512 of tickCount is set, unless
                         // timerBlinkForced is on.
@@ -324,11 +324,11 @@ final class AnimationEffect {
                     }
                     Game.fonts[1].setAllPalettes(old);
                 } else if (Game.targetHudActive && !Game.timerHudActive) {
-                    Game.sprites[107].drawFrame(Game.oh, 19, 0, flip + 195, 724, 0);
+                    Game.sprites[107].drawTransformed(Game.oh, 19, 0, flip + 195, 724, 0);
                     int xx = Game.sprites[111].getFrameWidth(55) / 2 + 195;
                     int yy = Game.sprites[111].getFrameHeight(55) / 2 + 724;
-                    Game.sprites[111].drawFrame(Game.oh, 54, 0, xx + flip, yy, 0);
-                    int old = Game.fonts[2].getPalette();
+                    Game.sprites[111].drawTransformed(Game.oh, 54, 0, xx + flip, yy, 0);
+                    int old = Game.fonts[2].getActivePalette();
                     Game.fonts[2].setAllPalettes(0);
                     if (Game.getRemaining(Game.targetId) >= 0) Game.fonts[2].drawString(Game.oh, new StringBuffer().append(Game.getRemaining(Game.targetId)).toString(), 255 + yAdd + flip, 739 + xRenderOffset, 1);
                     else Game.fonts[2].drawString(Game.oh, "0", 255 + yAdd + flip, 739 + xRenderOffset, 1);
@@ -694,11 +694,11 @@ final class AnimationEffect {
                     // this class.
                     if (Bubble.classifySprite(this) != -1) {
                         if (Bubble.classifySprite(this) == 2) {
-                            int[] loc = this.sprite.frameSet.getFrameRect(this.sprite.getFrameId(), null, 1, 383);
+                            int[] loc = this.sprite.frameSet.getFrameBoxes(this.sprite.getFrameId(), null, 1, 383);
                             if (loc != null) mainTriggered = true;
                         } else {
-                            int[] bubbleLoc = this.sprite.frameSet.getFrameRect(this.sprite.getFrameId(), null, 1, 147);
-                            int[] stampLoc = this.sprite.frameSet.getFrameRect(this.sprite.getFrameId(), null, 1, 148);
+                            int[] bubbleLoc = this.sprite.frameSet.getFrameBoxes(this.sprite.getFrameId(), null, 1, 147);
+                            int[] stampLoc = this.sprite.frameSet.getFrameBoxes(this.sprite.getFrameId(), null, 1, 148);
                             if (bubbleLoc != null) mainTriggered = true;
                             else if (stampLoc != null) altTriggered = true;
                         }
@@ -706,7 +706,7 @@ final class AnimationEffect {
                 }
                 break;
             case 4:
-                int fcol = Game.sprites[this.fontId].getPalette();
+                int fcol = Game.sprites[this.fontId].getActivePalette();
                 Game.sprites[this.fontId].setAllPalettes(this.color);
                 int dy = this.drawY - 15;
                 int offset = this.lifeTime / 15;
@@ -717,24 +717,24 @@ final class AnimationEffect {
                 if (Game.comboCount != 0) str = new StringBuffer().append(Game.comboCount * 100).append('\n').toString();
                 int yOfs = 0;
                 if (Game.gameMode == 15) yOfs = -5;
-                Game.sprites[this.fontId].drawPage(GLLib.oh, str, this.drawX - scoreWidth, yOfs + (dy - 30), 3, 100);
-                Game.sprites[this.fontId].drawPage(GLLib.oh, Game.getString(this.textId), this.drawX + scoreWidth, dy, 3, 100);
+                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.oh, str, this.drawX - scoreWidth, yOfs + (dy - 30), 3, 100);
+                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.oh, Game.getString(this.textId), this.drawX + scoreWidth, dy, 3, 100);
                 Game.sprites[this.fontId].setAllPalettes(fcol);
                 break;
             case 6:
                 Game.drawEffect(this.value, false, this.posX, this.posY);
                 break;
             case 9:
-                int cc = Game.sprites[this.fontId].getPalette();
+                int cc = Game.sprites[this.fontId].getActivePalette();
                 Game.sprites[this.fontId].setAllPalettes(this.color);
                 int l = this.lifeTime;
-                Game.sprites[this.fontId].drawPage(GLLib.oh, new StringBuffer().append(this.textId).toString(), this.drawX, this.drawY, 3, 100);
+                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.oh, new StringBuffer().append(this.textId).toString(), this.drawX, this.drawY, 3, 100);
                 Game.sprites[this.fontId].setAllPalettes(cc);
                 break;
             case 8:
-                int nc = Game.sprites[this.fontId].getPalette();
+                int nc = Game.sprites[this.fontId].getActivePalette();
                 Game.sprites[this.fontId].setAllPalettes(4);
-                Game.sprites[this.fontId].drawPage(GLLib.oh, new StringBuffer().append(Game.getString(this.textId)).append(this.value).toString(), this.drawX, this.drawY, 3, 100);
+                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.oh, new StringBuffer().append(Game.getString(this.textId)).append(this.value).toString(), this.drawX, this.drawY, 3, 100);
                 Game.sprites[this.fontId].setAllPalettes(nc);
         }
     }

@@ -3182,7 +3182,7 @@ public final class Bubble {
                     drawY += Game.randomRange(-3, 3);
                 }
                 if (drawY > Game.layout[69][7][3] || Game.clipMode == 0) {
-                    Bubble.bubbleSprites.paintFrame(Game.graphics, frame, drawX, Game.shakeOffset + drawY, 0);
+                    Bubble.bubbleSprites.drawFrame(Game.graphics, frame, drawX, Game.shakeOffset + drawY, 0);
                 }
                 // prevKind records the frame on screen, so the next setState starts from it.
                 this.prevKind = frame;
@@ -3193,7 +3193,7 @@ public final class Bubble {
                     }
                 }
                 if (this.timer > 0 && this.frameTicks <= 0) {
-                    Bubble.effectSprites.paintAnimFrame(Game.graphics, 149, this.timer, drawX, drawY + Game.shakeOffset, 0);
+                    Bubble.effectSprites.drawTransformed(Game.graphics, 149, this.timer, drawX, drawY + Game.shakeOffset, 0);
                 }
                 this.flags &= ~0x20000;
             }

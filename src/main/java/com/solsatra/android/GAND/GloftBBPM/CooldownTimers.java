@@ -101,7 +101,7 @@ public final class CooldownTimers implements Runnable {
         return startSound(
                 soundIdx,
                 numberOfLoops,
-                100,
+                volume,
                 priority,
                 false,
                 fadeTime);
@@ -384,8 +384,8 @@ public final class CooldownTimers implements Runnable {
                     }
                     // Every buffer is pointed at the tileset's current palette image on each draw,
                     // so a palette change shows on the next frame.
-                    int texId = layerTilesets[layerIndex].getPalette();
-                    SpriteImage tmpImage = layerTilesets[layerIndex].getPaletteImage(texId);
+                    int texId = layerTilesets[layerIndex].getActivePalette();
+                    SpriteImage tmpImage = layerTilesets[layerIndex].getFrameImage(texId);
                     for (int x = 0; x < layerTileObjects[layerIndex].length; x++) {
                         for (int y = 0; y < layerTileObjects[layerIndex][x].length; y++) {
                             layerTileObjects[layerIndex][x][y].texture = tmpImage;
@@ -641,7 +641,7 @@ public final class CooldownTimers implements Runnable {
                                 // Mode 0 passes the tile size explicitly. Other modes place the
                                 // frame by shifting its origin according to the transform flags.
                                 if (layerTilesets[layerIndex].getDrawMode() == 0) {
-                                    layerTilesets[layerIndex].drawFrame(
+                                    layerTilesets[layerIndex].drawScaled(
                                             canvas,
                                             tileIndex,
                                             (float) tileX,
@@ -1487,7 +1487,7 @@ public final class CooldownTimers implements Runnable {
         return startSound(
                 soundIdx,
                 numberOfLoops,
-                100,
+                volume,
                 priority,
                 false,
                 0);
@@ -1761,7 +1761,7 @@ public final class CooldownTimers implements Runnable {
         int frameId = -1;
         // -1 with no sheet or no sequence.
         if (frameSet != null && sequenceIndex != -1) {
-            frameId = frameSet.getFrameKey(
+            frameId = frameSet.getAnimFrameId(
                     sequenceIndex,
                     frameIndex);
         }
@@ -1807,7 +1807,7 @@ public final class CooldownTimers implements Runnable {
         boolean pushedAlpha = false;
         // Alpha goes through effect 18 only for a set value other than 100, and not when render
         // flag 0x40000 is on. The effect is popped after drawing.
-        if (alpha != -1 && alpha != 100 && (GLLib.renderFlags & 0x40000) == 0) {
+        if (alpha != -1 && alpha != 100 && (GLLib.effectFlags & 0x40000) == 0) {
             GLLib.beginEffect(
                     18,
                     false);
@@ -1829,18 +1829,18 @@ public final class CooldownTimers implements Runnable {
         // The override palette is swapped in for this draw only, and the sheet's palette is
         // restored after.
         if (sequenceOverride != -1) {
-            int oldSequence = frameSet.getPalette();
-            frameSet.setPalette(sequenceOverride);
-            frameSet.drawFrame(
+            int oldSequence = frameSet.getActivePalette();
+            frameSet.setAllPalettes(sequenceOverride);
+            frameSet.drawTransformed(
                     GLLib.currentCanvas,
                     sequenceIndex,
                     frameIndex,
                     posX,
                     posY,
                     0);
-            frameSet.setPalette(oldSequence);
+            frameSet.setAllPalettes(oldSequence);
         } else {
-            frameSet.drawFrame(
+            frameSet.drawTransformed(
                     GLLib.currentCanvas,
                     sequenceIndex,
                     frameIndex,

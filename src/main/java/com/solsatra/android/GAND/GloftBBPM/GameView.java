@@ -33,6 +33,8 @@ public final class GameView extends View {
     public final void pause() {
         GLLib.isPaused = true;
         removeCallbacks(this.frameTask);
+        // Sounds stop with the game
+        CooldownTimers.onPauseNotify();
     }
 
     final void tick() {
@@ -55,6 +57,8 @@ public final class GameView extends View {
     protected final void onDraw(android.graphics.Canvas canvas) {
         GLLib.graphics = new Canvas(canvas);
         GLLib.currentCanvas = GLLib.graphics;
+        // Each frame starts with the whole screen as the clip, as a J2ME paint does
+        GLLib.setClip(0, 0, getWidth(), getHeight());
         this.game.paint();
     }
 }

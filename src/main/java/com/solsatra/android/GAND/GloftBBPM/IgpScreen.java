@@ -457,7 +457,7 @@ javax.microedition.lcdui.m
      * Unlike getLayerWidth, this throws if the slot is not loaded.
      */
     private static void drawLayer(Canvas g, int index, int frame, int x, int y) {
-        layers[index].paintFrame(g, frame, x, y, 0);
+        layers[index].drawFrame(g, frame, x, y, 0);
     }
 
     private static void drawCenteredText(String str, Canvas g, int maxWidth, int x, int y, int anchor) {
@@ -472,24 +472,24 @@ javax.microedition.lcdui.m
     private static void drawWrappedText(String str, Canvas g, int maxWidth, int x, int y, int anchor, int lineHeight, boolean wrap) {
         if (!wrap) {
             if (rendererIndex == 0) {
-                primaryRenderer.setPalette(textMode);
+                primaryRenderer.setAllPalettes(textMode);
                 primaryRenderer.drawString(g, str, x, y, anchor);
             }
             else {
-                secondaryRenderer.setPalette(textMode);
+                secondaryRenderer.setAllPalettes(textMode);
                 secondaryRenderer.drawString(g, str, x, y, anchor);
             }
         }
         else {
             if (rendererIndex == 0) {
-                primaryRenderer.setPalette(textMode);
-                short[] lines = primaryRenderer.wrapText(str, maxWidth, false);
-                primaryRenderer.drawPage(g, str, lines, x, y, 0, 10, anchor, -1);
+                primaryRenderer.setAllPalettes(textMode);
+                short[] lines = primaryRenderer.layoutText(str, maxWidth, false);
+                primaryRenderer.drawWrappedText(g, str, lines, x, y, 0, 10, anchor, -1);
             }
             else {
-                secondaryRenderer.setPalette(textMode);
-                short[] lines = secondaryRenderer.wrapText(str, maxWidth, false);
-                secondaryRenderer.drawPage(g, str, lines, x, y, 0, 10, anchor, -1);
+                secondaryRenderer.setAllPalettes(textMode);
+                short[] lines = secondaryRenderer.layoutText(str, maxWidth, false);
+                secondaryRenderer.drawWrappedText(g, str, lines, x, y, 0, 10, anchor, -1);
             }
         }
     }
@@ -669,7 +669,7 @@ javax.microedition.lcdui.m
         if (buttonTouched) {
             textMode = 1;
         }
-        short[] lines = primaryRenderer.wrapText(getString(0), buttonWidth - iconWidth - 4, false);
+        short[] lines = primaryRenderer.layoutText(getString(0), buttonWidth - iconWidth - 4, false);
         textWidth = SpriteSheet.getLineWidth(lines, 0);
         // When the first wrap entry exceeds 1, the label is drawn wrapped and its width is taken
         // as button minus icon minus 8.
@@ -715,8 +715,8 @@ javax.microedition.lcdui.m
         // French measures the text with a trailing space, which moves the tab icon out by one
         // space width.
         textWidth = SpriteSheet.getLineWidth(languageCodes[languageIndex].equals("FR")
-                ? primaryRenderer.wrapText(new StringBuffer().append(getString(0)).append(" ").toString(), sw, false)
-                : primaryRenderer.wrapText(getString(0), sw, false), 0);
+                ? primaryRenderer.layoutText(new StringBuffer().append(getString(0)).append(" ").toString(), sw, false)
+                : primaryRenderer.layoutText(getString(0), sw, false), 0);
         int iconGap;
         // Icon gap is 12 px for Arabic at heights of 720 or more, 6 px for smaller Arabic screens,
         // and 3 px otherwise.

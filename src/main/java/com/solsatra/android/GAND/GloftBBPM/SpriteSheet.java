@@ -722,7 +722,7 @@ public final class SpriteSheet {
 				x = custX * x / 100.0F;
 				y = custY * y / 100.0F;
 				scaledW = scaledW * custY / 100.0F;
-				scaledH = custY * scaledW / 100.0F;
+				scaledH = custY * scaledH / 100.0F;
 			}
 			if (type == 253) {
 				x -= scaledW / 2.0F;
@@ -972,7 +972,7 @@ public final class SpriteSheet {
 					testH = testH * custY / 100.0F;
 					if (GLLib.effectParams[18][5] != 0) {
 						testX = custX * testX / 100.0F;
-						testY = custX * testY / 100.0F;
+						testY = custY * testY / 100.0F;
 					}
 					int rotation = GLLib.effectParams[18][6];
 					if (GLLib.effectParams[18][10] != 0) {
@@ -2668,8 +2668,8 @@ public final class SpriteSheet {
 			if (from != 0 && (from >= text.length() || text.charAt(from) != '\n')) {
 				result = result + "\n";
 			}
-			result = result + text.substring(from, positions[i * 3 + 1]);
-			from = positions[i * 3 + 1];
+			result = result + text.substring(from, positions[i * 5 + 1] + positions[i * 5 + 2]);
+			from = (short) (positions[i * 5 + 1] + positions[i * 5 + 2]);
 		}
 		return result;
 	}
@@ -2879,6 +2879,11 @@ public final class SpriteSheet {
 		for (int i = 0; i < count; i++) {
 			setActivePalette(i, paletteIndex);
 		}
+	}
+
+	/** How a tile layer draws this sheet: 0, tiles are modules (a sheet with no frames); 1, frames. */
+	public final int getDrawMode() {
+		return getFrameCount() == 0 ? 0 : 1;
 	}
 
 	public final int getActivePaletteAt(int activePaletteIndex) {

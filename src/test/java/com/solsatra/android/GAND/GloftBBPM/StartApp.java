@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Launches Start by its launcher intent as Android would, follows it into the host Activity and
@@ -35,6 +36,8 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // Robolectric's media player decodes nothing: it takes each sound as a second long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity start = Robolectric.buildActivity(Start.class, launch).setup().get();

@@ -64,7 +64,6 @@ public class b implements MediaPlayer.OnCompletionListener {
         if (this.state != 0) {
             this.state = 0;
             this.player.release();
-            a_2.closed();
         }
     }
 

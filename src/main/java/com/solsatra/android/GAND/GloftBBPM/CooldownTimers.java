@@ -1167,9 +1167,13 @@ public final class CooldownTimers implements Runnable {
                                             } else {
                                                 channelSound[channel] = -1;
                                             }
+                                        } else {
+                                            // paused while the player was made: dropped as well
+                                            channelSound[channel] = -1;
                                         }
                                     }
-                                    if (vol == 0 && command[6] != 0) {
+                                    // only a player that started fades in
+                                    if (vol == 0 && command[6] != 0 && channelState[channel] == 2) {
                                         setChannelCommand(
                                                 2,
                                                 channel,
@@ -1343,9 +1347,10 @@ public final class CooldownTimers implements Runnable {
                     }
                 }
             }
-            // No channel is active, so wait until startSound notifies. updating stays true during
-            // the wait, so a call from another thread returns at once.
-            if (!threadRunnable) {
+            // No channel is active, so the sound thread waits until startSound notifies; a pass
+            // onPauseNotify runs on the caller's thread never waits. updating stays true during the
+            // wait, so a call from another thread returns at once.
+            if (!threadRunnable && Thread.currentThread() == thread) {
                 threadIdle = false;
                 synchronized (thread) {
                     try {

@@ -1231,6 +1231,10 @@ public final class CooldownTimers implements Runnable {
                         } catch (Exception _ex) {
                             GLLib.log("Snd_update.error on channel (" + channel + ")." + _ex, "GLLib_snd", 6);
                             GLLib.reportException();
+                            // a sound that could not start frees its channel too
+                            if (command[0] == 0) {
+                                channelSound[channel] = -1;
+                            }
                         }
                     }
                 }

@@ -113,6 +113,11 @@ public class EngineTest {
         // the hint in white, wrapped onto two lines about y 420
         assertTrue(count(screen, 0xFFFFFFFF, 40, 395, 440, 418) > 200);
         assertTrue(count(screen, 0xFFFFFFFF, 40, 422, 440, 445) > 200);
+        // the view moved 20 px right brings column 1 under x 30; a view left of the map is clamped
+        CooldownTimers.setViewOffset(0, 20, 0);
+        assertEquals(0xFF233078, screen().getPixel(30, 100));
+        CooldownTimers.setViewOffset(0, -50, 0);
+        assertEquals(0xFF1A237E, screen().getPixel(30, 100));
     }
 
     @Test

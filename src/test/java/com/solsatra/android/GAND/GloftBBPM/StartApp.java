@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Launches Start by its launcher intent as Android would, follows it into the host Activity and
@@ -77,6 +78,8 @@ public class StartApp {
         String adServerUrl = RuntimeEnvironment.getApplication().getString(R.string.ads_server_url);
         server = AdServer.start(adServerUrl);
         System.out.println("[start] ad server on " + adServerUrl);
+        // Robolectric's media player decodes nothing: it takes each sound as a second long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity start = Robolectric.buildActivity(Start.class, launch).setup().get();

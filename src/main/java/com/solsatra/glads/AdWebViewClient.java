@@ -168,7 +168,7 @@ public class AdWebViewClient extends WebViewClient {
 		return b;
 	}
 
-	static String resolveRedirect(String urlstr) {
+	public static String resolveRedirect(String urlstr) {
 		HttpURLConnection conn = null;
 		String location = null;
 		try {

@@ -49,6 +49,11 @@ public final class AdServer implements HttpHandler {
     public final List<String> appStatus = new ArrayList<String>();
     /** The campaigns' popups by id, each an image of one colour (RGB). */
     public final Map<String, Integer> popups = new HashMap<String, Integer>();
+    /** The formats a location's interstitials come in, served in turn: "html", "mraid", "vast". */
+    public final List<String> formats = new ArrayList<String>(java.util.Arrays.asList("html", "mraid", "vast"));
+    /** Interstitials served by location, and banners served. */
+    private final Map<String, Integer> served = new HashMap<String, Integer>();
+    private int banners;
 
     private final HttpServer server;
     private final String base;
@@ -80,12 +85,48 @@ public final class AdServer implements HttpHandler {
         server.stop(0);
     }
 
-    // An interstitial: claiming the reward, closing, and a link for the in-game browser
+    // An interstitial: claiming the reward, closing, a link for the in-game browser and links to
+    // the game's ad-server screens (videos, an offer)
     private String page(String id) {
         return "<html><body><h1>Ad " + id + "</h1>"
                 + "<a href=\"exit:checkreward:gems:delivered:1\">Claim gems</a>"
                 + "<a href=\"exit:\">Close</a>"
-                + "<a href=\"browser:" + base + "/promo/" + id + "\">More</a></body></html>";
+                + "<a href=\"browser:" + base + "/promo/" + id + "\">More</a>"
+                + "<a href=\"link:adserver://videos?url=" + base + "/videos/" + id + "\">Videos</a>"
+                + "<a href=\"link:adserver://interstitial?url=" + base + "/interstitial/" + id + "\">Offer</a></body></html>";
+    }
+
+    // An MRAID ad: its calls to the host as mraid:// links; its ids come in its tracking script
+    private String mraidPage(String id) {
+        return "<html><head><script src=\"mraid.js\"></script></head><body><h1>MRAID ad " + id + "</h1>"
+                + "<a href=\"mraid://open?url=" + base + "/promo/" + id + "\">Open</a>"
+                + "<a href=\"mraid://playVideo?url=" + base + "/media/" + id + ".mp4\">Video</a>"
+                + "<a href=\"mraid://close\">Close</a></body></html>";
+    }
+
+    // A VAST document with one linear creative, its MediaFile served here
+    private String vast(String id) {
+        return "<VAST version=\"2.0\"><Ad id=\"" + id + "\"><InLine><AdSystem>stand-in</AdSystem><AdTitle>Video " + id
+                + "</AdTitle><Creatives><Creative><Linear><Duration>00:00:02</Duration><MediaFiles>"
+                + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"480\" height=\"800\">" + base + "/media/" + id
+                + ".mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    // The ad server's screens in the game: a video page (played through the page's bridge) and an offer with a store link
+    private String screen(String kind, String id) {
+        if (kind.equals("videos")) {
+            return "<html><body><h1>Videos " + id + "</h1><script>Android.setExitLink('link:" + base + "/redir/?from=videos&to="
+                    + base + "/promo/" + id + "')</script><a href=\"javascript:Android.playVideo('" + base + "/media/" + id
+                    + ".mp4','onVideoClosed','onVideoDone')\">Play</a></body></html>";
+        }
+        return "<html><body><h1>Offer " + id + "</h1><a href=\"skt:market://details?id=com.example." + id + "\">Get it</a>"
+                + "<a href=\"exit:\">Close</a></body></html>";
+    }
+
+    // A banner: a link out and its close
+    private String banner(String id) {
+        return "<html><body><b>Banner " + id + "</b> <a href=\"link:" + base + "/promo/" + id + "\">Open</a>"
+                + " <a href=\"exit:\">Close</a></body></html>";
     }
 
     @Override
@@ -169,6 +210,10 @@ public final class AdServer implements HttpHandler {
             }
             return new JSONObject().put("timeout", 5).put("assets", assets);
         }
+        if ("banner".equals(query.get("ad"))) {
+            count("banner", sent);
+            return bannerAd();
+        }
         String location = query.get("location");
         Integer left = caps.get(location);
         if ("2".equals(query.get("check"))) {
@@ -190,6 +235,21 @@ public final class AdServer implements HttpHandler {
         }
         caps.put(location, Integer.valueOf(left.intValue() - 1));
         JSONObject ad = new JSONObject().put("action", "show").put("orientation", "portrait");
+        int n = served.containsKey(location) ? served.get(location).intValue() : 0;
+        served.put(location, Integer.valueOf(n + 1));
+        String format = formats.get(n % formats.size());
+        List<String> ids = new ArrayList<String>(ads.keySet());
+        String id = ids.get(n % ids.size());
+        // The ids its tracking reports: the creative's place among the ads, campaign and location 1
+        int creative = ids.indexOf(id) + 1;
+        if (format.equals("mraid")) {
+            return ad.put("mraid", "1").put("content", mraidPage(id)).put("gl_tracking.js",
+                    "glads.track({\"creative_id\":\"" + creative + "\",\"campaign_id\":\"1\",\"location_id\":\"1\"});");
+        }
+        if (format.equals("vast")) {
+            return ad.put("vast", "1").put("content", vast(id)).put("info", new JSONObject().put("creative_id", creative)
+                    .put("campaign_id", 1).put("location_id", 1).put("reward", true).put("currency", "gems"));
+        }
         JSONArray cached = new JSONArray(sent.containsKey("cached") ? sent.get("cached") : "[]");
         for (int i = 0; i < cached.length(); i++) {
             if (ads.containsKey(cached.getString(i))) {
@@ -198,6 +258,12 @@ public final class AdServer implements HttpHandler {
             }
         }
         return ad.put("content", ads.values().iterator().next());
+    }
+
+    // The game's banner: the held ads in turn
+    private synchronized JSONObject bannerAd() throws JSONException {
+        List<String> ids = new ArrayList<String>(ads.keySet());
+        return new JSONObject().put("action", "show").put("content", banner(ids.get(banners++ % ids.size())));
     }
 
     // GETs: offline packs (with ETags), cached ads' files, CRM lists, redirects, tracking pings
@@ -218,6 +284,10 @@ public final class AdServer implements HttpHandler {
         if (path.startsWith("/files/")) {
             String id = path.split("/")[2];
             return ads.containsKey(id) ? "logo " + id : null;
+        }
+        if (path.startsWith("/videos/") || path.startsWith("/interstitial/")) {
+            String[] parts = path.split("/");
+            return ads.containsKey(parts[2]) ? screen(parts[1], parts[2]) : null;
         }
         if (path.startsWith("/crm/")) {
             JSONArray apps = new JSONArray();

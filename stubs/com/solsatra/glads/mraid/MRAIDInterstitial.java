@@ -6,14 +6,22 @@ import android.view.ViewGroup;
 
 import com.solsatra.glads.AdType;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Stand-in for the MRAID renderer's interstitial (an outside ad-rendering library): loads the ad
- * into an MRAIDView, puts it over the Activity on show and takes it off on hide. No mraid.js
- * runs here.
+ * into an MRAIDView, puts it over the Activity on show and takes it off on hide; the ad's MRAID
+ * calls reach it as mraid:// links (MRAIDLoadClient). No mraid.js runs here.
  */
 public class MRAIDInterstitial
 {
     final MRAIDInterstitialListener listener;
+    final MRAIDNativeFeatureListener featureListener;
+    /** The ad's tracking script (gl_tracking.js), which carries its ids. */
+    final String tracking;
+    /** The features the host does not support; calls to them are dropped. */
+    final List<String> unsupported;
     private final Context context;
     private final MRAIDView view;
     private boolean showing;
@@ -24,6 +32,9 @@ public class MRAIDInterstitial
     {
         this.context = context;
         this.listener = listener;
+        this.featureListener = featureListener;
+        this.tracking = tracking;
+        this.unsupported = Arrays.asList(unsupportedFeatures);
         view = new MRAIDView(context, this);
         view.getSettings().setJavaScriptEnabled(true);
         view.setWebViewClient(new MRAIDLoadClient(this));

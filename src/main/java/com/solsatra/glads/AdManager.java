@@ -121,6 +121,8 @@ public class AdManager
 
   static String fullscreenCheckQuery = "?ad=fullscreen&location=LOCATION&check=2";
 
+  static String bannerQuery = "?ad=banner";
+
   private static int defaultBannerTimeout = 10;
 
   private static int defaultInterstitialTimeout = 8;
@@ -205,6 +207,15 @@ public class AdManager
       com.solsatra.glads.cache.AdCache.showBanner();
     else
       com.solsatra.glads.cache.AdCache.hideBanner();
+    // The banner itself: fetched when shown and none is up, taken down (HideAdTask) when hidden
+    if (adView == null)
+      return;
+    if (paramBoolean && FullScreenAdState.webView == null) {
+      new BannerLoadThread().start();
+    } else if (!paramBoolean) {
+      FullScreenAdState.onReady();
+      updateAdStatus(2);
+    }
   }
 
   public static void setFullScreenVisible(boolean paramBoolean)

@@ -66,6 +66,8 @@ public final class ResourceLoader {
         // The interstitial cache fills only while fullscreen ads are on
         AdManager.setFullScreenVisible(true);
         AdManager.startAdsRequest();
+        // The game's banner, at the bottom of the screen
+        AdManager.setBannerVisible(true);
         addAdLayer(host, layer);
         AdManager.loadAdsAsync(location);
         // The CRM's installed-apps check, when the campaigns enable it; the SDK repeats it on resume

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.solsatra.adserver.AdServer;
 import com.solsatra.analytics.tracking.NativeTracker;
@@ -68,6 +69,8 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
     /** The page each web view shows, once it reported it loaded. */
     private final Map<WebView, String> pages = new HashMap<WebView, String>();
+    /** The frame each video started playing at. */
+    private final Map<VideoView, Integer> videos = new HashMap<VideoView, Integer>();
 
     @Test
     public void run() throws Exception {
@@ -145,7 +148,19 @@ public class StartApp {
             links.add(href.group(1));
         }
         System.out.println("[start] link " + links.get(n - 1));
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, links.get(n - 1));
+        Matcher call = Pattern.compile("javascript:(\\w+)\\.(\\w+)\\('(.*)'\\)").matcher(links.get(n - 1));
+        if (call.matches()) {
+            // A script link calls the page's bridge, as the page's script would
+            Object bridge = shadowOf(view).getJavascriptInterface(call.group(1));
+            String[] args = call.group(3).split("','");
+            for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+                if (method.getName().equals(call.group(2)) && method.getParameterCount() == args.length) {
+                    method.invoke(bridge, (Object[]) args);
+                }
+            }
+        } else {
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, links.get(n - 1));
+        }
     }
 
     private static WebView webView(View view) {
@@ -169,6 +184,11 @@ public class StartApp {
         Intent next;
         while ((next = shadowOf(screens.peek().get()).getNextStartedActivity()) != null
                 || (next = shadowOf(host).getNextStartedActivity()) != null) {
+            // A link to one of the game's screens opens it, as the system would
+            android.content.pm.ResolveInfo screen = next.getComponent() == null ? host.getPackageManager().resolveActivity(next, 0) : null;
+            if (screen != null && screen.activityInfo.packageName.equals(host.getPackageName())) {
+                next.setClassName(host, screen.activityInfo.name);
+            }
             if (next.getComponent() == null) {
                 System.out.println("[start] opens outside the game: " + next.getAction() + " " + next.getData());
                 continue;
@@ -191,6 +211,32 @@ public class StartApp {
                 shadowOf(web).getWebViewClient().onPageFinished(web, url);
             }
         }
+        // Videos get ready at once and play for 2 s (60 frames), then end
+        for (VideoView video : views(screens.peek().get().getWindow().getDecorView(), VideoView.class, new ArrayList<VideoView>())) {
+            if (!videos.containsKey(video) && shadowOf(video).getVideoURIString() != null) {
+                videos.put(video, Integer.valueOf(GLLib.currentFrame));
+                System.out.println("[start] video playing: " + shadowOf(video).getVideoURIString());
+                if (shadowOf(video).getOnPreparedListener() != null) {
+                    shadowOf(video).getOnPreparedListener().onPrepared(null);
+                }
+            } else if (videos.containsKey(video) && videos.get(video).intValue() == GLLib.currentFrame - 60) {
+                System.out.println("[start] video ended: " + shadowOf(video).getVideoURIString());
+                if (shadowOf(video).getOnCompletionListener() != null) {
+                    shadowOf(video).getOnCompletionListener().onCompletion(null);
+                }
+            }
+        }
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
     }
 
     private static List<WebView> webViews(View view, List<WebView> found) {
@@ -304,6 +350,69 @@ public class StartApp {
         }
     }
 
+    /** What the runner shows of a page or a video: its text on a plain face, in the view's place. */
+    static final class TextFace extends android.graphics.drawable.ColorDrawable {
+        private final String text;
+
+        TextFace(int color, String text) {
+            super(color);
+            this.text = text.trim().replaceAll("\\s+", " ");
+        }
+
+        @Override
+        public void draw(android.graphics.Canvas canvas) {
+            super.draw(canvas);
+            android.graphics.Paint paint = new android.graphics.Paint();
+            paint.setColor(getColor() == 0 ? 0xFFFFFFFF : 0xFF202020);
+            paint.setTextSize(18);
+            int y = getBounds().top + 22;
+            for (String line : text.split("(?<=\\G.{44})")) {
+                if (y < getBounds().bottom) {
+                    canvas.drawText(line, getBounds().left + 8, y, paint);
+                }
+                y += 22;
+            }
+        }
+    }
+
+    // The faces of the pages and videos shown, in drawing order; an opaque view drawn later over
+    // one hides it. A web view measures 0x0 here: its place is what its layout asks of its parent.
+    private void faces(View view, List<TextFace> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.graphics.Rect place = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        if (view instanceof WebView && pages.containsKey(view)) {
+            View parent = (View) view.getParent();
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            parent.getLocationInWindow(at);
+            int height = lp.height > 0 ? lp.height : parent.getHeight();
+            int top = lp instanceof android.widget.FrameLayout.LayoutParams && (((android.widget.FrameLayout.LayoutParams) lp).gravity
+                    & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.BOTTOM ? parent.getHeight() - height : 0;
+            String page = pages.get(view).startsWith("file://") ? "(cached page)" : pages.get(view);
+            TextFace face = new TextFace(0xFFF4F4F4, page.replaceAll("<(script|head)>.*?</\\1>", "")
+                    .replaceAll("<a [^>]*>", "[").replaceAll("</a>", "]").replaceAll("<[^>]*>", " "));
+            face.setBounds(at[0], at[1] + top, at[0] + (lp.width > 0 ? lp.width : parent.getWidth()), at[1] + top + height);
+            found.add(face);
+        } else if (view instanceof VideoView && videos.containsKey(view)) {
+            TextFace face = new TextFace(0, "Video playing: " + shadowOf((VideoView) view).getVideoURIString());
+            face.setBounds(place);
+            found.add(face);
+        } else if (view.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) view.getBackground()).getAlpha() == 255) {
+            for (int i = found.size() - 1; i >= 0; i--) {
+                if (place.contains(found.get(i).getBounds())) {
+                    found.remove(i);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            faces(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
     private void touch(int action, String x, String y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0);
@@ -316,6 +425,12 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
         screen.draw(canvas);
+        // No web or video engine draws here: each shown page shows as its text, each video as its address
+        List<TextFace> faces = new ArrayList<TextFace>();
+        faces(screen, faces);
+        for (TextFace face : faces) {
+            face.draw(canvas);
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && ownedBy(dialog, screens.peek().get())) {
                 // A dialog's window sits centred over the screen, the screen dimmed behind it

@@ -65,7 +65,7 @@ public final class AdServerVideos extends Activity {
 
     @Override
     public void onBackPressed() {
-        this.webView.post(new ExitPrompt(this));
+        runOnUiThread(new ExitPrompt(this));
     }
 
     void exit() {

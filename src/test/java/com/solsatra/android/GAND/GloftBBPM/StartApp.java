@@ -69,7 +69,10 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
     /** The page each web view shows, once it reported it loaded. */
     private final Map<WebView, String> pages = new HashMap<WebView, String>();
-    /** The frame each video started playing at. */
+    /** The last page address each web view was sent (script calls aside). */
+    private final Map<WebView, String> urls = new HashMap<WebView, String>();
+    /** Frames run, and the frame each video started playing at. */
+    private int frame;
     private final Map<VideoView, Integer> videos = new HashMap<VideoView, Integer>();
 
     @Test
@@ -139,9 +142,7 @@ public class StartApp {
             System.out.println("[start] no page on screen");
             return;
         }
-        if (page.startsWith("file://")) {
-            page = new String(Files.readAllBytes(new File(page.substring(7)).toPath()), "UTF-8");
-        }
+        page = content(page);
         List<String> links = new ArrayList<String>();
         Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
         while (href.find()) {
@@ -161,6 +162,19 @@ public class StartApp {
         } else {
             shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, links.get(n - 1));
         }
+    }
+
+    /** A page's text: given, or read from its file or its server, as the web view would. */
+    private static String content(String page) throws IOException {
+        if (page.startsWith("file://")) {
+            return new String(Files.readAllBytes(new File(page.substring(7)).toPath()), "UTF-8");
+        }
+        if (page.startsWith("http://")) {
+            try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+                return new String(in.readAllBytes(), "UTF-8");
+            }
+        }
+        return page;
     }
 
     private static WebView webView(View view) {
@@ -194,7 +208,10 @@ public class StartApp {
                 continue;
             }
             screens.peek().pause();
-            screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+            // The page a screen loads as it is made, before its resume sends the page script calls
+            addresses(opened.get().getWindow().getDecorView());
+            screens.push(opened.start().postCreate(null).resume().visible());
             System.out.println("[start] opened " + next.getComponent().getShortClassName());
         }
         while (screens.size() > 1 && screens.peek().get().isFinishing()) {
@@ -202,8 +219,9 @@ public class StartApp {
             screens.peek().resume();
         }
         for (WebView web : webViews(screens.peek().get().getWindow().getDecorView(), new ArrayList<WebView>())) {
-            String url = shadowOf(web).getLastLoadedUrl();
-            String page = url != null && !url.startsWith("javascript:") ? url
+            addresses(web);
+            String url = urls.get(web);
+            String page = url != null ? url
                     : shadowOf(web).getLastLoadDataWithBaseURL() != null ? shadowOf(web).getLastLoadDataWithBaseURL().data : null;
             if (page != null && !page.equals(pages.get(web)) && shadowOf(web).getWebViewClient() != null) {
                 pages.put(web, page);
@@ -214,12 +232,12 @@ public class StartApp {
         // Videos get ready at once and play for 2 s (60 frames), then end
         for (VideoView video : views(screens.peek().get().getWindow().getDecorView(), VideoView.class, new ArrayList<VideoView>())) {
             if (!videos.containsKey(video) && shadowOf(video).getVideoURIString() != null) {
-                videos.put(video, Integer.valueOf(GLLib.currentFrame));
+                videos.put(video, Integer.valueOf(frame));
                 System.out.println("[start] video playing: " + shadowOf(video).getVideoURIString());
                 if (shadowOf(video).getOnPreparedListener() != null) {
                     shadowOf(video).getOnPreparedListener().onPrepared(null);
                 }
-            } else if (videos.containsKey(video) && videos.get(video).intValue() == GLLib.currentFrame - 60) {
+            } else if (videos.containsKey(video) && videos.get(video).intValue() == frame - 60) {
                 System.out.println("[start] video ended: " + shadowOf(video).getVideoURIString());
                 if (shadowOf(video).getOnCompletionListener() != null) {
                     shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -237,6 +255,15 @@ public class StartApp {
             }
         }
         return found;
+    }
+
+    private void addresses(View view) {
+        for (WebView web : webViews(view, new ArrayList<WebView>())) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.startsWith("javascript:")) {
+                urls.put(web, url);
+            }
+        }
     }
 
     private static List<WebView> webViews(View view, List<WebView> found) {
@@ -284,6 +311,7 @@ public class StartApp {
 
     private void frames(int count) throws InterruptedException {
         for (int f = 0; f < count; f++) {
+            frame++;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameView.FRAME_MS));
             // Real time too, for the program's background work (network, timers on threads)
             try {
@@ -363,10 +391,16 @@ public class StartApp {
         public void draw(android.graphics.Canvas canvas) {
             super.draw(canvas);
             android.graphics.Paint paint = new android.graphics.Paint();
+            String[] lines = text.split("(?<=\\G.{44})");
+            if (getColor() == 0) {
+                // A video's address on a dark label, leaving the controls beside it in sight
+                paint.setColor(0xFF203040);
+                canvas.drawRect(getBounds().left, getBounds().top, getBounds().left + 380, getBounds().top + 22 * lines.length + 10, paint);
+            }
             paint.setColor(getColor() == 0 ? 0xFFFFFFFF : 0xFF202020);
             paint.setTextSize(18);
             int y = getBounds().top + 22;
-            for (String line : text.split("(?<=\\G.{44})")) {
+            for (String line : lines) {
                 if (y < getBounds().bottom) {
                     canvas.drawText(line, getBounds().left + 8, y, paint);
                 }
@@ -377,7 +411,7 @@ public class StartApp {
 
     // The faces of the pages and videos shown, in drawing order; an opaque view drawn later over
     // one hides it. A web view measures 0x0 here: its place is what its layout asks of its parent.
-    private void faces(View view, List<TextFace> found) {
+    private void faces(View view, List<TextFace> found) throws IOException {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -391,7 +425,12 @@ public class StartApp {
             int height = lp.height > 0 ? lp.height : parent.getHeight();
             int top = lp instanceof android.widget.FrameLayout.LayoutParams && (((android.widget.FrameLayout.LayoutParams) lp).gravity
                     & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.BOTTOM ? parent.getHeight() - height : 0;
-            String page = pages.get(view).startsWith("file://") ? "(cached page)" : pages.get(view);
+            String page;
+            try {
+                page = content(pages.get(view));
+            } catch (IOException e) {
+                page = "(not loaded: " + e + ")";
+            }
             TextFace face = new TextFace(0xFFF4F4F4, page.replaceAll("<(script|head)>.*?</\\1>", "")
                     .replaceAll("<a [^>]*>", "[").replaceAll("</a>", "]").replaceAll("<[^>]*>", " "));
             face.setBounds(at[0], at[1] + top, at[0] + (lp.width > 0 ? lp.width : parent.getWidth()), at[1] + top + height);

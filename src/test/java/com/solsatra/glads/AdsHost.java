@@ -38,6 +38,7 @@ final class AdsHost {
         // A new process: the SDK's statics as they start
         AdManager.initialized = false;
         AdManager.installedAppsChecked.set(false);
+        FullScreenAdState.setWebView(null);
         // The cache thread of a host started before (another test) ends once the managers are gone
         AdCache.fullScreenHandler = null;
         AdCache.bannerHandler = null;

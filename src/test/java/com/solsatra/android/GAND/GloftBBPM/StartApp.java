@@ -53,9 +53,10 @@ import org.robolectric.shadows.ShadowDialog;
  * runs the steps of the property start.steps: "frames N", "tap X,Y", "drag X1,Y1,X2,Y2", "menu N"
  * (the host's options-menu item N), "back" (the back key), "server off|on" (stops and restarts the
  * stand-in ad server, which runs from the start) and "link N" (follows the Nth link of the page on
- * screen, as a tap on it would: no web content runs here). Activities the program opens come up
- * over the game and go when they finish, pages report loaded as a web view would, and the menu's
- * download is served on this machine. After each step it writes a PNG of the screen, with its
+ * screen, as a tap on it would: no web content runs here; a script link calls the page's bridge).
+ * Activities the program opens come up over the game (links to the game's screens too) and go when
+ * they finish, pages report loaded as a web view would and show as their text, videos get ready at
+ * once and end after 60 frames, and the menu's download is served on this machine. After each step it writes a PNG of the screen, with its
  * dialogs, to target/screens/. Not a test: Main runs it.
  */
 @RunWith(PortRunner.class)

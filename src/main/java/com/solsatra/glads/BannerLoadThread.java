@@ -25,9 +25,10 @@ final class BannerLoadThread extends Thread
         AdManager.splitForLog(response);
         JSONObject jobj = null;
         try {
-            jobj = new JSONObject(response);
+            if (response != null)
+                jobj = new JSONObject(response);
         }
-        catch (JSONException | NullPointerException e) {}
+        catch (JSONException e) {}
         if (jobj == null || !jobj.optString("action", "").equals("show"))
             return;
         // The shown banner counts an impression when it is a cached one; the others are released

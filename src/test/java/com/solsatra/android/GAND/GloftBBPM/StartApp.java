@@ -363,7 +363,7 @@ public class StartApp {
     private void serveDownload() {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18089), 0);
-            server.createContext("/GloftBBPM_pack.bin", exchange -> {
+            server.createContext("/game_pack.bin", exchange -> {
                 byte[] chunk = new byte[4096];
                 exchange.sendResponseHeaders(200, chunk.length * 64L);
                 try (OutputStream out = exchange.getResponseBody()) {

@@ -96,6 +96,14 @@ public class c extends MIDlet {
     return WrapperMenu.select(this, item.getItemId());
   }
 
+  // Back leaves the game's screen in front (the more-games screen), else the host
+  @Override
+  public void onBackPressed() {
+    if (!com.solsatra.android.GAND.GloftBBPM.Game.back()) {
+      super.onBackPressed();
+    }
+  }
+
   // An application property from the manifest's meta-data, such as "IGP-VERSION"; null if absent.
   public String dH(String name) {
     try {

@@ -409,6 +409,26 @@ public class GLLib {
         t.restore();
     }
 
+    /** The system font drawString uses (J2ME's Graphics.setFont). */
+    public static javax.microedition.lcdui.Font currentFont;
+
+    /**
+     * J2ME's drawString: text in the platform's typeface at currentFont's height, in the current
+     * colour, into the current target; the anchor's bits as J2ME's (1 centre, 8 right, 16 top,
+     * 32 bottom, 2 vertical centre, else the baseline).
+     */
+    static void drawString(String text, int x, int y, int anchor) {
+        android.graphics.Canvas t = begin(currentCanvas, Paint.Style.FILL);
+        paint.setTextSize(currentFont.getHeight());
+        paint.setTextAlign((anchor & 1) != 0 ? Paint.Align.CENTER : (anchor & 8) != 0 ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        Paint.FontMetrics m = paint.getFontMetrics();
+        float base = (anchor & 16) != 0 ? y - m.ascent : (anchor & 32) != 0 ? y - m.descent
+                : (anchor & 2) != 0 ? y - (m.ascent + m.descent) / 2 : y;
+        t.drawText(text, x, base, paint);
+        paint.setTextAlign(Paint.Align.LEFT);
+        t.restore();
+    }
+
     // ---- The GL tile batch (the layer flag 512 path), which this port does not run ----
 
     static void prepareGLDraw() {

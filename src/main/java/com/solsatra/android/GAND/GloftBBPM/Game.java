@@ -18,9 +18,15 @@ public final class Game extends GLLib {
     private static boolean loaded;
     // The next bubble waiting in the launcher, bouncing
     private static CooldownTimers nextBubble;
+    /** True while the more-games screen is open: it takes the frames, the touches and back. */
+    private static boolean moreGames;
 
     /** Advances the game by GLLib.frameTime milliseconds. */
     void update() {
+        if (moreGames) {
+            moreGames = IgpScreen.update();
+            return;
+        }
         if (!loaded) {
             load();
         }
@@ -29,6 +35,10 @@ public final class Game extends GLLib {
 
     /** Paints the frame through GLLib into GLLib.graphics. */
     void paint() {
+        if (moreGames) {
+            IgpScreen.paint(graphics);
+            return;
+        }
         if (!loaded) {
             return;
         }
@@ -46,6 +56,29 @@ public final class Game extends GLLib {
         for (int kind = 1; kind < 4; kind++) {
             sprites[28].drawFrame(graphics, kind, w / 2 + kind * 44, 740, 0);
         }
+    }
+
+    /** Opens the more-games screen (the host menu's item) in the game's language. */
+    static void openMoreGames() {
+        IgpScreen.open(getText(R.string.loading), GameModel.language);
+        moreGames = true;
+    }
+
+    /** A touch of the game view (a MotionEvent action); false when the game has no use for it. */
+    static boolean touch(int action, int x, int y) {
+        if (moreGames && action == android.view.MotionEvent.ACTION_DOWN) {
+            IgpScreen.onPointerPressed(x, y);
+        } else if (moreGames && action == android.view.MotionEvent.ACTION_UP) {
+            IgpScreen.onPointerReleased(x, y);
+        }
+        return moreGames;
+    }
+
+    /** The back key: leaves the more-games screen; false when it is not open. */
+    public static boolean back() {
+        boolean open = moreGames;
+        moreGames = false;
+        return open;
     }
 
     private static String getText(int id) {
@@ -81,7 +114,7 @@ public final class Game extends GLLib {
         CooldownTimers.playSound(63, 0, 100, 0, 500);
     }
 
-    private static SpriteSheet loadSprite(String pack, int id) {
+    static SpriteSheet loadSprite(String pack, int id) {
         SpriteSheet sheet = new SpriteSheet();
         sheet.load(loadResource(pack, id), 0);
         return sheet;
@@ -91,7 +124,7 @@ public final class Game extends GLLib {
      * The char map of the font sheets: the glyphs of ' ' to '~' are frames 2 on, frame 1 stands
      * for any other character. Bucket b of 95 holds the code that is b modulo 95.
      */
-    private static int[] asciiCharMap() {
+    static int[] asciiCharMap() {
         int[] map = new int[1 + 95 * 2];
         map[0] = 95;
         for (int bucket = 0; bucket < 95; bucket++) {

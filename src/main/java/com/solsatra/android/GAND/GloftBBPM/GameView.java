@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.IOException;
@@ -80,6 +81,11 @@ public final class GameView extends View {
     protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
         GLLib.screenWidth = w;
         GLLib.screenHeight = h;
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        return Game.touch(event.getActionMasked(), (int) event.getX(), (int) event.getY()) || super.onTouchEvent(event);
     }
 
     @Override

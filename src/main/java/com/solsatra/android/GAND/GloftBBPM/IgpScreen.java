@@ -1,6 +1,10 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import javax.microedition.c.a;
 import javax.microedition.lcdui.Font;
@@ -114,6 +118,15 @@ javax.microedition.lcdui.m
     private static int lastBackgroundIndex;
     private static int loadPhase;
     private static int selectedMode;
+    // The promoted-games tables (asset igp/games): the first tab's pages are the promoted games,
+    // then the other games; the second tab's pages come after them. By page: its type (6 a
+    // promoted game, 7 and 8 the second tab's kinds, others a plain game) and its link.
+    private static String promoTitle;
+    private static String[] promoGames;
+    private static String[] otherGames;
+    private static byte[] promoFlags;
+    private static int[] pageTypes;
+    private static String[] pageUrls;
 
     static {
         new StringBuffer("IGP-Signature=").append(version).toString();
@@ -292,10 +305,10 @@ javax.microedition.lcdui.m
                 // at half the screen width.
                 if (y > layout[POS_TAB_LEFT][1] && y < layout[POS_TAB_LEFT][1] + getLayerHeight(0, 15)) {
                     if (x < sw >> 1) {
-                        if (selectedIndex > ((Object[]) null).length + ((Object[]) null).length - 1) {
+                        if (selectedIndex > promoGames.length + otherGames.length - 1) {
                             return 28;
                         }
-                    } else if (selectedIndex < ((Object[]) null).length + ((Object[]) null).length) {
+                    } else if (selectedIndex < promoGames.length + otherGames.length) {
                         return 29;
                     }
                 }
@@ -313,7 +326,7 @@ javax.microedition.lcdui.m
                         && y > layout[POS_ARROW_RIGHT][1] && y < layout[POS_ARROW_RIGHT][1] + getLayerHeight(0, 4)) {
                     hit = 24;
                 } else {
-                    if (((int[]) null)[selectedIndex] != 7 && ((int[]) null)[selectedIndex] != 8) {
+                    if (pageTypes[selectedIndex] != 7 && pageTypes[selectedIndex] != 8) {
                         // Select button box is layer 0 frame 10. A hit marks it pressed and
                         // returns the default 25.
                         if (x > layout[POS_SELECT][0] && x < layout[POS_SELECT][0] + getLayerWidth(0, 10)
@@ -354,7 +367,7 @@ javax.microedition.lcdui.m
     }
 
     public static void paint(Canvas g) {
-        if (exitRequested) {
+        if (!exitRequested) {
             // The pending URL is taken once and cleared before the request, so a later paint
             // cannot send it again. Errors from the request and the 200 ms sleep are ignored.
             if (pendingUrl != null) {
@@ -364,7 +377,7 @@ javax.microedition.lcdui.m
                     pendingUrl = null;
                     new StringBuffer("urlPlatformRequest = ").append(purl).toString();
                     try {
-                        ((MIDlet) null).platformRequest(purl);
+                        ((MIDlet) javax.microedition.midlet.c.aEQ).platformRequest(purl);
                         Thread.sleep(200L);
                     }
                     catch (Exception e) {
@@ -504,7 +517,7 @@ javax.microedition.lcdui.m
     public static String transformChars(String text) {
         char[] chars = new char[text.length()];
         text.getChars(0, text.length(), chars, 0);
-        GLLib.convertArabic(chars, chars.length);
+        GLLib.processTextBuffer(chars, chars.length, false, true);
         return String.valueOf(chars);
     }
 
@@ -554,8 +567,8 @@ javax.microedition.lcdui.m
         drawLayer(g, 0, 9, headerX, headerY);
         textMode = 1;
         rendererIndex = 0;
-        if (((int[]) null)[selectedIndex] == 6) {
-            if (!((String) null).equals("0")) {
+        if (pageTypes[selectedIndex] == 6) {
+            if (!promoTitle.equals("0")) {
                 // Arabic at 640 or 800 by 480 gets spacing 10 for the title only. It must go back
                 // to 3 afterwards, or every later string inherits 10.
                 if (languageCodes[languageIndex].equals("AR") && (sw == 640 || sw == 800) && sh == 480) {
@@ -564,7 +577,7 @@ javax.microedition.lcdui.m
                     else
                         secondaryRenderer.lineSpacing = 10;
                 }
-                drawCenteredText(null, g, sw, titleTextX, titleTextY, 3);
+                drawCenteredText(promoTitle, g, sw, titleTextX, titleTextY, 3);
                 if (languageCodes[languageIndex].equals("AR") && (sw == 640 || sw == 800) && sh == 480) {
                     if (rendererIndex == 0)
                         primaryRenderer.lineSpacing = 3;
@@ -585,15 +598,15 @@ javax.microedition.lcdui.m
             drawWrappedText(getString(0), g, maxWidth - 1, descriptionX, descriptionY, 3, true);
             rendererIndex = savedRenderer;
         }
-        else if (((int[]) null)[selectedIndex] == 7) {
-            if (!((String) null).equals("0")) {
+        else if (pageTypes[selectedIndex] == 7) {
+            if (!promoTitle.equals("0")) {
                 if (languageCodes[languageIndex].equals("AR") && (sw == 640 || sw == 800) && sh == 480) {
                     if (rendererIndex == 0)
                         primaryRenderer.lineSpacing = 10;
                     else
                         secondaryRenderer.lineSpacing = 10;
                 }
-                drawCenteredText(null, g, sw, titleTextX, titleTextY, 3);
+                drawCenteredText(promoTitle, g, sw, titleTextX, titleTextY, 3);
                 if (languageCodes[languageIndex].equals("AR") && (sw == 640 || sw == 800) && sh == 480) {
                     if (rendererIndex == 0)
                         primaryRenderer.lineSpacing = 3;
@@ -604,7 +617,7 @@ javax.microedition.lcdui.m
             drawCenteredText(getString(0), g, sw, subtitleX, subtitleY, 3);
             drawLayer(g, SLOT_SOFTBAR_LEFT_ICON, 0, pageX, pageY);
         }
-        else if (((int[]) null)[selectedIndex] == 8) {
+        else if (pageTypes[selectedIndex] == 8) {
             drawCenteredText(getString(0), g, sw, titleTextX, titleTextY, 3);
             drawCenteredText(getString(0), g, sw * 3 / 4, subtitleX, subtitleY, 3);
             drawLayer(g, SLOT_SOFTBAR_RIGHT_ICON, 0, pageX, pageY);
@@ -629,7 +642,7 @@ javax.microedition.lcdui.m
         int rightTextY = layout[POS_TAB_RIGHT_TEXT][1];
         int selectTextX = layout[POS_SELECT_TEXT][0];
         int selectTextY = layout[POS_SELECT_TEXT][1];
-        if (((int[]) null)[selectedIndex] != 7 && ((int[]) null)[selectedIndex] != 8) {
+        if (pageTypes[selectedIndex] != 7 && pageTypes[selectedIndex] != 8) {
             int rightFrame = 17;
             int leftFrame = 16;
             // Tab frames depend on resolution. 240x320 and 480x854 use one set. Widths over 800
@@ -803,8 +816,8 @@ javax.microedition.lcdui.m
     }
 
     private static int findFirstSetIndex() {
-        for (int i = 0; i < ((Object[]) null).length; i++) {
-            if (((byte[]) null)[i] != 0) {
+        for (int i = 0; i < promoGames.length; i++) {
+            if (promoFlags[i] != 0) {
                 return i;
             }
         }
@@ -896,7 +909,7 @@ javax.microedition.lcdui.m
         }
         if (store != null) {
             try {
-                a.tz();
+                store.tz();
             }
             catch (Exception e) {
             }
@@ -928,5 +941,146 @@ javax.microedition.lcdui.m
     @Override
     public final void run() {
         new StringBuffer("Thread.activeCount() = ").append(Thread.activeCount()).toString();
+    }
+
+    /**
+     * Loads the texts, the layout, the language codes and the promoted-games tables (assets
+     * igp/), then enters the screen in the language, a code such as "en" (the first if unlisted).
+     */
+    static void open(String loadingText, String language) {
+        try {
+            texts = readLines("texts");
+            languageCodes = readLines("languages");
+            String[] rows = readLines("layout");
+            layout = new int[rows.length][];
+            for (int i = 0; i < rows.length; i++) {
+                layout[i] = parseInts(rows[i]);
+            }
+            Properties games = new Properties();
+            games.load(new StringReader(new String(readAsset("games"), "UTF-8")));
+            promoTitle = games.getProperty("promoTitle");
+            promoGames = games.getProperty("promoGames").split(",");
+            otherGames = games.getProperty("otherGames").split(",");
+            int[] flags = parseInts(games.getProperty("promoFlags"));
+            promoFlags = new byte[flags.length];
+            for (int i = 0; i < flags.length; i++) {
+                promoFlags[i] = (byte) flags[i];
+            }
+            pageTypes = parseInts(games.getProperty("pageTypes"));
+            pageUrls = games.getProperty("pageUrls").split(",");
+        }
+        catch (IOException e) {
+            GLLib.reportException();
+        }
+        screenWidth = GLLib.getScreenWidth();
+        screenHeight = GLLib.getScreenHeight();
+        progressY = screenHeight / 2;
+        messageX = screenWidth / 2;
+        int index = 0;
+        for (int i = 0; i < languageCodes.length; i++) {
+            if (languageCodes[i].equalsIgnoreCase(language)) {
+                index = i;
+            }
+        }
+        enterIGP2(loadingText, index);
+    }
+
+    /**
+     * One frame, before its paint: while loading (state 0) the next part loads and the bar fills;
+     * on a page (state 1) the action the last touch queued is carried out. False once the back
+     * button has left the screen.
+     */
+    static boolean update() {
+        int firstTab = promoGames.length + otherGames.length;
+        if (state == 0) {
+            loadPart(loadPhase);
+            progressValue = ++loadPhase;
+            if (loadPhase > progressMax) {
+                state = 1;
+            }
+        }
+        else if (state == 1 && pendingAction != 0) {
+            int start = selectedIndex < firstTab ? 0 : firstTab;
+            int end = selectedIndex < firstTab ? firstTab : pageTypes.length;
+            switch (pendingAction) {
+                case 23:
+                    selectedIndex = selectedIndex > start ? selectedIndex - 1 : end - 1;
+                    leftHighlight = true;
+                    break;
+                case 24:
+                    selectedIndex = selectedIndex < end - 1 ? selectedIndex + 1 : start;
+                    rightHighlight = true;
+                    break;
+                case 25:
+                    pendingUrl = new StringBuffer(pageUrls[selectedIndex]).append("&ctg=").append(categoryCode)
+                            .append(langParam).append(languageCodes[languageIndex]).toString();
+                    urlPending = true;
+                    break;
+                case 26:
+                    active = false;
+                    break;
+                case 28:
+                    selectedIndex = selectedMode;
+                    break;
+                case 29:
+                    selectedIndex = firstTab;
+                    break;
+                default:
+                    break;
+            }
+            pendingAction = 0;
+        }
+        // The arrows show while the page's tab has more than one page; the subtitle of a page is
+        // its own text, after the shared one
+        itemCounts[1] = selectedIndex < firstTab ? firstTab : pageTypes.length - firstTab;
+        labelIndex = selectedIndex + 1;
+        return active;
+    }
+
+    // The parts loaded behind the bar, one a frame: the UI frames, the page images, the two fonts
+    private static void loadPart(int part) {
+        if (part == 0) {
+            layers = new SpriteSheet[SLOT_SOFTBAR_RIGHT_ICON + 1];
+            layers[0] = Game.loadSprite("igp/layers", 0);
+        }
+        else if (part == 1) {
+            for (int i = 1; i < layers.length; i++) {
+                layers[i] = Game.loadSprite("igp/layers", i);
+            }
+        }
+        else if (part == 2 || part == 3) {
+            SpriteSheet renderer = Game.loadSprite("igp/fonts", part - 2);
+            renderer.setCharMap(Game.asciiCharMap());
+            if (part == 2) {
+                primaryRenderer = renderer;
+            }
+            else {
+                secondaryRenderer = renderer;
+            }
+        }
+    }
+
+    private static byte[] readAsset(String name) throws IOException {
+        InputStream in = javax.microedition.midlet.c.aEQ.getAssets().open("igp/" + name);
+        try {
+            return GLLib.readAll(in);
+        }
+        finally {
+            in.close();
+        }
+    }
+
+    private static String[] readLines(String name) throws IOException {
+        return new String(readAsset(name), "UTF-8").trim().split("\n");
+    }
+
+    // "1, 2,3" gives {1, 2, 3}
+    private static int[] parseInts(String list) {
+        String[] items = list.split(",");
+        int[] values = new int[items.length];
+        for (int i = 0; i < items.length; i++) {
+            values[i] = Integer.parseInt(items[i].trim());
+        }
+        return values;
     }
 }

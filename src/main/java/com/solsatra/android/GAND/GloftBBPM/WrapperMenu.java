@@ -17,6 +17,7 @@ public final class WrapperMenu {
     static final int TERMS = 4;
     static final int LANGUAGE = 5;
     static final int DOWNLOAD = 6;
+    static final int MORE_GAMES = 7;
     /** The languages the language item goes through in turn, as game codes. */
     private static final String[] LANGUAGES = {"en", "fr", "de"};
 
@@ -28,6 +29,7 @@ public final class WrapperMenu {
         menu.add(0, TERMS, 0, GameModel.getLocalizedText("MENU_TERMS"));
         menu.add(0, LANGUAGE, 0, GameModel.getLocalizedText("MENU_LANGUAGE"));
         menu.add(0, DOWNLOAD, 0, GameModel.getLocalizedText("MENU_DOWNLOAD"));
+        menu.add(0, MORE_GAMES, 0, GameModel.getLocalizedText("MENU_MORE_GAMES"));
     }
 
     public static boolean select(Activity activity, int id) {
@@ -53,6 +55,8 @@ public final class WrapperMenu {
         } else if (id == DOWNLOAD) {
             String url = activity.getString(R.string.download_url);
             new AdController(activity, false).loadUrl(url, new DownloadNotice(activity, Uri.parse(url).getLastPathSegment()));
+        } else if (id == MORE_GAMES) {
+            Game.openMoreGames();
         } else {
             return false;
         }

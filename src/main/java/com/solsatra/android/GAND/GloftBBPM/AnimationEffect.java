@@ -38,12 +38,12 @@ final class AnimationEffect {
     private byte fontId;
     private AnimationEffect next;
     private AnimationEffect prev;
-    SoundTileManager sprite;
+    CooldownTimers sprite;
     int sfxId;
     int sfxTrigger;
     private int sfxIdAlt;
     private int endSound;
-    private SoundTileManager savedSprite;
+    private CooldownTimers savedSprite;
     private static int[][] timerParams = new int[5][10];
 
     private static AnimationEffect[] pool = new AnimationEffect[700];
@@ -98,7 +98,7 @@ final class AnimationEffect {
         ae.color = palette;
         ae.animMode = mode;
         ae.sprite.setFrameSet(s);
-        SoundTileManager tm = ae.sprite;
+        CooldownTimers tm = ae.sprite;
         int px = scratch[0];
         int py = scratch[1];
         tm.posX = px;
@@ -189,13 +189,13 @@ final class AnimationEffect {
     }
 
     public static void setAnimationChecked(AnimationEffect elem, int animId, int actionMode, boolean validate) {
-        if (elem.sprite.frameSet == null) { GLLib.cd(); return; }
-        SoundTileManager sm = elem.sprite;
+        if (elem.sprite.frameSet == null) { GLLib.debugAssert(); return; }
+        CooldownTimers sm = elem.sprite;
         SpriteSheet f = sm.frameSet;
-        GLLib.cd();
+        GLLib.debugAssert();
         if (animId >= sm.frameSet.getAnimCount()) {
             new StringBuffer("Set Anim:").append(animId).append(" Max Anim:").append(elem.sprite.frameSet.getAnimCount()).toString();
-            GLLib.cd();
+            GLLib.debugAssert();
             return;
         }
         elem.state = 100;
@@ -237,7 +237,7 @@ final class AnimationEffect {
                 // screenMargin 10 give h = 74.
                 final int h = (SpriteSheet.textMaxWidth >> 1) + Game.screenMargin + 4;
                 if (elem.drawX < h) elem.drawX = h;
-                else if (elem.drawX > GLLib.cr() - h) elem.drawX = GLLib.cr() - h;
+                else if (elem.drawX > GLLib.getScreenWidth() - h) elem.drawX = GLLib.getScreenWidth() - h;
                 // Lives 2000. With scrolling set, the update starts moving the text up once
                 // lifeTime is under 1000.
                 elem.lifeTime = 2000;
@@ -261,7 +261,7 @@ final class AnimationEffect {
                 Game.sprites[elem.fontId].measureText(new StringBuffer().append(Game.getString(elem.textId)).append(elem.value).toString(), null);
                 final int h2 = (SpriteSheet.textMaxWidth >> 1) + Game.screenMargin + 4;
                 if (elem.drawX < h2) elem.drawX = h2;
-                else if (elem.drawX > GLLib.cr() - h2) elem.drawX = GLLib.cr() - h2;
+                else if (elem.drawX > GLLib.getScreenWidth() - h2) elem.drawX = GLLib.getScreenWidth() - h2;
                 // State 8 counts up from 0 and ends once lifeTime passes 1500.
                 elem.lifeTime = 0;
                 break;
@@ -303,35 +303,35 @@ final class AnimationEffect {
             if (gi == 1 && elem.sprite.frameSet == Game.sprites[40] && Game.gameState == 13) {
                 int xRenderOffset = 0;
                 int yAdd = 0;
-                int flip = ((Game.cr() - Game.contentWidth) >> 1);
+                int flip = ((GLLib.getScreenWidth() - Game.contentWidth) >> 1);
                 if (Game.gameMode == 7 || Game.gameMode == 9) xRenderOffset = -15;
                 else if (Game.gameMode == 17) { xRenderOffset = -5; yAdd = 3; }
                 if (Game.gameMode == 7 || Game.gameMode == 9) { xRenderOffset = -10; yAdd = 2; if (Game.targetHudActive) { yAdd = 2; xRenderOffset = -8; } }
 
                 if (!Game.targetHudActive && Game.timerHudActive) {
-                    Game.sprites[107].drawTransformed(Game.oh, 13, 0, flip + 206, 724, 0);
+                    Game.sprites[107].drawTransformed(GLLib.graphics, 13, 0, flip + 206, 724, 0);
                     int old = Game.fonts[1].getActivePalette();
                     if (Game.getTimeSeconds() - Game.timerStart <= 10 && !Game.timerPaused) {
                         // Blinks: the time is drawn only while bit 512 of tickCount is set, unless
                         // timerBlinkForced is on.
                         if ((Game.tickCount & 512L) != 0 || Game.timerBlinkForced) {
                             Game.fonts[1].setAllPalettes(2);
-                            Game.fonts[1].drawString(Game.oh, new StringBuffer().append(Game.getTimeSeconds() - Game.timerStart).toString(), 240 + yAdd + flip, 739 + xRenderOffset, 1);
+                            Game.fonts[1].drawString(GLLib.graphics, new StringBuffer().append(Game.getTimeSeconds() - Game.timerStart).toString(), 240 + yAdd + flip, 739 + xRenderOffset, 1);
                         }
                     } else {
                         Game.fonts[1].setAllPalettes(1);
-                        Game.fonts[1].drawString(Game.oh, new StringBuffer().append(Game.getTimeSeconds() - Game.timerStart).toString(), 240 + yAdd + flip, 739 + xRenderOffset, 1);
+                        Game.fonts[1].drawString(GLLib.graphics, new StringBuffer().append(Game.getTimeSeconds() - Game.timerStart).toString(), 240 + yAdd + flip, 739 + xRenderOffset, 1);
                     }
                     Game.fonts[1].setAllPalettes(old);
                 } else if (Game.targetHudActive && !Game.timerHudActive) {
-                    Game.sprites[107].drawTransformed(Game.oh, 19, 0, flip + 195, 724, 0);
+                    Game.sprites[107].drawTransformed(GLLib.graphics, 19, 0, flip + 195, 724, 0);
                     int xx = Game.sprites[111].getFrameWidth(55) / 2 + 195;
                     int yy = Game.sprites[111].getFrameHeight(55) / 2 + 724;
-                    Game.sprites[111].drawTransformed(Game.oh, 54, 0, xx + flip, yy, 0);
+                    Game.sprites[111].drawTransformed(GLLib.graphics, 54, 0, xx + flip, yy, 0);
                     int old = Game.fonts[2].getActivePalette();
                     Game.fonts[2].setAllPalettes(0);
-                    if (Game.getRemaining(Game.targetId) >= 0) Game.fonts[2].drawString(Game.oh, new StringBuffer().append(Game.getRemaining(Game.targetId)).toString(), 255 + yAdd + flip, 739 + xRenderOffset, 1);
-                    else Game.fonts[2].drawString(Game.oh, "0", 255 + yAdd + flip, 739 + xRenderOffset, 1);
+                    if (Game.getRemaining(Game.targetId) >= 0) Game.fonts[2].drawString(GLLib.graphics, new StringBuffer().append(Game.getRemaining(Game.targetId)).toString(), 255 + yAdd + flip, 739 + xRenderOffset, 1);
+                    else Game.fonts[2].drawString(GLLib.graphics, "0", 255 + yAdd + flip, 739 + xRenderOffset, 1);
 
                         // Once the target is complete, all three hints are freed. The palette is
                         // restored before the break, and the break also skips the bonus flash.
@@ -412,7 +412,7 @@ final class AnimationEffect {
         if (elem == null) return;
         if (elem.state == -1) return;
         if (elem.sfxId != 0) {
-            Game.playSfx(elem.sfxId);
+            Game.playSound(elem.sfxId);
             elem.sfxId = 0; elem.sfxTrigger = -1;
         }
         elem.state = -1; elem.unlink();
@@ -467,12 +467,12 @@ final class AnimationEffect {
                 // carrying flag 16 from setPriority advance.
                 if (elem.sprite != null && elem.cooldown == 0 && (elem.flags & 8) == 0) {
                     if (!markedOnly || (markedOnly && (elem.flags & 16) != 0))
-                        elem.sprite.advanceFrame(GLLib.ow);
+                        elem.sprite.advanceFrame(GLLib.frameTime);
                 }
                 else if (elem.cooldown != 0) {
                     // Counts cooldown down and stops at 0. While it is non-zero the sprite does
                     // not advance.
-                    elem.cooldown = (short) (elem.cooldown - GLLib.ow > 0 ? elem.cooldown - GLLib.ow : 0);
+                    elem.cooldown = (short) (elem.cooldown - GLLib.frameTime > 0 ? elem.cooldown - GLLib.frameTime : 0);
                 }
                 switch (elem.state) {
                     // Elements freed while still in a list are removed here.
@@ -480,15 +480,15 @@ final class AnimationEffect {
                         elem.unlink();
                         break;
                     case 4:
-                        elem.lifeTime -= GLLib.ow;
+                        elem.lifeTime -= GLLib.frameTime;
                         if (elem.scrolling) {
-                            if (elem.lifeTime < 1000) elem.drawY -= (GLLib.ow >> 4);
+                            if (elem.lifeTime < 1000) elem.drawY -= (GLLib.frameTime >> 4);
                             // While the combo animation runs, scoreWidth follows its frame's X
                             // offset. A score effect is created on the second-to-last frame once
                             // comboCount * 100 is at least 1000, that is comboCount 10 or more.
                             if (Game.comboAnim != null) {
-                                Game.comboAnim.advanceFrame(Game.ow);
-                                if (Game.comboAnim.frameIndex == Game.comboAnim.getFrameCount() - 2 && Game.comboCount * 100 >= 1000) {
+                                Game.comboAnim.advanceFrame(GLLib.frameTime);
+                                if (Game.comboAnim.frameIndex == Game.comboAnim.getFrameCount() - 2 && Bubble.comboCount * 100 >= 1000) {
                                     scorePopup = createSpriteEffect(Game.sprites[38], 0, elem.drawX, elem.drawY - 30, 69, 0, 10, 1);
                                 }
                                 int origWidth = Game.sprites[117].getAnimOffsetX(Game.comboAnim.frameIndex + Game.sprites[117].animStart[5]);
@@ -496,11 +496,11 @@ final class AnimationEffect {
                             }
                         }
                         if (elem.lifeTime <= 0) {
-                            Game.playSfx(elem.endSound);
+                            Game.playSound(elem.endSound);
                             release(elem);
                             release(scorePopup);
                             release(null);
-                            Game.comboCount = 0;
+                            Bubble.comboCount = 0;
                             // 1000 is the value scoreWidth holds while no combo popup runs.
                             scoreWidth = 1000;
                         }
@@ -511,15 +511,15 @@ final class AnimationEffect {
                             switch (elem.animMode) {
                                 case 10:
                                     elem.updateSfx();
-                                    if (elem.sprite.isFinished()) { Game.playSfx(elem.endSound); release(elem); }
+                                    if (elem.sprite.isFinished()) { Game.playSound(elem.endSound); release(elem); }
                                     break;
                                 case 20:
                                     elem.updateSfx();
-                                    if (elem.sprite.getFrameCount() - 1 == elem.sprite.frameIndex) Game.playSfx(elem.endSound);
+                                    if (elem.sprite.getFrameCount() - 1 == elem.sprite.frameIndex) Game.playSound(elem.endSound);
                                     break;
                                 case 30:
                                     elem.updateSfx();
-                                    if (elem.sprite.isFinished()) { Game.playSfx(elem.endSound); elem.endSound = 0; }
+                                    if (elem.sprite.isFinished()) { Game.playSound(elem.endSound); elem.endSound = 0; }
                                     break;
                             }
                         }
@@ -531,7 +531,7 @@ final class AnimationEffect {
                             // On the last frame the chained animation starts. endSound is played
                             // and cleared so it sounds only once.
                             if (elem.sprite.getFrameCount() - 1 == elem.sprite.frameIndex) {
-                                Game.playSfx(elem.endSound); elem.endSound = 0;
+                                Game.playSound(elem.endSound); elem.endSound = 0;
                                 elem.state = 100; elem.animMode = elem.targetMode;
                                 if (elem.animMode == 20) { elem.sprite.setSequence(elem.targetFrame, -1); }
                                 else elem.sprite.setSequence(elem.targetFrame, 1);
@@ -539,21 +539,21 @@ final class AnimationEffect {
                         }
                         break;
                     case 6:
-                        elem.lifeTime -= GLLib.ow;
-                        if (elem.lifeTime <= 0) { Game.playSfx(elem.endSound); releaseIfNotNull(elem); }
+                        elem.lifeTime -= GLLib.frameTime;
+                        if (elem.lifeTime <= 0) { Game.playSound(elem.endSound); releaseIfNotNull(elem); }
                         else Game.tickEffect(elem.value);
                         break;
                     case 7:
-                        elem.lifeTime -= GLLib.ow;
-                        if (elem.lifeTime <= 0) { Game.playSfx(elem.sfxId); release(elem); }
+                        elem.lifeTime -= GLLib.frameTime;
+                        if (elem.lifeTime <= 0) { Game.playSound(elem.sfxId); release(elem); }
                         break;
                     case 8:
-                        elem.lifeTime += GLLib.ow;
-                        if (elem.lifeTime > 1500) { Game.playSfx(elem.endSound); release(elem); }
+                        elem.lifeTime += GLLib.frameTime;
+                        if (elem.lifeTime > 1500) { Game.playSound(elem.endSound); release(elem); }
                         break;
                     case 9:
-                        elem.lifeTime -= GLLib.ow;
-                        if (elem.lifeTime <= 0) { Game.playSfx(elem.endSound); release(elem); }
+                        elem.lifeTime -= GLLib.frameTime;
+                        if (elem.lifeTime <= 0) { Game.playSound(elem.endSound); release(elem); }
                         elem.drawY--;
                         break;
                 }
@@ -569,11 +569,11 @@ final class AnimationEffect {
     // Plays the sounds bound to the current frame once it is reached.
     private void updateSfx() {
         if (sfxTrigger == sprite.frameIndex) {
-            Game.playSfx(sfxId);
+            Game.playSound(sfxId);
             sfxId = 0; sfxTrigger = -1;
         }
         if (sfxTriggerAlt == sprite.frameIndex) {
-            Game.playSfx(0);
+            Game.playSound(0);
             sfxIdAlt = 0; sfxTriggerAlt = -1;
         }
     }
@@ -594,7 +594,7 @@ final class AnimationEffect {
             int i = 0;
             for (i = 0; i < 700; i++) {
                 pool[i] = new AnimationEffect();
-                pool[i].sprite = new SoundTileManager();
+                pool[i].sprite = new CooldownTimers();
                 pool[i].sfxId = 0; pool[i].sfxIdAlt = 0;
                 pool[i].layerIndex = -1; pool[i].next = null; pool[i].prev = null;
                 pool[i].state = -1;
@@ -627,15 +627,15 @@ final class AnimationEffect {
     public static void updateTimers() {
         for (int ti = 0; ti < 5; ti++) {
             if (timers[ti] < 0) continue;
-            if (timerParams[ti][9] == 1) timers[ti] -= GLLib.ow;
+            if (timerParams[ti][9] == 1) timers[ti] -= GLLib.frameTime;
             else timers[ti]--;
             // Fires once, on the call that takes the delay below zero. The negative value then
             // frees the slot for queueTimer.
             if (timers[ti] >= 0) continue;
-            int oldPoolSize = Game.effectCount;
+            int oldPoolSize = Bubble.effectCount;
             // Sound 0x28 plays only when the stored animation id is 0 and that sound is not
             // already playing.
-            if (timerParams[ti][4] == 0 && !SoundTileManager.isPlaying(0x28))
+            if (timerParams[ti][4] == 0 && !CooldownTimers.isPlaying(0x28))
                 Game.playSound(0x28);
             createAnimEffect(Game.sprites[timerParams[ti][0]], timerParams[ti][1],
                     timerParams[ti][2], timerParams[ti][3],
@@ -660,21 +660,21 @@ final class AnimationEffect {
     public final void draw() {
         switch (this.state) {
             case 5:
-                GLLib.a((float) posX, (float) posY, (float) height, (float) width, color, colorAlt, opacity);
+                GLLib.fillGradientRectAlpha(GLLib.graphics, (float) posX, (float) posY, (float) height, (float) width, color, colorAlt, opacity);
                 break;
             case 99:
                 if (Game.gameState != 6 && Game.gameState != 31) {
                     if ((flags & 4) == 0) {
                         this.savedSprite = this.sprite;
                         this.sprite.frameSet.setAllPalettes(color);
-                        SoundTileManager spr = this.sprite;
+                        CooldownTimers spr = this.sprite;
                         int px = 0, py = 0;
-                        px = 0 + ((Game.cr() - Game.contentWidth) >> 1);
+                        px = 0 + ((GLLib.getScreenWidth() - Game.contentWidth) >> 1);
                         spr.posX = px; spr.posY = py;
                         this.sprite.draw();
                         // A non-zero shadowX draws the same sprite a second time at (shadowX, 0).
                         if (shadowX != 0) {
-                            SoundTileManager savedSpr = this.savedSprite;
+                            CooldownTimers savedSpr = this.savedSprite;
                             savedSpr.posX = shadowX; savedSpr.posY = 0;
                             this.savedSprite.draw();
                         }
@@ -686,7 +686,7 @@ final class AnimationEffect {
             case 101:
                 if ((this.flags & 4) == 0 && this.sprite.frameSet != null) {
                     this.sprite.frameSet.setAllPalettes(this.color);
-                    SoundTileManager spr = this.sprite;
+                    CooldownTimers spr = this.sprite;
                     int px = this.posX, py = this.posY;
                     spr.posX = px; spr.posY = py;
                     this.sprite.draw();
@@ -714,11 +714,11 @@ final class AnimationEffect {
                 String str = "";
                 // With comboCount 3 this is "300" plus a newline. It is drawn scoreWidth to the
                 // left of drawX, while the text is drawn the same distance to the right.
-                if (Game.comboCount != 0) str = new StringBuffer().append(Game.comboCount * 100).append('\n').toString();
+                if (Bubble.comboCount != 0) str = new StringBuffer().append(Bubble.comboCount * 100).append('\n').toString();
                 int yOfs = 0;
                 if (Game.gameMode == 15) yOfs = -5;
-                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.oh, str, this.drawX - scoreWidth, yOfs + (dy - 30), 3, 100);
-                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.oh, Game.getString(this.textId), this.drawX + scoreWidth, dy, 3, 100);
+                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.graphics, str, this.drawX - scoreWidth, yOfs + (dy - 30), 3, 100);
+                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.graphics, Game.getString(this.textId), this.drawX + scoreWidth, dy, 3, 100);
                 Game.sprites[this.fontId].setAllPalettes(fcol);
                 break;
             case 6:
@@ -728,13 +728,13 @@ final class AnimationEffect {
                 int cc = Game.sprites[this.fontId].getActivePalette();
                 Game.sprites[this.fontId].setAllPalettes(this.color);
                 int l = this.lifeTime;
-                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.oh, new StringBuffer().append(this.textId).toString(), this.drawX, this.drawY, 3, 100);
+                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.graphics, new StringBuffer().append(this.textId).toString(), this.drawX, this.drawY, 3, 100);
                 Game.sprites[this.fontId].setAllPalettes(cc);
                 break;
             case 8:
                 int nc = Game.sprites[this.fontId].getActivePalette();
                 Game.sprites[this.fontId].setAllPalettes(4);
-                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.oh, new StringBuffer().append(Game.getString(this.textId)).append(this.value).toString(), this.drawX, this.drawY, 3, 100);
+                Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.graphics, new StringBuffer().append(Game.getString(this.textId)).append(this.value).toString(), this.drawX, this.drawY, 3, 100);
                 Game.sprites[this.fontId].setAllPalettes(nc);
         }
     }

@@ -30,9 +30,9 @@ public final class Bubble {
     private static int lowestY;
     private static int frameCounter;
     public static int spawnCount;
-    public static byte[] neighborDx;
-    public static byte[] neighborDy;
-    public static byte[] oppositeSlot;
+    public static byte[] neighborDx = new byte[]{1, 1, 0, -1, -1, 0};
+    public static byte[] neighborDy = new byte[]{0, -1, -1, 0, 1, 1};
+    public static byte[] oppositeSlot = new byte[]{3, 4, 5, 0, 1, 2};
     private static int queryCount;
     public static Bubble collisionTarget;
     private static int slotIndex;
@@ -88,7 +88,7 @@ public final class Bubble {
     static Bubble[] activeList;
     static Bubble[] spareList;
     static int[] sortKeys;
-    static Effect[] animList;
+    static AnimationEffect[] animList;
     private static Bubble[] explodeQueue;
     private static int explodeQueueCount;
     public static int explosionCount;
@@ -107,7 +107,7 @@ public final class Bubble {
     private int centerX;
     private int endY;
     private int bounceCount;
-    Effect overlay;
+    AnimationEffect overlay;
     private int overlayOffset;
     int packedFrame;
     private int startX;
@@ -165,7 +165,7 @@ public final class Bubble {
         activeList = new Bubble[1000];
         spareList = new Bubble[1000];
         sortKeys = new int[1000];
-        animList = new Effect[1000];
+        animList = new AnimationEffect[1000];
         explodeQueue = new Bubble[50];
         explodeQueueCount = 0;
         explosionCount = 0;
@@ -216,9 +216,9 @@ public final class Bubble {
                     bubble.kind -= 59;
                 }
                 if (bubble.overlay == null) {
-                    bubble.overlay = Effect.createSpriteEffect(Game.sprites[28], 0, bubble.pixelX, bubble.pixelY, 169, 800, 30, 15);
+                    bubble.overlay = AnimationEffect.createSpriteEffect(Game.sprites[28], 0, bubble.pixelX, bubble.pixelY, 169, 800, 30, 15);
                 } else {
-                    Effect.setAnimationChecked(bubble.overlay, 169, 30, true);
+                    AnimationEffect.setAnimationChecked(bubble.overlay, 169, 30, true);
                 }
                 Game.playSound(50);
                 ++thawed;
@@ -235,7 +235,7 @@ public final class Bubble {
                     case 3:
                     case 7:
                     case 12: {
-                        Effect.queueTimer(38, 0, bubble.pixelX, bubble.pixelY, 80, 800, 10, 4, 0, 30, 0);
+                        AnimationEffect.queueTimer(38, 0, bubble.pixelX, bubble.pixelY, 80, 800, 10, 4, 0, 30, 0);
                         break;
                     }
                     default:
@@ -278,7 +278,7 @@ public final class Bubble {
                 Game.frozenVisible |= frozenOnScreen;
                 // A frozen-marked bubble on screen that still has a plain colour is turned into
                 // colour + 59 once any thaw overlay has finished.
-                if (frozenOnScreen && this.kind >= 0 && this.kind <= 6 && (this.overlay == null || Effect.isDone(this.overlay))) {
+                if (frozenOnScreen && this.kind >= 0 && this.kind <= 6 && (this.overlay == null || AnimationEffect.isAnimationDone(this.overlay))) {
                     this.kind += 59;
                 }
                 this.flags |= 0x60000;
@@ -361,7 +361,7 @@ public final class Bubble {
                     // otherwise. centerX sits half a span behind the bubble. From here on, velX is
                     // a per-update advance of 1, 2 or 3 pixels (in 16.16), chosen by span width.
                     if ((this.flags & 0x100000) != 0 && this.isBubble() && this.overlay != null && this.overlay.sprite.isFinished()) {
-                        Effect.release(this.overlay);
+                        AnimationEffect.release(this.overlay);
                         this.overlay = null;
                         int debugFlags = Game.debugFlags;
                         this.flags &= ~0x100000;
@@ -480,7 +480,7 @@ public final class Bubble {
                                 Game.atan2(this.velY, -moveX);
                             }
                             if (Game.deviceName != null && Game.deviceName.indexOf("GT-I9000") < 0) {
-                                Effect.createSpriteEffect(Bubble.hitSprites, 0, sparkX, sparkY, sparkAnim, 0, 10, 1);
+                                AnimationEffect.createSpriteEffect(Bubble.hitSprites, 0, sparkX, sparkY, sparkAnim, 0, 10, 1);
                             }
                             Bubble.lastOutTick = GLLib.currentFrame;
                             if (Bubble.canFire) {
@@ -752,8 +752,8 @@ public final class Bubble {
                     this.flags |= 0x40000;
                 }
             }
-            if (this.overlay != null && this.overlay.sprite != null && this.overlay.sprite.sheet != null && this.overlay.sprite.isFinished()) {
-                Effect.release(this.overlay);
+            if (this.overlay != null && this.overlay.sprite != null && this.overlay.sprite.frameSet != null && this.overlay.sprite.isFinished()) {
+                AnimationEffect.release(this.overlay);
                 this.overlay = null;
             }
             // moveTimer counts down in milliseconds and clamps at 0. The pop runs on a later
@@ -1005,7 +1005,7 @@ public final class Bubble {
         for (int i = 0; i < 6; ++i) {
             this.neighbors[i] = null;
         }
-        Effect.release(this.overlay);
+        AnimationEffect.release(this.overlay);
         this.overlay = null;
         this.overlayOffset = 0;
         this.packedFrame = 0;
@@ -1201,10 +1201,10 @@ public final class Bubble {
             }
             if (!Game.tutorialActive) {
                 if (Game.hasThirdSlot) {
-                    Effect.setAnimation(Game.thirdColorEffect, Game.thirdColor, 20);
+                    AnimationEffect.setAnimation(Game.thirdColorEffect, Game.thirdColor, 20);
                 }
-                Effect.setAnimation(Game.nextColorEffect, Game.nextColor, 20);
-                Effect.setAnimation(Game.queueColorEffect, Game.queueColor, 20);
+                AnimationEffect.setAnimation(Game.nextColorEffect, Game.nextColor, 20);
+                AnimationEffect.setAnimation(Game.queueColorEffect, Game.queueColor, 20);
             }
         }
         Game.nearGround = nearGround;
@@ -1407,13 +1407,13 @@ public final class Bubble {
      * returns 2 for anim 143 on sheet 28, the screen-wide kind 13 effect in spawnPopEffect, and -1
      * for anything else, null included.
      */
-    public static final int classifySprite(Effect effect) {
+    public static final int classifySprite(AnimationEffect effect) {
         int result = -1;
         if (effect == null || effect.sprite == null) {
             return result;
         }
-        SpriteSheet spriteSheet = effect.sprite.sheet;
-        int animation = effect.sprite.animation;
+        SpriteSheet spriteSheet = effect.sprite.frameSet;
+        int animation = effect.sprite.sequenceIndex;
         if (spriteSheet == Game.sprites[38]) {
             if (animation >= 88 && animation <= 94) {
                 return 0;
@@ -1583,8 +1583,8 @@ public final class Bubble {
                 style = 104;
                 sheet = 28;
             } else {
-                Effect.createAnimEffect(Game.sprites[28], 0, bubble.pixelX, bubble.pixelY, 144, 0, 10, 4, 0);
-                Effect.createAnimEffect(Game.sprites[28], 0, GLLib.getScreenWidth() / 2, bubble.pixelY, 143, 0, 10, 4, 0);
+                AnimationEffect.createAnimEffect(Game.sprites[28], 0, bubble.pixelX, bubble.pixelY, 144, 0, 10, 4, 0);
+                AnimationEffect.createAnimEffect(Game.sprites[28], 0, GLLib.getScreenWidth() / 2, bubble.pixelY, 143, 0, 10, 4, 0);
                 Game.playSound(64);
                 sheet = 28;
                 style = 144;
@@ -1645,22 +1645,22 @@ public final class Bubble {
             sheet = 28;
             style = 161;
         }
-        Effect effect;
+        AnimationEffect effect;
         if (style == 2) {
-            effect = Effect.createAnimEffect(Game.sprites[38], 0, bubble.pixelX, bubble.pixelY, 18, duration, 10, 1, 282);
+            effect = AnimationEffect.createAnimEffect(Game.sprites[38], 0, bubble.pixelX, bubble.pixelY, 18, duration, 10, 1, 282);
             if (Game.tutorialActive && !Game.hintShown) {
                 Game.hintShown = true;
                 sound = 37;
             }
         } else {
-            effect = Effect.createAnimEffect(Game.sprites[sheet], 0, bubble.pixelX, bubble.pixelY, style, duration, 10, 12, 282);
+            effect = AnimationEffect.createAnimEffect(Game.sprites[sheet], 0, bubble.pixelX, bubble.pixelY, style, duration, 10, 12, 282);
         }
         if (effect != null) {
             ++Bubble.effectCount;
             if (bubble.kind < 7) {
                 int poppedKind = bubble.kind;
             }
-            Effect.register(effect);
+            AnimationEffect.setPriority(effect);
         }
         if (bubble.kind == 53) {
             Bubble.triggerBomb(bubble);
@@ -1670,8 +1670,8 @@ public final class Bubble {
             Game.onKeyPopped();
             sound = 18;
             Game.keyHit = false;
-            if (SoundTileManager.isPlaying(63)) {
-                SoundTileManager.stopSound(63, 500);
+            if (CooldownTimers.isPlaying(63)) {
+                CooldownTimers.stopSound(63, 500);
             }
         }
         // Non-plain kinds other than paint, and styles 0–2, get a flat popup and leave the block.
@@ -1683,12 +1683,12 @@ public final class Bubble {
                 if (!(colorKind >= 21 && colorKind <= 27)) {
                     if (style == 0) {
                         if ((bubble.flags2 & 0x200) != 0 && bubble.kind != 66) {
-                            Effect.showScorePopup(-1000, 4, 1, bubble.pixelX, bubble.pixelY, 1, false);
+                            AnimationEffect.createFlaggedEffect(-1000, 4, 1, bubble.pixelX, bubble.pixelY, 1, false);
                         } else if ((bubble.flags2 & 0x800) != 0 && bubble.kind != 66) {
                             Game.addScore(Game.bonusScore, 0);
-                            Effect.showScorePopup(Game.bonusScore, 4, 0, bubble.pixelX, bubble.pixelY, 1, false);
+                            AnimationEffect.createFlaggedEffect(Game.bonusScore, 4, 0, bubble.pixelX, bubble.pixelY, 1, false);
                         } else if ((bubble.flags & 0x2000000) == 0 && bubble.kind != 66) {
-                            Effect.showScorePopup(Game.popScore, 4, 0, bubble.pixelX, bubble.pixelY, 1, false);
+                            AnimationEffect.createFlaggedEffect(Game.popScore, 4, 0, bubble.pixelX, bubble.pixelY, 1, false);
                         }
                         sound = 14;
                     }
@@ -1706,11 +1706,11 @@ public final class Bubble {
                     ++Game.bubblesPopped;
                     ++Game.bubblesPoppedTotal;
                     Game.addScore(Game.bonusScore, 0);
-                    Effect.showScorePopup(Game.bonusScore, 4, 0, bubble.pixelX, bubble.pixelY, 1, false);
+                    AnimationEffect.createFlaggedEffect(Game.bonusScore, 4, 0, bubble.pixelX, bubble.pixelY, 1, false);
                 } else if ((bubble.flags2 & 0x1000) != 0 && bubble.kind != 66) {
                     ++Game.bubblesPopped;
                     ++Game.bubblesPoppedTotal;
-                    Effect.showScorePopup(Game.popScore, 4, popupStyle, bubble.pixelX, bubble.pixelY, 1, false);
+                    AnimationEffect.createFlaggedEffect(Game.popScore, 4, popupStyle, bubble.pixelX, bubble.pixelY, 1, false);
                 } else if ((bubble.flags2 & 0x8000) == 0 && bubble.kind != 66) {
                     // The chain popup shows (chain − 1) × scorePerBubble, so a chain of 4 at 10
                     // per bubble shows 30, and a chain of 1 shows nothing. Only paint kinds add
@@ -1724,7 +1724,7 @@ public final class Bubble {
                         if (paintKind >= 21 && paintKind <= 27) {
                             Game.addBonusScore(score);
                         }
-                        Effect.showScorePopup(score, 4, popupStyle, bubble.pixelX, bubble.pixelY, 1, false);
+                        AnimationEffect.createFlaggedEffect(score, 4, popupStyle, bubble.pixelX, bubble.pixelY, 1, false);
                     }
                 }
             }
@@ -1734,7 +1734,7 @@ public final class Bubble {
             ++Game.bubblesPoppedTotal;
         }
         if (Game.gameState == 11 && !Game.stageHintShown) {
-            Effect.playScreenEffect(95, 800, 12);
+            AnimationEffect.createDelayedSoundEffect(95, 800, 12);
             Game.stageHintShown = true;
         }
         if (sound >= 0) {
@@ -1890,9 +1890,9 @@ public final class Bubble {
                                     candidate.flags2 &= ~1;
                                     candidate.kind -= 59;
                                     if (candidate.overlay == null) {
-                                        candidate.overlay = Effect.createSpriteEffect(Game.sprites[28], 0, candidate.pixelX, candidate.pixelY, 169, 800, 30, 15);
+                                        candidate.overlay = AnimationEffect.createSpriteEffect(Game.sprites[28], 0, candidate.pixelX, candidate.pixelY, 169, 800, 30, 15);
                                     } else {
-                                        Effect.setAnimationChecked(candidate.overlay, 169, 30, true);
+                                        AnimationEffect.setAnimationChecked(candidate.overlay, 169, 30, true);
                                     }
                                     Game.playSound(50);
                                     ++order;
@@ -2252,11 +2252,11 @@ public final class Bubble {
     private void updateDrift() {
         if (!(this.overlay != null && this.overlay.sprite != null)) {
             if (this.overlay != null) {
-                Effect.release(this.overlay);
+                AnimationEffect.release(this.overlay);
                 this.overlay = null;
             }
-            this.overlay = Effect.createSpriteEffect(Game.sprites[28], 0, this.pixelX, this.pixelY, this.kind, 300, 20, 15);
-            Effect.register(this.overlay);
+            this.overlay = AnimationEffect.createSpriteEffect(Game.sprites[28], 0, this.pixelX, this.pixelY, this.kind, 300, 20, 15);
+            AnimationEffect.setPriority(this.overlay);
         }
         if (this.bounceCount > 0) {
             int driftKind = this.kind;
@@ -2291,13 +2291,13 @@ public final class Bubble {
     private void spawnDebris() {
         int anim = this.kind + 60;
         if (this.overlay == null) {
-            this.overlay = Effect.createSpriteEffect(Game.sprites[28], 0, this.pixelX, this.pixelY, anim, 800, 30, 15);
+            this.overlay = AnimationEffect.createSpriteEffect(Game.sprites[28], 0, this.pixelX, this.pixelY, anim, 800, 30, 15);
         } else {
-            if (Effect.getAnimation(this.overlay) == anim) {
+            if (AnimationEffect.getCurrentFrame(this.overlay) == anim) {
                 return;
             }
-            Effect.release(this.overlay);
-            this.overlay = Effect.createSpriteEffect(Game.sprites[28], 0, this.pixelX, this.pixelY, anim, 800, 30, 15);
+            AnimationEffect.release(this.overlay);
+            this.overlay = AnimationEffect.createSpriteEffect(Game.sprites[28], 0, this.pixelX, this.pixelY, anim, 800, 30, 15);
         }
         this.velX /= 6;
         this.velY /= 6;
@@ -2317,10 +2317,10 @@ public final class Bubble {
         int shadowKind = this.kind;
         if (shadowKind >= 46 && shadowKind <= 50 || shadowKind == 87) {
             if (this.overlay != null && this.overlay.sprite != null) {
-                int anim = this.overlay.sprite.getAnimation();
-                Game.sprites[28].renderToTarget(anim, 0, Game.shadowTarget, 0);
+                int anim = this.overlay.sprite.sequenceIndex;
+                Game.sprites[28].getFrameRect(anim, 0, Game.shadowTarget, 0);
             } else {
-                Game.sprites[28].renderToTarget(this.kind, 0, Game.shadowTarget, 0);
+                Game.sprites[28].getFrameRect(this.kind, 0, Game.shadowTarget, 0);
             }
         }
     }
@@ -2463,7 +2463,7 @@ public final class Bubble {
         for (int i = 0; i < Bubble.explodeQueueCount; ++i) {
             if (Bubble.explodeQueue[i] == null) continue;
             Game.addScore(Game.popScore, 0);
-            Effect.showScorePopup(Game.popScore, 4, 0, Bubble.explodeQueue[i].pixelX, Bubble.explodeQueue[i].pixelY, 1, false);
+            AnimationEffect.createFlaggedEffect(Game.popScore, 4, 0, Bubble.explodeQueue[i].pixelX, Bubble.explodeQueue[i].pixelY, 1, false);
             Game.removeFromBoard(Bubble.explodeQueue[i]);
             // Kind 39 makes the bubble's next update take it off the board.
             Bubble.explodeQueue[i].kind = 39;
@@ -2560,7 +2560,7 @@ public final class Bubble {
      */
     private static void drawBubbleSprite(Bubble bubble, int style) {
         if (bubble.overlay != null) {
-            Effect.release(bubble.overlay);
+            AnimationEffect.release(bubble.overlay);
             bubble.overlay = null;
         }
         switch (style) {
@@ -2600,7 +2600,7 @@ public final class Bubble {
                     default:
                         return;
                 }
-                Effect.createSpriteEffect(Game.sprites[38], 0, bubble.pixelX, bubble.pixelY, anim, 800, 10, 4);
+                AnimationEffect.createSpriteEffect(Game.sprites[38], 0, bubble.pixelX, bubble.pixelY, anim, 800, 10, 4);
                 break;
             }
             case 1: {
@@ -2639,14 +2639,14 @@ public final class Bubble {
                     default:
                         return;
                 }
-                Effect.createSpriteEffect(Game.sprites[38], 0, bubble.pixelX, bubble.pixelY, anim, 800, 10, 4);
+                AnimationEffect.createSpriteEffect(Game.sprites[38], 0, bubble.pixelX, bubble.pixelY, anim, 800, 10, 4);
                 break;
             }
             default:
                 break;
         }
         if (bubble.overlay != null) {
-            Effect.register(bubble.overlay);
+            AnimationEffect.setPriority(bubble.overlay);
         }
     }
 
@@ -2690,10 +2690,10 @@ public final class Bubble {
      */
     static final void triggerBomb(Bubble bubble) {
         Game.playMusicCue(20);
-        Effect.release(bubble.overlay);
+        AnimationEffect.release(bubble.overlay);
         bubble.overlay = null;
-        Effect.createSpriteEffect(Game.sprites[28], 0, bubble.pixelX, bubble.pixelY, 102, 200, 10, 10);
-        Effect.showScorePopup(1000, 4, 4, bubble.pixelX, bubble.pixelY, 1, false);
+        AnimationEffect.createSpriteEffect(Game.sprites[28], 0, bubble.pixelX, bubble.pixelY, 102, 200, 10, 10);
+        AnimationEffect.createFlaggedEffect(1000, 4, 4, bubble.pixelX, bubble.pixelY, 1, false);
         bubble.flags |= 0x10000;
         Game.triggerEvent(100);
         Game.addScore(1000, 1);
@@ -2701,7 +2701,7 @@ public final class Bubble {
         Game.bombExploded = true;
         Game.onBombExploded();
         int delay = (Bubble.baseScore + Bubble.scoreSlope * (GLLib.getScreenHeight() - bubble.pixelY) / 100) * 25 / 1000 * (Game.difficulty + 1) / 25;
-        Effect.queueTimer(30, 0, bubble.pixelX - 50, 670, 0, 100, 10, 7, 0, delay, 0);
+        AnimationEffect.queueTimer(30, 0, bubble.pixelX - 50, 670, 0, 100, 10, 7, 0, delay, 0);
     }
 
     /**
@@ -2844,7 +2844,7 @@ public final class Bubble {
      */
     static final void createIcon(Bubble bubble) {
         if (bubble.overlay != null) {
-            Effect.release(bubble.overlay);
+            AnimationEffect.release(bubble.overlay);
             bubble.overlay = null;
         }
         int anim;
@@ -2909,8 +2909,8 @@ public final class Bubble {
             default:
                 return;
         }
-        bubble.overlay = Effect.createSpriteEffect(Game.sprites[28], 0, bubble.pixelX, bubble.pixelY, anim, 800, 20, 15);
-        Effect.register(bubble.overlay);
+        bubble.overlay = AnimationEffect.createSpriteEffect(Game.sprites[28], 0, bubble.pixelX, bubble.pixelY, anim, 800, 20, 15);
+        AnimationEffect.setPriority(bubble.overlay);
     }
 
     static boolean isSpecial(Bubble bubble) {
@@ -3129,7 +3129,7 @@ public final class Bubble {
     final void drawBubble() {
         if ((this.flags & 0x10000) == 0 && this.kind != 39) {
             if (this.overlay != null) {
-                int anim = Effect.getAnimation(this.overlay);
+                int anim = AnimationEffect.getCurrentFrame(this.overlay);
                 if (anim != 168 && anim != 169) {
                     return;
                 }
@@ -3223,7 +3223,7 @@ public final class Bubble {
         this.pixelX = this.fixedX >> 16;
         this.pixelY = this.fixedY >> 16;
         if (this.overlay != null && this.overlay.sprite != null) {
-            Effect.setPosition(this.overlay, this.pixelX, this.pixelY);
+            AnimationEffect.setPosition(this.overlay, this.pixelX, this.pixelY);
         }
     }
 
@@ -3337,7 +3337,7 @@ public final class Bubble {
 
     final void makeBomb() {
         this.kind = 84;
-        this.overlay = Effect.createSpriteEffect(Game.sprites[28], 0, this.pixelX, this.pixelY, 57, 200, 20, 15);
+        this.overlay = AnimationEffect.createSpriteEffect(Game.sprites[28], 0, this.pixelX, this.pixelY, 57, 200, 20, 15);
     }
 
     /**

@@ -425,4 +425,50 @@ public class GLLib {
 
     static void drawRenderBuffer(RenderBuffer buffer, float[] vertices) {
     }
+
+    // ---- Angles (256 steps a turn, clockwise on screen from +x) and curves ----
+
+    /** Half and a quarter of a turn in the steps of getAngle and cos. */
+    public static final int halfTurn = 128;
+    public static final int quarterTurn = 64;
+    /** cos of each of the 256 steps, times 256; prepareTrig fills it. */
+    public static int[] trigTable;
+    private static int bezierX;
+    private static int bezierY;
+
+    static void prepareTrig() {
+        if (trigTable == null) {
+            int[] table = new int[256];
+            for (int a = 0; a < 256; a++) {
+                table[a] = (int) Math.round(Math.cos(a * Math.PI / 128) * 256);
+            }
+            trigTable = table;
+        }
+    }
+
+    /** The cosine of an angle of 256 steps a turn, times 256. */
+    static int cos(int angle) {
+        prepareTrig();
+        return trigTable[angle & 255];
+    }
+
+    /** The angle of the vector (dx, dy), 0 to 255; y grows down, so 64 points down. */
+    static int getAngle(int dx, int dy) {
+        return (int) Math.round(Math.atan2(dy, dx) * 128 / Math.PI) & 255;
+    }
+
+    /** The point at t/256 along the quadratic curve from (x0, y0) to (x1, y1) pulled to (cx, cy). */
+    static void computeBezier(int x0, int y0, int x1, int y1, int cx, int cy, int t) {
+        int u = 256 - t;
+        bezierX = (u * u * x0 + 2 * u * t * cx + t * t * x1) >> 16;
+        bezierY = (u * u * y0 + 2 * u * t * cy + t * t * y1) >> 16;
+    }
+
+    static int getBezierX() {
+        return bezierX;
+    }
+
+    static int getBezierY() {
+        return bezierY;
+    }
 }

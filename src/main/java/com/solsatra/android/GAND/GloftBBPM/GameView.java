@@ -70,8 +70,16 @@ public final class GameView extends View {
     }
 
     @Override
+    public final boolean onTouchEvent(android.view.MotionEvent event) {
+        // Touches reach the game between two frames, on the loop's thread
+        Game.onPointer(event.getActionMasked(), (int) event.getX(), (int) event.getY());
+        return true;
+    }
+
+    @Override
     protected final void onDetachedFromWindow() {
-        // The campaigns save their state as the game closes
+        // A level left in play is aborted; the campaigns save their state as the game closes
+        Game.abortLevel();
         PopupManager.getInstance().shutdown();
         super.onDetachedFromWindow();
     }

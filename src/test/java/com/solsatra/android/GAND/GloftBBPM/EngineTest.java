@@ -99,15 +99,14 @@ public class EngineTest {
     public void theGameDrawsItsTileLayerSpritesAndText() {
         Bitmap screen = screen();
         // the background layer: a gradient band on the top two rows, then checked tiles
-        assertEquals(0xFF1A237E, screen.getPixel(20, 100));
-        assertEquals(0xFF233078, screen.getPixel(60, 100));
+        assertEquals(0xFF1A237E, screen.getPixel(20, 340));
+        assertEquals(0xFF233078, screen.getPixel(60, 340));
         // (below the ad layer's status line)
         assertTrue((screen.getPixel(20, 24) & 0xff) > (screen.getPixel(20, 38) & 0xff));
         assertTrue((screen.getPixel(20, 78) & 0xff) > (screen.getPixel(20, 42) & 0xff));
-        // sheet 28's bubbles 1 to 3 beside the launcher
-        assertEquals(0xFF43A047, screen.getPixel(284, 740));
-        assertEquals(0xFF1E88E5, screen.getPixel(328, 740));
-        assertEquals(0xFFFDD835, screen.getPixel(372, 740));
+        // sheet 28's bubble 1 (green) on the board and as the launcher's next colour
+        assertEquals(0xFF43A047, screen.getPixel(182, 166));
+        assertEquals(0xFF43A047, screen.getPixel(170, 725));
         // the score in font 1's palette 1 (yellow) at the top left, nothing yellow beside it
         assertTrue(count(screen, 0xFFFFEB3B, 20, 20, 140, 50) > 100);
         assertEquals(0, count(screen, 0xFFFFEB3B, 160, 20, 480, 50));
@@ -116,9 +115,9 @@ public class EngineTest {
         assertTrue(count(screen, 0xFFFFFFFF, 40, 422, 440, 445) > 200);
         // the view moved 20 px right brings column 1 under x 30; a view left of the map is clamped
         CooldownTimers.setViewOffset(0, 20, 0);
-        assertEquals(0xFF233078, screen().getPixel(30, 100));
+        assertEquals(0xFF233078, screen().getPixel(30, 340));
         CooldownTimers.setViewOffset(0, -50, 0);
-        assertEquals(0xFF1A237E, screen().getPixel(30, 100));
+        assertEquals(0xFF1A237E, screen().getPixel(30, 340));
     }
 
     @Test

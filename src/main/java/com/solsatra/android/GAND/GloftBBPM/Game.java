@@ -428,7 +428,7 @@ public final class Game extends GLLib {
 
     /**
      * Attaches a shot beside the bubble it hit: in the cell on that side, or else in the free
-     * cell around the target nearest to the shot. With no free cell it drops off the board.
+     * cell around the target nearest to the shot. With no free cell it leaves the board and pops.
      */
     static void attachBubble(Bubble b, Bubble target, int side) {
         int best = canAttach(target, side) ? side : -1;

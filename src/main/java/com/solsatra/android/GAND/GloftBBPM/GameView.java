@@ -71,8 +71,16 @@ public final class GameView extends View {
     }
 
     @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        // Touches reach the game between two frames, on the loop's thread
+        Game.touch(event.getActionMasked(), (int) event.getX(), (int) event.getY());
+        return true;
+    }
+
+    @Override
     protected final void onDetachedFromWindow() {
-        // The campaigns save their state as the game closes
+        // A level left in play is aborted; the campaigns save their state as the game closes
+        Game.abortLevel();
         PopupManager.getInstance().shutdown();
         super.onDetachedFromWindow();
     }
@@ -81,11 +89,6 @@ public final class GameView extends View {
     protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
         GLLib.screenWidth = w;
         GLLib.screenHeight = h;
-    }
-
-    @Override
-    public final boolean onTouchEvent(MotionEvent event) {
-        return Game.touch(event.getActionMasked(), (int) event.getX(), (int) event.getY()) || super.onTouchEvent(event);
     }
 
     @Override

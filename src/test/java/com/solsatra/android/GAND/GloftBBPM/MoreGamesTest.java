@@ -105,7 +105,7 @@ public class MoreGamesTest {
         assertEquals(0xFF2E7D32, page.getPixel(145, 585));
         assertNull(opened());
         tap(240, 610);
-        assertEquals(GAMES + "BUBG?from=BBPM&ctg=XXXX&lg=" + GameModel.language.toUpperCase(), opened());
+        assertEquals(GAMES + "GAM1?from=BBPM&ctg=XXXX&lg=" + GameModel.language.toUpperCase(), opened());
         host.get().onBackPressed();
         frames(1);
         assertFalse(host.get().isFinishing());
@@ -118,18 +118,18 @@ public class MoreGamesTest {
     public void touchesHitThePageImageButNotOutsideItsBoxesAndTheBackButtonLeaves() {
         frames(6);
         tap(240, 250);
-        assertTrue(opened().startsWith(GAMES + "BUBG?"));
+        assertTrue(opened().startsWith(GAMES + "GAM1?"));
         // the header, the page's side bars and the active tab hold no box
         tap(240, 80);
         tap(82, 330);
         tap(120, 165);
         assertNull(opened());
-        assertEquals("BUBG", selected());
+        assertEquals("GAM1", selected());
         // a swipe to the left, off the arrows, turns the page as the right arrow does
         touch(MotionEvent.ACTION_DOWN, 300, 540);
         touch(MotionEvent.ACTION_UP, 100, 540);
         frames(1);
-        assertEquals("JEWT", selected());
+        assertEquals("GAM2", selected());
         tap(60, 705);
         frames(1);
         assertFalse(Game.back());
@@ -140,14 +140,14 @@ public class MoreGamesTest {
     public void arrowsStepThroughTheTabsPagesAndTheTabsSwitch() {
         frames(6);
         tap(440, 330);
-        assertEquals("JEWT", selected());
+        assertEquals("GAM2", selected());
         tap(440, 330);
-        assertEquals("PUZG", selected());
+        assertEquals("GAM3", selected());
         // past the first tab's last page back to its first, and back again from it
         tap(440, 330);
-        assertEquals("BUBG", selected());
+        assertEquals("GAM1", selected());
         tap(40, 330);
-        assertEquals("PUZG", selected());
+        assertEquals("GAM3", selected());
         // the second tab's pages, whose arrows stay in it
         tap(360, 165);
         assertEquals("top", selected());
@@ -157,6 +157,6 @@ public class MoreGamesTest {
         assertEquals("top", selected());
         // back to the first tab's first promoted game
         tap(120, 165);
-        assertEquals("BUBG", selected());
+        assertEquals("GAM1", selected());
     }
 }

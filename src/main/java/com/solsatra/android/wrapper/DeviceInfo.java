@@ -297,14 +297,10 @@ public final class DeviceInfo
         android.util.Log.d("DeviceInfo", "download complete");
     }
 
-    /** Network requests the ad SDK has finished (whatever their outcome) since start. */
-    static int requestsFinished;
-
     /**
-     * The ad SDK's requests report here when their connection is released, so the wrapper knows
-     * how many have gone out.
+     * An ad SDK request released its connection, whatever its outcome.
      */
-    public static synchronized void onRequestFinished() {
-        DeviceInfo.requestsFinished++;
+    public static void onRequestFinished() {
+        android.util.Log.d("DeviceInfo", "request finished");
     }
 }

@@ -85,8 +85,23 @@ public class StartApp {
         String adServerUrl = RuntimeEnvironment.getApplication().getString(R.string.ads_server_url);
         server = AdServer.start(adServerUrl);
         System.out.println("[start] ad server on " + adServerUrl);
-        // Robolectric's media player decodes nothing: it takes each sound as a second long
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Robolectric's media player decodes nothing: it takes each sound as a second long. At a
+        // looping sound's end it would start it again twice over, doubling its events each loop
+        // until the main looper floods: this end starts it again once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+            info.events.clear();
+            info.scheduleEventAtOffset(1000, (player, shadow) -> {
+                shadow.doStop();
+                if (player.isLooping()) {
+                    shadow.setCurrentPosition(0);
+                    shadow.doStart();
+                } else {
+                    shadow.invokeCompletionListener();
+                }
+            });
+            return info;
+        });
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity start = Robolectric.buildActivity(Start.class, launch).setup().get();

@@ -28,10 +28,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the ad server, the CRM lists and the campaigns' popups: a small HTTP server on
- * 127.0.0.1 that routes on the query, reads the encrypted request body through the project's CipherUtil, and answers from
- * what it was sent and what it holds: its ads (ids, pages, content hashes as ETags), the files of
- * cached ads, per-location caps and the counts of what it served.
+ * Stand-in for the ad server, the CRM lists, the campaigns' popups and the game's download: a
+ * small HTTP server on 127.0.0.1 that routes on the query, reads the encrypted request body through
+ * the project's CipherUtil, and answers from what it was sent and what it holds: its ads (ids,
+ * pages, content hashes as ETags), the files of cached ads, per-location caps and the counts of
+ * what it served.
  */
 public final class AdServer implements HttpHandler {
     /** Ad pages by id; interstitials, cached ads and offline packs are all drawn from them. */
@@ -299,6 +300,9 @@ public final class AdServer implements HttpHandler {
         if (path.startsWith("/popups/")) {
             return popup(exchange, popups.get(path.substring(8)));
         }
+        if (path.equals("/game_pack.bin")) {
+            return download(exchange);
+        }
         if (path.startsWith("/redir/") && query.containsKey("to")) {
             exchange.getResponseHeaders().add("Location", query.get("to"));
             return Integer.valueOf(302);
@@ -322,6 +326,21 @@ public final class AdServer implements HttpHandler {
         exchange.sendResponseHeaders(200, png.size());
         exchange.getResponseBody().write(png.toByteArray());
         exchange.close();
+        return "";
+    }
+
+    // The game's download (R.string.download_url): 256 kB of zeros in pieces, slowly enough to watch its progress fill
+    private static Object download(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, 64 * 4096L);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int c = 0; c < 64; c++) {
+                out.write(new byte[4096]);
+                out.flush();
+                Thread.sleep(15);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return "";
     }
 

@@ -1,13 +1,7 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
-import android.content.res.Resources;
-import android.graphics.Color;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.glads.AdAvailableListener;
@@ -23,8 +17,7 @@ import javax.microedition.midlet.c;
 
 /**
  * The game's side of the ad SDK. initialize() starts the SDK for the game; the SDK's callbacks
- * land here and are logged, kept in the game's state (rewards in GameModel) and shown on the ad
- * layer over the game: a status line and the button that asks for an interstitial.
+ * land here and are logged and kept in the game's state (rewards in GameModel).
  */
 public final class ResourceLoader {
     /** The SDK's last reason for not showing an interstitial (a MessageIds code); 0 before any. */
@@ -33,26 +26,21 @@ public final class ResourceLoader {
     public static int fullScreenAdState = 2;
     /** Ad availability by location from the last check: 0 none, 1 capped, 2 available. */
     public static final Map<String, Integer> adAvailability = new HashMap<String, Integer>();
-    /** Where the game shows its interstitials (the ads_location setting). */
-    static String location;
-    /** The ad layer's status line; null before initialize. */
-    static TextView status;
     /** The host the ads were started for; a new host (a new start of the game) starts them again. */
     private static c host;
 
     /**
-     * Starts the ads for the running host: the ad layer as the SDK's view, the game's identity,
-     * the four listeners, the server, the cache of interstitials, then the first availability and
-     * installed-apps checks.
+     * Starts the ads for the running host: the window's content as the SDK's view, the game's
+     * identity, the four listeners, the server, the cache of interstitials, then the first
+     * availability and installed-apps checks.
      */
     public static void initialize() {
         if (host == c.aEQ) {
             return;
         }
         host = c.aEQ;
-        location = host.getString(R.string.ads_location);
-        ViewGroup layer = (ViewGroup) host.findViewById(android.R.id.content);
-        AdManager.setAdView(layer);
+        ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
+        AdManager.setAdView(content);
         AdManager.setGameId(c.aFd);
         AdManager.setGameVersion(c.aFe);
         AdManager.setClientId(host.getPackageName());
@@ -68,29 +56,14 @@ public final class ResourceLoader {
         AdManager.startAdsRequest();
         // The game's banner, at the bottom of the screen
         AdManager.setBannerVisible(true);
-        addAdLayer(host, layer);
-        AdManager.loadAdsAsync(location);
+        AdManager.loadAdsAsync(Start.adsLocation);
         // The CRM's installed-apps check, when the campaigns enable it; the SDK repeats it on resume
         AdManager.startInstalledAppsCheck();
     }
 
-    private static void addAdLayer(c host, ViewGroup layer) {
-        status = new TextView(host);
-        status.setTextColor(Color.WHITE);
-        status.setBackgroundColor(Color.DKGRAY);
-        layer.addView(status, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
-        Button button = new Button(host);
-        button.setText(R.string.ads_button);
-        button.setOnClickListener(new AdButtonListener());
-        layer.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
-        showStatus();
-    }
-
-    /** Asks the SDK for an interstitial at the game's location (the ad button). */
+    /** Asks the SDK for an interstitial at the game's location (the host menu's ad item). */
     public static void showAd() {
-        AdManager.requestLoad(location, false);
+        AdManager.requestLoad(Start.adsLocation, false);
     }
 
     public static void log(String msg) {
@@ -101,7 +74,6 @@ public final class ResourceLoader {
         synchronized (adAvailability) {
             adAvailability.put(where, Integer.valueOf(availability));
         }
-        showStatus();
     }
 
     /** An ad delivered the reward with this id: the player gets it once more. */
@@ -112,36 +84,9 @@ public final class ResourceLoader {
             rewards.put(id, Integer.valueOf(count == null ? 1 : count.intValue() + 1));
         }
         log("reward granted: " + id);
-        showStatus();
     }
 
     public static void setFullScreenAdState(int state) {
         fullScreenAdState = state;
-        showStatus();
-    }
-
-    private static void showStatus() {
-        if (status != null) {
-            status.post(new AdStatusTask());
-        }
-    }
-
-    /** The status line: the interstitial's state, its availability here and the rewards got. */
-    static String statusText() {
-        Resources res = status.getResources();
-        Integer availability;
-        synchronized (adAvailability) {
-            availability = adAvailability.get(location);
-        }
-        // The host can run without the launcher (the wrapper's tests start it alone)
-        String rewards = "{}";
-        if (Start.gameModel != null) {
-            synchronized (Start.gameModel.adRewards) {
-                rewards = Start.gameModel.adRewards.toString();
-            }
-        }
-        return res.getString(R.string.ads_status, res.getStringArray(R.array.ads_states)[fullScreenAdState],
-                availability == null ? "?" : res.getStringArray(R.array.ads_availability)[availability.intValue()],
-                rewards, Integer.valueOf(fullScreenNotDisplayReason));
     }
 }

@@ -18,6 +18,7 @@ public final class WrapperMenu {
     static final int LANGUAGE = 5;
     static final int DOWNLOAD = 6;
     static final int MORE_GAMES = 7;
+    static final int AD = 8;
     /** The languages the language item goes through in turn, as game codes. */
     private static final String[] LANGUAGES = {"en", "fr", "de"};
 
@@ -30,6 +31,7 @@ public final class WrapperMenu {
         menu.add(0, LANGUAGE, 0, GameModel.getLocalizedText("MENU_LANGUAGE"));
         menu.add(0, DOWNLOAD, 0, GameModel.getLocalizedText("MENU_DOWNLOAD"));
         menu.add(0, MORE_GAMES, 0, GameModel.getLocalizedText("MENU_MORE_GAMES"));
+        menu.add(0, AD, 0, GameModel.getLocalizedText("MENU_AD"));
     }
 
     public static boolean select(Activity activity, int id) {
@@ -57,6 +59,8 @@ public final class WrapperMenu {
             new AdController(activity, false).loadUrl(url, new DownloadNotice(activity, Uri.parse(url).getLastPathSegment()));
         } else if (id == MORE_GAMES) {
             Game.openMoreGames();
+        } else if (id == AD) {
+            ResourceLoader.showAd();
         } else {
             return false;
         }

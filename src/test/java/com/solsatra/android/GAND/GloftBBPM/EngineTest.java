@@ -101,7 +101,6 @@ public class EngineTest {
         // the background layer: a gradient band on the top two rows, then checked tiles
         assertEquals(0xFF1A237E, screen.getPixel(20, 340));
         assertEquals(0xFF233078, screen.getPixel(60, 340));
-        // (below the ad layer's status line)
         assertTrue((screen.getPixel(20, 24) & 0xff) > (screen.getPixel(20, 38) & 0xff));
         assertTrue((screen.getPixel(20, 78) & 0xff) > (screen.getPixel(20, 42) & 0xff));
         // sheet 28's bubble 1 (green) on the board and as the launcher's next colour

@@ -20,13 +20,9 @@ import android.widget.VideoView;
 import com.solsatra.adserver.AdServer;
 import com.solsatra.analytics.tracking.NativeTracker;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -57,8 +53,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * screen, as a tap on it would: no web content runs here; a script link calls the page's bridge).
  * Activities the program opens come up over the game (links to the game's screens too) and go when
  * they finish, pages report loaded as a web view would and show as their text, videos get ready at
- * once and end after 60 frames, and the menu's download is served on this machine. After each step it writes a PNG of the screen, with its
- * dialogs, to target/screens/. Not a test: Main runs it.
+ * once and end after 60 frames. After each step it writes a PNG of the screen, with its dialogs,
+ * to target/screens/. Not a test: Main runs it.
  */
 @RunWith(PortRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,7 +105,6 @@ public class StartApp {
         Intent next = shadowOf(start).getNextStartedActivity();
         screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
         host = screens.peek().get();
-        serveDownload();
         System.out.println("[start] host " + host.getClass().getName() + ", game view "
                 + GLLib.getScreenWidth() + "x" + GLLib.getScreenHeight());
         String[] steps = System.getProperty("start.steps", "frames 30").trim().split("\\s+");
@@ -372,29 +367,6 @@ public class StartApp {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context == owner;
-    }
-
-    /** Serves the menu's download (R.string.download_url) slowly enough to watch it fill. */
-    private void serveDownload() {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18089), 0);
-            server.createContext("/game_pack.bin", exchange -> {
-                byte[] chunk = new byte[4096];
-                exchange.sendResponseHeaders(200, chunk.length * 64L);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    for (int c = 0; c < 64; c++) {
-                        out.write(chunk);
-                        out.flush();
-                        Thread.sleep(15);
-                    }
-                } catch (InterruptedException ex) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-            server.start();
-        } catch (IOException ex) {
-            System.out.println("[start] no download server: " + ex);
-        }
     }
 
     /** What the runner shows of a page or a video: its text on a plain face, in the view's place. */

@@ -306,8 +306,8 @@ public class AdManager
         else {
           localDate = GLAdFullScreen.firstShownAt;
         }
-        // posX runs from loadedAt to closedAt (firstShownAt when closedAt is unset), and posY is
-        // firstShownAt minus closedAt.
+        // posX runs from adStartDate to adEndDate (firstShownAt when adEndDate is unset), and posY
+        // is firstShownAt minus adEndDate.
         paramAdEvent.posX = elapsedSeconds(localDate, GLAdFullScreen.adStartDate);
         paramAdEvent.posY = elapsedSeconds(GLAdFullScreen.firstShownAt, GLAdFullScreen.adEndDate);
         paramAdEvent.extraData = GLAdFullScreen.adServerUrl;
@@ -817,7 +817,7 @@ public class AdManager
   static void showCachedFullScreen(String paramString)
   {
     GLAdFullScreen.closeReported = false;
-    // closedAt is stamped only if unset, so an earlier time is kept.
+    // adEndDate is stamped only if unset, so an earlier time is kept.
     if (GLAdFullScreen.adEndDate == null) {
       GLAdFullScreen.adEndDate = new Date();
     }
@@ -892,11 +892,11 @@ public class AdManager
     try {
       List localList = new ArrayList(2);
 
-      // Each piece is split on its first '=' into name and value, so '=' inside the value (the
-      // Base64 padding of data) is kept; a bare name is sent with an empty value.
+      // Each piece is split on '=': two parts become name and value, a bare name is sent with an
+      // empty value, and more than two parts are not sent.
       String[] arrayOfString = paramString2.split("[&]");
       for (String str4 : arrayOfString) {
-        String[] arrayOfString2 = str4.split("[=]", 2);
+        String[] arrayOfString2 = str4.split("[=]");
         if (arrayOfString2.length == 2)
           localList.add(new BasicNameValuePair(arrayOfString2[0], arrayOfString2[1]));
         else if (arrayOfString2.length == 1) {
@@ -951,7 +951,7 @@ public class AdManager
     {
       // Leaving status 1 for 2 tells the cache manager the full-screen ad closed.
       if (previousAdStatus == 1) {
-        com.solsatra.glads.cache.AdCache.setBannerAdId("");
+        com.solsatra.glads.cache.AdCache.setFullScreenAdId("");
       }
     }
 

@@ -66,7 +66,8 @@ public class MRAIDFullScreen implements MRAIDInterstitialListener, MRAIDNativeFe
     }
 
     /**
-     * Returns true once a show is queued, not once the ad is visible.
+     * With an interstitial up, queues the close of its expanded view (CloseFullScreenTask) and
+     * returns true; the close is queued, not yet done.
      */
     public static boolean show()
     {

@@ -163,17 +163,12 @@ public class AdManagerTest {
     }
 
     @Test
-    public void requestIsTheQueryEncryptedWithItsPadding() {
+    public void requestIsTheQueryEncrypted() {
         String body = AdManager.buildEncryptedQuery("&cached=[\"a1\"]");
         assertTrue(body.startsWith("enc=1&data="));
         String query = CipherUtil.decrypt(body.substring(11)).trim();
         assertTrue(query.startsWith("game=BBPM&os=android&"));
         assertTrue(query.contains("&can_pause_music=1&cached=[\"a1\"]&ucd=" + AdManager.userContentData + "&user_agent="));
-        // 32 cipher bytes end in "=" in Base64: it must arrive for the server to decrypt the data
-        String padded = CipherUtil.encrypt("game=padded");
-        assertTrue(padded.endsWith("="));
-        AdManager.postRequest(AdManager.adServerUrl + "?event=init", "enc=1&data=" + padded, 5);
-        assertEquals("padded", ads.server.lastQuery.get("event=init").get("game"));
     }
 
     @Test

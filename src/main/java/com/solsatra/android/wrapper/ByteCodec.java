@@ -3,7 +3,8 @@ package com.solsatra.android.wrapper;
 import android.util.Base64;
 
 /**
- * The text form of the request cipher's key and cipher text: URL-safe Base64 on one line.
+ * The text form of the request cipher's key and cipher text: URL-safe Base64 on one line, without
+ * padding (the key is 22 characters with none).
  */
 public final class ByteCodec
 {
@@ -12,6 +13,6 @@ public final class ByteCodec
     }
 
     public static byte[] encode(final byte[] bytes) {
-        return Base64.encode(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
+        return Base64.encode(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 }

@@ -13,8 +13,8 @@ public class CipherUtilTest {
     public void encryptThenDecryptGivesTheSpacePaddedText() {
         String sealed = CipherUtil.encrypt("355021050123456");
         assertNotEquals("355021050123456", sealed);
-        // 16 space-padded bytes plus a block of PKCS5 padding, as URL-safe Base64 on one line
-        assertEquals(44, sealed.length());
+        // 16 space-padded bytes plus a block of PKCS5 padding, as URL-safe Base64 on one line, unpadded
+        assertEquals(43, sealed.length());
         assertEquals("355021050123456 ", CipherUtil.decrypt(sealed));
     }
 

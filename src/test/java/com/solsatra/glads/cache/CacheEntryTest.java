@@ -19,9 +19,9 @@ public class CacheEntryTest {
     }
 
     @Test
-    public void answerWithoutFilesIsAPageAlone() {
+    public void answerGivesThePageAndItsFiles() {
         CacheEntry entry = entry();
-        assertTrue(entry.parseInfo("{\"content\":\"<p>ad</p>\",\"refresh_time\":30,\"files\":{}}"));
+        assertTrue(entry.parseInfo("{\"content\":\"<p>ad</p>\",\"refresh_time\":30,\"files\":{\"logo.txt\":{\"url\":\"u\",\"hash\":\"h\"}}}"));
         assertEquals(30000L, entry.refreshTimeMs);
         assertEquals("<p>ad</p>", entry.content);
     }

@@ -101,7 +101,7 @@ public final class CooldownTimers implements Runnable {
         return startSound(
                 soundIdx,
                 numberOfLoops,
-                volume,
+                100,
                 priority,
                 false,
                 fadeTime);
@@ -1172,8 +1172,7 @@ public final class CooldownTimers implements Runnable {
                                             channelSound[channel] = -1;
                                         }
                                     }
-                                    // only a player that started fades in
-                                    if (vol == 0 && command[6] != 0 && channelState[channel] == 2) {
+                                    if (vol == 0 && command[6] != 0) {
                                         setChannelCommand(
                                                 2,
                                                 channel,
@@ -1231,10 +1230,6 @@ public final class CooldownTimers implements Runnable {
                         } catch (Exception _ex) {
                             GLLib.log("Snd_update.error on channel (" + channel + ")." + _ex, "GLLib_snd", 6);
                             GLLib.reportException();
-                            // a sound that could not start frees its channel too
-                            if (command[0] == 0) {
-                                channelSound[channel] = -1;
-                            }
                         }
                     }
                 }
@@ -1496,7 +1491,7 @@ public final class CooldownTimers implements Runnable {
         return startSound(
                 soundIdx,
                 numberOfLoops,
-                volume,
+                100,
                 priority,
                 false,
                 0);

@@ -721,7 +721,7 @@ public final class SpriteSheet {
 				int custY = GLLib.getEffectScaleY();
 				x = custX * x / 100.0F;
 				y = custY * y / 100.0F;
-				scaledW = scaledW * custY / 100.0F;
+				scaledW = scaledW * custX / 100.0F;
 				scaledH = custY * scaledH / 100.0F;
 			}
 			if (type == 253) {

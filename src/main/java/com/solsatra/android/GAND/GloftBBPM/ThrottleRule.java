@@ -66,8 +66,8 @@ public final class ThrottleRule {
 	private boolean enabled;
 	/** Latest client time in seconds seen by this rule (0 = none) */
 	private long firstTime;
-	/** Pointcuts this rule reacts to; none until configured with some */
-	private JsonObject[] subRules = new JsonObject[0];
+	/** Pointcuts this rule reacts to */
+	private JsonObject[] subRules;
 	/** First category of ad actions, or empty string */
 	private String argument;
 	/** State object carried forward to action execution (contains keys defined in PopupConfigKeys) */

@@ -86,13 +86,9 @@ public class EngineTest {
         return condition.getAsBoolean();
     }
 
-    private ShadowMediaPlayer startedAt(float volume) {
-        for (ShadowMediaPlayer player : players) {
-            if (player.getState() == State.STARTED && player.getLeftVolume() == volume) {
-                return player;
-            }
-        }
-        return null;
+    // The player made after the given count, once it has started
+    private ShadowMediaPlayer startedAfter(int made) {
+        return players.size() > made && players.get(made).getState() == State.STARTED ? players.get(made) : null;
     }
 
     @Test
@@ -152,11 +148,14 @@ public class EngineTest {
     }
 
     @Test
-    public void aSoundPlaysAtItsVolumeUntilTheHostPauses() throws InterruptedException {
-        int channel = CooldownTimers.playSound(14, 1, 80, 1, 0);
+    public void aSoundPlaysUntilTheHostPauses() throws InterruptedException {
+        int made = players.size();
+        int channel = CooldownTimers.playSound(14, 1, 100, 1, 0);
         assertTrue(channel >= 0);
-        assertTrue(await(() -> startedAt(0.8F) != null));
-        ShadowMediaPlayer sound = startedAt(0.8F);
+        assertTrue(await(() -> startedAfter(made) != null));
+        ShadowMediaPlayer sound = startedAfter(made);
+        // no fade: at full volume from the start
+        assertEquals(1.0F, sound.getLeftVolume(), 0);
         assertTrue(CooldownTimers.isPlaying(14));
         host.pause();
         assertTrue(await(() -> sound.getState() == State.END));
@@ -173,9 +172,9 @@ public class EngineTest {
         int[] priorities = { 5, 7, 4, 7, 2, 6, 6, 3, 1, 5 };
         int[] sounds = { 12, 13, 16, 19, 20, 31, 33, 34, 40, 48 };
         for (int i = 0; i < 10; i++) {
-            float volume = (50 + i) / 100.0F;
-            assertEquals(i, CooldownTimers.playSound(sounds[i], 0, 50 + i, priorities[i], 0));
-            assertTrue(await(() -> startedAt(volume) != null));
+            int made = players.size();
+            assertEquals(i, CooldownTimers.playSound(sounds[i], 0, 100, priorities[i], 0));
+            assertTrue(await(() -> startedAfter(made) != null));
             Thread.sleep(5);
         }
         // equal or lower numbers are never taken

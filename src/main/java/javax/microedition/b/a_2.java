@@ -1,6 +1,5 @@
 package javax.microedition.b;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,11 +18,6 @@ public final class a_2 {
 
     /** J2ME's createPlayer with the sound's id for a type. */
     public static b b(InputStream in, int soundId) throws IOException {
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            data.write(buf, 0, n);
-        }
-        return new b(data.toByteArray());
+        return new b(com.solsatra.android.GAND.GloftBBPM.GLLib.readAll(in));
     }
 }

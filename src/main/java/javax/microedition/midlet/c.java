@@ -58,9 +58,7 @@ public class c extends MIDlet {
     WifiScanner.onResume();
     runOnUiThread(new d(this));
     this.gameView.resume();
-    if (Start.gameModel != null) {
-      DemoUnlockManager.startDemoTimer();
-    }
+    DemoUnlockManager.startDemoTimer();
     AdManager.resume();
   }
 

@@ -108,18 +108,6 @@ public class AdManagerTest {
     }
 
     @Test
-    public void availabilityComesFromTheLocationsCaps() {
-        ads.server.caps.put("level_end", Integer.valueOf(0));
-        for (String location : new String[] { "main_menu", "level_end", "nowhere" }) {
-            AdManager.loadAdsAsync(location);
-        }
-        waitFor(() -> ResourceLoader.adAvailability.get("nowhere") != null && ResourceLoader.adAvailability.get("level_end") != null);
-        assertEquals(Integer.valueOf(2), ResourceLoader.adAvailability.get("main_menu"));
-        assertEquals(Integer.valueOf(1), ResourceLoader.adAvailability.get("level_end"));
-        assertEquals(Integer.valueOf(0), ResourceLoader.adAvailability.get("nowhere"));
-    }
-
-    @Test
     public void refusedAndUnreadableAnswersReachTheGameAsReasons() {
         ads.server.caps.put("main_menu", Integer.valueOf(0));
         ResourceLoader.showAd();

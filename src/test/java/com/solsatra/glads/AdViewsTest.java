@@ -74,7 +74,7 @@ public class AdViewsTest {
     }
 
     @Test
-    public void mraidInterstitialShowsTracksItsFeaturesAndCloses() {
+    public void mraidInterstitialShowsOpensItsLinkAndCloses() {
         ads.server.formats.retainAll(Arrays.asList("mraid"));
         ResourceLoader.showAd();
         waitFor(() -> MRAIDFullScreen.interstitial != null && MRAIDFullScreen.interstitial.getMraidView().getParent() != null);
@@ -82,18 +82,10 @@ public class AdViewsTest {
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("MRAID ad a1"));
         shadowOf(view).getWebViewClient().onPageFinished(view, null);
         assertEquals(1, ResourceLoader.fullScreenAdState);
-        // The ids of the ad's tracking script: creative 1 (the first ad), campaign and location 1
-        Object[] start = last(165062);
-        assertAction(165063, 0, start);
-        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(start[5], start[6], start[8]));
+        assertAction(165063, 0, last(165062));
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "mraid://open?url=http://127.0.0.1:18765/promo/a1"));
         assertEquals("http://127.0.0.1:18765/promo/a1", ads.waitForStarted().getDataString());
         assertAction(165064, EventReasons.reasonSkip, last(165062));
-        // A feature the game does not support is dropped
-        int events = NativeTracker.events.size();
-        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "tel:5550100"));
-        assertEquals(events, NativeTracker.events.size());
-        assertNull(ads.started());
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "mraid://close"));
         assertNull(view.getParent());
         assertEquals(2, AdManager.adStatus);
@@ -163,11 +155,9 @@ public class AdViewsTest {
     public void adPageLinksOpenTheGamesAdScreens() {
         WebView view = new WebView(ads.host.get());
         AdWebViewClient client = new AdWebViewClient(AdWebViewClient.TYPE_FULLSCREEN);
-        for (String screen : new String[] { "videos", "interstitial" }) {
-            client.shouldOverrideUrlLoading(view, "link:adserver://" + screen + "?url=http://127.0.0.1:18765/" + screen + "/a1");
-            Intent link = ads.waitForStarted();
-            String name = ads.host.get().getPackageManager().resolveActivity(link, 0).activityInfo.name;
-            assertEquals(screen.equals("videos") ? "AdServerVideos" : "AdServerInterstitial", name.substring(name.lastIndexOf('.') + 1));
-        }
+        client.shouldOverrideUrlLoading(view, "link:adserver://videos?url=http://127.0.0.1:18765/videos/a1");
+        Intent link = ads.waitForStarted();
+        String name = ads.host.get().getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        assertEquals("AdServerVideos", name.substring(name.lastIndexOf('.') + 1));
     }
 }

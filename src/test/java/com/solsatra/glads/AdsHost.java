@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.solsatra.adserver.AdServer;
+import com.solsatra.android.GAND.GloftBBPM.Launch;
 import com.solsatra.android.GAND.GloftBBPM.R;
-import com.solsatra.android.GAND.GloftBBPM.Start;
 import com.solsatra.glads.cache.AdCache;
 
 import java.time.Duration;
@@ -32,7 +32,6 @@ final class AdsHost {
 
     AdsHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
         server = AdServer.start(app.getString(R.string.ads_server_url));
         // A new process: the SDK's statics as they start
@@ -43,9 +42,7 @@ final class AdsHost {
         AdCache.fullScreenHandler = null;
         AdCache.bannerHandler = null;
         Thread.sleep(1100);
-        Start start = Robolectric.buildActivity(Start.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        host = Robolectric.buildActivity(c.class, shadowOf(start).getNextStartedActivity()).setup();
+        host = Launch.host();
         waitFor(() -> AdManager.initialized);
     }
 

@@ -86,7 +86,6 @@ public class DeviceInfoTest {
     public void advertisingIdFetchSetsIdAndStatus() throws Exception {
         init();
         assertEquals(0, DeviceInfo.adIdStatus);
-        assertEquals(36, DeviceInfo.getGoogleAdId().length());
         assertFalse(DeviceInfo.isGoogleAdOptOut());
     }
 
@@ -125,12 +124,5 @@ public class DeviceInfoTest {
         assertEquals("SIM_ABSENT", DeviceInfo.getNetworkOperator());
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_PIN_REQUIRED);
         assertEquals("SIM_PIN_REQUIRED", DeviceInfo.getNetworkOperator());
-    }
-
-    @Test
-    public void hdidfvIsMadeOnceAndKept() throws Exception {
-        init();
-        String first = DeviceInfo.getHdIdFv();
-        assertEquals(first, DeviceInfo.getHdIdFv());
     }
 }

@@ -3,29 +3,25 @@ package com.solsatra.android.wrapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.solsatra.android.GAND.GloftBBPM.Launch;
 import com.solsatra.android.GAND.GloftBBPM.PortRunner;
 
 import javax.microedition.midlet.c;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(PortRunner.class)
 public class RedirectUrlsTest {
     @Test
     public void templatesAreFilledFromTheDevice() {
-        ActivityController<c> host = Robolectric.buildActivity(c.class);
-        Settings.Secure.putString(host.get().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
-        host.create();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Launch.host();
         String hd = RedirectUrls.fillTemplate(RedirectUrls.hdLoadingUrlTemplate);
         assertFalse(hd.contains("#"));
         assertTrue(hd.endsWith("&enc=1"));

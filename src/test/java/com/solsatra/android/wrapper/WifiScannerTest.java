@@ -19,9 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import com.solsatra.android.GAND.GloftBBPM.Launch;
 import com.solsatra.android.GAND.GloftBBPM.PortRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -37,8 +36,7 @@ public class WifiScannerTest {
 
     @Test
     public void scanListBecomesSortedJson() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
-        ActivityController<c> host = Robolectric.buildActivity(c.class).setup();
+        ActivityController<c> host = Launch.host();
         Activity activity = host.get();
         WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);

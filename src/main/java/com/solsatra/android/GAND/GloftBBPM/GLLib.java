@@ -1,8 +1,6 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -81,24 +79,18 @@ public class GLLib {
 
     /** Saves a record under its name in the game's private files. */
     public static void saveRecord(String name, byte[] data) {
-        try (FileOutputStream out = javax.microedition.midlet.c.aEQ.openFileOutput(name, 0)) {
-            out.write(data);
-        } catch (IOException ex) {
+        if (!HestiaUtils.writeFile(name, data)) {
             reportException();
         }
     }
 
     /** The record saved under the name, or null when there is none. */
     public static byte[] loadRecord(String name) {
-        try (FileInputStream in = javax.microedition.midlet.c.aEQ.openFileInput(name)) {
-            return readAll(in);
-        } catch (IOException ex) {
-            return null;
-        }
+        return HestiaUtils.readFile(name);
     }
 
     /** Reads a stream to its end. */
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -1,5 +1,12 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
+import android.os.Build;
+import android.view.MotionEvent;
+
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.HashSet;
+
 /**
  * The game the frame loop drives: one update and one paint a frame.
  */
@@ -95,7 +102,7 @@ public final class Game extends GLLib {
     static boolean tutorialActive;
     static boolean tutorialScoring;
     static boolean hasThirdSlot;
-    static String deviceName = android.os.Build.MODEL;
+    static String deviceName = Build.MODEL;
     /** Layout values by (screen, element, field); screen 69 is the play screen. */
     static short[][][] layout = new short[70][][];
     static short[][] layerData = new short[0][];
@@ -198,7 +205,7 @@ public final class Game extends GLLib {
         levelTime += frameTime;
         stateTime += frameTime;
         System.arraycopy(raised, 0, events, 0, raised.length);
-        java.util.Arrays.fill(raised, false);
+        Arrays.fill(raised, false);
         if (fireRequested && gameState == STATE_PLAY && shot == null) {
             fire();
         }
@@ -271,9 +278,9 @@ public final class Game extends GLLib {
     static void touch(int action, int x, int y) {
         if (!moreGames) {
             onPointer(action, x, y);
-        } else if (action == android.view.MotionEvent.ACTION_DOWN) {
+        } else if (action == MotionEvent.ACTION_DOWN) {
             IgpScreen.onPointerPressed(x, y);
-        } else if (action == android.view.MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP) {
             IgpScreen.onPointerReleased(x, y);
         }
     }
@@ -287,12 +294,12 @@ public final class Game extends GLLib {
 
     /** A touch on the game: pressing and dragging aims, letting go fires. */
     static void onPointer(int action, int x, int y) {
-        if (action == android.view.MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP) {
             fireRequested = aiming;
             aiming = false;
             return;
         }
-        if (action != android.view.MotionEvent.ACTION_DOWN && action != android.view.MotionEvent.ACTION_MOVE) {
+        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE) {
             aiming = false;
             return;
         }
@@ -330,8 +337,8 @@ public final class Game extends GLLib {
         levelTime = 0;
         shot = null;
         belowWarningLine = false;
-        java.util.Arrays.fill(saverUsed, 0);
-        java.util.Arrays.fill(raised, false);
+        Arrays.fill(saverUsed, 0);
+        Arrays.fill(raised, false);
         buildBoard();
         nextColor = nextShotColor();
         queueColor = nextShotColor();
@@ -430,7 +437,7 @@ public final class Game extends GLLib {
     static void clearBoards() {
         for (int i = 0; i < boards.length; i++) {
             for (Bubble[] column : boards[i].cells) {
-                java.util.Arrays.fill(column, null);
+                Arrays.fill(column, null);
             }
             boards[i].anchor = null;
             boards[i].frozenCount = 0;
@@ -527,7 +534,7 @@ public final class Game extends GLLib {
      * Returns the group's size.
      */
     static int floodCount(Bubble start, int order, int kind) {
-        java.util.ArrayDeque<Bubble> queue = new java.util.ArrayDeque<Bubble>();
+        ArrayDeque<Bubble> queue = new ArrayDeque<Bubble>();
         start.flags |= 0x8000;
         start.order = order;
         queue.add(start);
@@ -558,8 +565,8 @@ public final class Game extends GLLib {
      * Bubbles about to pop neither hold others nor fall. (Every caller passes false.)
      */
     static void refreshBoard(int board, boolean unused) {
-        java.util.ArrayDeque<Bubble> queue = new java.util.ArrayDeque<Bubble>();
-        java.util.HashSet<Bubble> held = new java.util.HashSet<Bubble>();
+        ArrayDeque<Bubble> queue = new ArrayDeque<Bubble>();
+        HashSet<Bubble> held = new HashSet<Bubble>();
         StreamState s = boards[board];
         s.frozenCount = 0;
         for (int i = 0; i < Bubble.activeSize; i++) {
@@ -959,8 +966,8 @@ public final class Game extends GLLib {
         byte[] map = loadResource("maps", 0);
         int cells = readShort(map, 0) * readShort(map, 2);
         CooldownTimers.initTileMap(getScreenWidth(), getScreenHeight(), TILE, TILE);
-        CooldownTimers.loadLayer(0, map, java.util.Arrays.copyOfRange(map, 4, 4 + cells * 2),
-                java.util.Arrays.copyOfRange(map, 4 + cells * 2, 4 + cells * 3), sprites[0], false, 0, 0, 0);
+        CooldownTimers.loadLayer(0, map, Arrays.copyOfRange(map, 4, 4 + cells * 2),
+                Arrays.copyOfRange(map, 4 + cells * 2, 4 + cells * 3), sprites[0], false, 0, 0, 0);
         CooldownTimers.setViewOffset(0, 0, 0);
         loaded = true;
         // The level's loop, which the play fades out with stopSound(63, 500)

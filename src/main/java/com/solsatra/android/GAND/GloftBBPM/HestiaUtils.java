@@ -1,6 +1,5 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,12 +20,7 @@ public final class HestiaUtils {
     /** The file's bytes, or null when it cannot be read. */
     public static byte[] readFile(String name) {
         try (FileInputStream in = Log.getContext().openFileInput(name)) {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                data.write(buffer, 0, n);
-            }
-            return data.toByteArray();
+            return GLLib.readAll(in);
         } catch (IOException ex) {
             return null;
         }

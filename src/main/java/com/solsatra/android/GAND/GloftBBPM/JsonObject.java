@@ -156,7 +156,7 @@ public final class JsonObject {
     }
 
     public final void putInt(String key, int value) {
-        put(key, new Integer(value));
+        put(key, Integer.valueOf(value));
     }
 
     private static Object wrap(Object value) {

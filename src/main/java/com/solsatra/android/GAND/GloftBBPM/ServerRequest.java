@@ -1,7 +1,5 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
-import android.content.Context;
-
 import com.solsatra.android.wrapper.DeviceInfo;
 
 /**
@@ -10,10 +8,9 @@ import com.solsatra.android.wrapper.DeviceInfo;
  */
 public final class ServerRequest {
 
-    /** The ad server's address (the ads_server_url setting); "" before the wrapper has a context. */
+    /** The ad server's address (the ads_server_url setting). */
     public static String getAdServerUrl() {
-        Context context = DeviceInfo.getContext();
-        return context == null ? "" : context.getString(R.string.ads_server_url);
+        return DeviceInfo.getContext().getString(R.string.ads_server_url);
     }
 
     /** Asks the CRM where the resources of the named list are; answered as RequestType.urlsReceived. */

@@ -3,9 +3,7 @@ package com.solsatra.android.GAND.GloftBBPM;
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.glads.AdManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -35,13 +33,7 @@ final class ServerRequestTask implements Runnable {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             if (connection.getResponseCode() == 200) {
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-                answer = body.toString("UTF-8");
+                answer = new String(GLLib.readAll(connection.getInputStream()), "UTF-8");
             }
         } catch (IOException e) {
             GLLib.log("CRM request failed: " + this.url);

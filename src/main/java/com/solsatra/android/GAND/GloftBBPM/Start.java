@@ -33,10 +33,6 @@ public final class Start extends Activity {
      * the device's language with the profile, the trial's alarm and the running-app check.
      */
     public static void joinWrapperScreens() {
-        if (gameModel == null) {
-            // The host started without the launcher (a test of the wrapper alone): no model
-            return;
-        }
         DemoUnlockManager.initSmsModule();
         String language = Log.getString("PREFERENCES_GAME_LANGUAGE");
         DemoUnlockManager.setLanguageAndReinit(language != null ? language : GameModel.deviceLanguage);

@@ -1,6 +1,5 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -24,15 +23,8 @@ public final class TrackingEvents {
             HestiaConfigManager.getConfigFromFile();
             return;
         }
-        try {
-            InputStream in = Log.getContext().getAssets().open("glot_tracking.json");
-            ByteArrayOutputStream config = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                config.write(buffer, 0, n);
-            }
-            in.close();
-            HestiaConfigManager.resyncJsonConfig(HestiaUtils.bytesToString(config.toByteArray(), 0));
+        try (InputStream in = Log.getContext().getAssets().open("glot_tracking.json")) {
+            HestiaConfigManager.resyncJsonConfig(HestiaUtils.bytesToString(GLLib.readAll(in), 0));
         } catch (IOException ex) {
             HestiaUtils.logError("TrackingEvents: no built-in analytics config");
         }

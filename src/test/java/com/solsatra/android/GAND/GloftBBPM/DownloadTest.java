@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftBBPM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,69 +12,33 @@ import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import com.solsatra.adserver.AdServer;
 
 import javax.microedition.midlet.c;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+/** The host menu's download, from the stand-in server that R.string.download_url names. */
 @RunWith(PortRunner.class)
 public class DownloadTest {
     private ActivityController<c> host;
-    private HttpServer server;
-    private final CountDownLatch secondHalf = new CountDownLatch(1);
-    private volatile String userAgent;
-    private final List<String> told = new ArrayList<String>();
-    private final AdCallback callback = new AdCallback() {
-        @Override
-        public void onLoaded(byte[] data) {
-            told.add("loaded " + data.length);
-        }
-
-        @Override
-        public void onError(String message) {
-            told.add(message);
-        }
-    };
+    private AdServer server;
 
     @After
     public void close() {
-        secondHalf.countDown();
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
         host.pause().stop().destroy();
     }
 
-    /** Serves 64 kB on this machine; the second half waits for secondHalf when asked to. */
-    private String serve(final boolean wait) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/pack.bin", exchange -> {
-            userAgent = exchange.getRequestHeaders().getFirst("User-Agent");
-            exchange.sendResponseHeaders(200, 65536);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(new byte[32768]);
-                out.flush();
-                if (wait) {
-                    secondHalf.await();
-                }
-                out.write(new byte[32768]);
-            } catch (Exception ex) {
-                // The client left
-            }
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/pack.bin";
+    private void download() {
+        shadowOf(host.get()).clickMenuItem(WrapperMenu.DOWNLOAD);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -83,64 +48,79 @@ public class DownloadTest {
         }
     }
 
-    private static ProgressBar bar(AdController load) {
-        return load.progressDialog.findViewById(R.id.probar_downloading_dialog_progressbar);
+    /** The dialog shown last of the type, or null. */
+    private static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = type.isInstance(dialog) && dialog.isShowing() ? type.cast(dialog) : found;
+        }
+        return found;
+    }
+
+    /** The message of the notice the download ended with, or null while there is none. */
+    private static String notice() {
+        CustomDialog dialog = shown(CustomDialog.class);
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    private static ProgressBar bar(Dialog progress) {
+        return progress.findViewById(R.id.probar_downloading_dialog_progressbar);
     }
 
     @Test
-    public void loadFillsTheProgressDialogThenClosesItAndHandsTheContentOn() throws Exception {
+    public void theMenusDownloadFillsTheProgressDialogThenSavesTheFileAndSaysSo() throws Exception {
+        server = AdServer.start(RuntimeEnvironment.getApplication().getString(R.string.ads_server_url));
         host = Launch.host();
-        AdController load = new AdController(host.get(), false);
+        download();
+        DownloadProgressDialog progress = shown(DownloadProgressDialog.class);
         assertTrue(DialogState.dialogShowing);
-        load.loadUrl(serve(false), callback);
-        waitFor(() -> !told.isEmpty());
-        assertEquals("[loaded 65536]", told.toString());
-        assertEquals(100, bar(load).getProgress());
-        assertEquals("64 kB", ((TextView) load.progressDialog.findViewById(R.id.tv_downloading_dialog_progresstext)).getText().toString());
-        assertFalse(load.progressDialog.isShowing());
+        waitFor(() -> notice() != null);
+        assertEquals("Download complete.", notice());
+        assertEquals(100, bar(progress).getProgress());
+        assertEquals("256 kB", ((TextView) progress.findViewById(R.id.tv_downloading_dialog_progresstext)).getText().toString());
+        assertFalse(progress.isShowing());
         assertFalse(DialogState.dialogShowing);
-        assertEquals(AdController.userAgent, userAgent);
+        assertEquals(262144, GLLib.loadRecord("game_pack.bin").length);
     }
 
     @Test
-    public void backAsksFirstAndOnlyYesLeavesTheLoadUntold() throws Exception {
+    public void backAsksFirstAndOnlyYesLeavesTheDownloadUntold() throws Exception {
+        server = AdServer.start(RuntimeEnvironment.getApplication().getString(R.string.ads_server_url));
         host = Launch.host();
-        AdController load = new AdController(host.get(), false);
-        load.loadUrl(serve(true), callback);
-        waitFor(() -> bar(load).getProgress() == 50);
+        download();
+        DownloadProgressDialog progress = shown(DownloadProgressDialog.class);
+        waitFor(() -> bar(progress).getProgress() > 0);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        load.progressDialog.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        progress.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("Cancel the download?", ((TextView) prompt.findViewById(R.id.dialog_title)).getText().toString());
         prompt.findViewById(R.id.dialog_negative).performClick();
         assertFalse(prompt.isShowing());
-        assertTrue(load.progressDialog.isShowing());
-        load.progressDialog.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(progress.isShowing());
+        progress.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.dialog_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
-        assertFalse(load.progressDialog.isShowing());
+        assertFalse(progress.isShowing());
         assertTrue(AdState.exitRequested);
-        secondHalf.countDown();
         waitFor(() -> !AdState.loadingActive);
-        shadowOf(Looper.getMainLooper()).idle();
-        // The read under way when the user left ends; no more follow
-        assertTrue(bar(load).getProgress() < 100);
-        assertTrue(told.isEmpty());
+        // The read under way when the user left ends; no more follow and nothing is told
+        assertTrue(bar(progress).getProgress() < 100);
+        assertNull(notice());
     }
 
     @Test
-    public void noNetworkOrAMissingFileIsTold() throws Exception {
+    public void noServerOrNoNetworkIsTold() throws Exception {
         host = Launch.host();
-        String missing = serve(false).replace("pack.bin", "other.bin");
-        new AdController(host.get(), false).loadUrl(missing, callback);
-        waitFor(() -> !told.isEmpty());
+        download();
+        waitFor(() -> notice() != null);
+        assertEquals("Download failed: a file could not be read or written.", notice());
+        shown(CustomDialog.class).dismiss();
         Launch.offline();
-        AdController offline = new AdController(host.get(), false);
-        offline.loadUrl(missing, callback);
+        download();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[Download failed: a file could not be read or written., Network error. Check your connection and try again.]", told.toString());
-        assertFalse(offline.progressDialog.isShowing());
+        assertEquals("Network error. Check your connection and try again.", notice());
+        assertNull(shown(DownloadProgressDialog.class));
     }
 }

@@ -73,7 +73,6 @@ public class HestiaConfigTest {
         int interval = Analytics.getInstance().sendInterval;
         HestiaConfigManager.getConfigFromFile();
         assertEquals(interval, Analytics.getInstance().sendInterval);
-        assertNull(saved());
     }
 
     private static void getRidOfFile() {

@@ -15,16 +15,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The program's start for the wrapper-screen tests: Start by its launcher intent, then the host. */
-final class Launch {
-    static ActivityController<c> host() {
+/** The program's start for the tests: Start by its launcher intent, then the host it opens. */
+public final class Launch {
+    public static ActivityController<c> host() {
+        return created().start().postCreate(null).resume().visible();
+    }
+
+    /** The host made (the game view in place, the wrapper joined), not yet started. */
+    static ActivityController<c> created() {
         // The user allows what the wrapper asks for at start, so no request waits for an answer
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Start start = Robolectric.buildActivity(Start.class, launcher).setup().get();
-        return Robolectric.buildActivity(c.class, shadowOf(start).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(c.class, shadowOf(start).getNextStartedActivity()).create();
     }
 
     private static ConnectivityManager network() {

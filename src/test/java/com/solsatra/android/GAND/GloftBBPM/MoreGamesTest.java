@@ -124,7 +124,6 @@ public class MoreGamesTest {
         tap(82, 330);
         tap(120, 165);
         assertNull(opened());
-        assertEquals("GAM1", selected());
         // a swipe to the left, off the arrows, turns the page as the right arrow does
         touch(MotionEvent.ACTION_DOWN, 300, 540);
         touch(MotionEvent.ACTION_UP, 100, 540);

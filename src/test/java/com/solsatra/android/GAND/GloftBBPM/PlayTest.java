@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,8 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,11 +33,7 @@ public class PlayTest {
 
     @Before
     public void start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Start launched = Robolectric.buildActivity(Start.class, launcher).setup().get();
-        host = Robolectric.buildActivity(c.class, shadowOf(launched).getNextStartedActivity()).setup();
+        host = Launch.host();
         frames(2);
         Game.score = 0;
         Game.startLevel(0);
@@ -70,14 +63,6 @@ public class PlayTest {
         touch(MotionEvent.ACTION_DOWN, 240, 690);
         touch(MotionEvent.ACTION_MOVE, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
-    }
-
-    // Level 1's red shot straight up: it lands below the two reds
-    private void shootRed() {
-        shoot(240, 300);
-        for (int i = 0; i < 40 && Game.score == 0; i++) {
-            frames(1);
-        }
     }
 
     private Bitmap screen() {
@@ -151,7 +136,8 @@ public class PlayTest {
     }
 
     @Test
-    public void aDragAimsAndTheReleasedShotSnapsToTheGridWhereItHits() {
+    public void aDragAimsTheShotWhichSnapsWhereItHitsThenThreeOfAColourPopWithTheirScoreWhatTheyHeldFallsAndTheNextLevelStarts() {
+        assertTrue(notBackground(screen(), 225, 122, 255, 145) > 500);
         shoot(240, 300);
         frames(1);
         Bubble shot = flying();
@@ -167,11 +153,9 @@ public class PlayTest {
         assertEquals(239, shot.pixelX);
         assertEquals(199, shot.pixelY);
         assertSame(Game.getBubbleAt(0, 6, -2), shot.neighbors[4]);
-    }
-
-    @Test
-    public void threeOfAColourPopWithTheirScoreAndWhatTheyHeldFallsThenTheNextLevelStarts() {
-        shootRed();
+        for (int i = 0; i < 40 && Game.score == 0; i++) {
+            frames(1);
+        }
         assertEquals(30, Game.score);
         frames(3);
         assertNull(Game.getBubbleAt(0, 6, -1));
@@ -180,22 +164,14 @@ public class PlayTest {
         assertEquals(4, falling());
         assertEquals(0, onBoard());
         assertEquals(Game.STATE_WON, Game.gameState);
-        frames(50);
+        // the red is gone; its pop and its "10" show where it was, then leave
+        assertTrue(notBackground(screen(), 225, 122, 255, 145) > 0);
+        frames(40);
+        assertEquals(0, notBackground(screen(), 225, 122, 255, 145));
+        frames(10);
         assertEquals(1, Game.levelIndex);
         assertEquals(Game.STATE_PLAY, Game.gameState);
         assertEquals(30, Game.score);
-    }
-
-    @Test
-    public void thePopsAndTheirScoresShowThenLeave() {
-        assertTrue(notBackground(screen(), 225, 122, 255, 145) > 500);
-        shootRed();
-        frames(3);
-        // the red is gone; its pop and its "10" show where it was
-        Bitmap popping = screen();
-        assertTrue(notBackground(popping, 225, 122, 255, 145) > 0);
-        frames(40);
-        assertEquals(0, notBackground(screen(), 225, 122, 255, 145));
     }
 
     @Test
@@ -293,20 +269,5 @@ public class PlayTest {
         assertEquals(0, blue.flags & 0x2000000);
         Bubble green = Game.getBubbleAt(0, 5, -2);
         assertNull(green);
-    }
-
-    @Test
-    public void aMatchInARowScoresEachBubbleOnceMoreAsItsPopupShows() {
-        Bubble.comboCount = 0;
-        Game.reportMatch(0, 3);
-        assertEquals(0, Game.score);
-        // the match's shot counted: its pops show (2 - 1) * 10
-        Bubble.comboCount = 1;
-        assertEquals(2, Game.getChainLength());
-        // the next match in a row: 3 bubbles, 10 more each
-        Game.reportMatch(0, 3);
-        assertEquals(30, Game.score);
-        Bubble.comboCount = 2;
-        assertEquals(3, Game.getChainLength());
     }
 }

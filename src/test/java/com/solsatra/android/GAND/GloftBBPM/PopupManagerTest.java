@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.solsatra.adserver.AdServer;
 import com.solsatra.android2d.popuplibs.PopUpsControl;
 import com.solsatra.core.tracking.TrackingManager;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -28,45 +21,29 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(PortRunner.class)
 public class PopupManagerTest {
-    private HttpServer campaignServer;
+    private AdServer server;
     private ActivityController<c> host;
 
-    /** Serves each popup's asset as a small PNG, as the campaign server does. */
+    /** The stand-in server serves each popup's asset, as the campaign server does. */
     @Before
-    public void serveCampaigns() throws IOException {
-        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.MAGENTA);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] asset = png.toByteArray();
-        campaignServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        campaignServer.createContext("/popups/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, asset.length);
-                exchange.getResponseBody().write(asset);
-                exchange.close();
-            }
-        });
-        campaignServer.start();
-        PopUpsControl.serverUrl = "http://127.0.0.1:" + campaignServer.getAddress().getPort();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
+    public void serveCampaigns() throws Exception {
+        server = AdServer.start(RuntimeEnvironment.getApplication().getString(R.string.ads_server_url));
     }
 
     @After
     public void close() {
         host.pause().stop().destroy();
-        campaignServer.stop(0);
+        server.stop();
     }
 
     /** Starts the game; the popup assets its campaigns fetch are stored before it resumes. */
     private void launch() throws InterruptedException {
-        host = Robolectric.buildActivity(c.class).create();
+        host = Launch.created();
         for (int i = 0; i < 200 && !PopUpsControl.GetInstance().IsAvailable("level"); i++) {
             Thread.sleep(10);
         }
@@ -102,10 +79,15 @@ public class PopupManagerTest {
 
     @Test
     public void launchShowsTheWelcomePopupOnceItsAssetIsStored() throws Exception {
+        // A new process, whose campaign list has not gone to tracking yet (it goes once a process)
+        java.lang.reflect.Field sent = PopupManager.class.getDeclaredField("lastActionNames");
+        sent.setAccessible(true);
+        sent.set(null, "");
+        int before = TrackingManager.events.size();
         launch();
-        // The campaign list went to tracking, sorted (once a process: the list is static)
+        // The campaign list went to tracking, sorted
         boolean tracked = false;
-        for (Object event : TrackingManager.events) {
+        for (Object event : TrackingManager.events.subList(before, TrackingManager.events.size())) {
             tracked |= Arrays.equals(new String[] { "51852", "level_popup, welcome_popup" }, (String[]) event);
         }
         assertTrue(tracked);

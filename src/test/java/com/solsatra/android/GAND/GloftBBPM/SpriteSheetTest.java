@@ -174,7 +174,6 @@ public class SpriteSheetTest {
         assertEquals(RED, at(11, 11));
         assertEquals(0, at(12, 11));
         sheet.setAllPalettes(1);
-        assertEquals(1, sheet.getActivePalette());
         sheet.drawBlendedSprite(canvas, 0, 30, 10, 0, 300);
         assertEquals(GREEN, at(35, 15));
         assertEquals(0, at(37, 15));

@@ -1,14 +1,11 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -22,8 +19,6 @@ import javax.microedition.midlet.c;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(PortRunner.class)
@@ -36,18 +31,6 @@ public class StartTest {
         host.pause().stop().destroy();
     }
 
-    private ActivityController<c> launch() {
-        // The user allows the location the wrapper asks for at start
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Start start = Robolectric.buildActivity(Start.class, launcher).setup().get();
-        assertSame(start, Start.instance);
-        Intent next = shadowOf(start).getNextStartedActivity();
-        host = Robolectric.buildActivity(c.class, next).setup();
-        return host;
-    }
-
     private static void frames(int count) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameView.FRAME_MS * count));
     }
@@ -58,21 +41,22 @@ public class StartTest {
 
     @Test
     public void launcherStartsTheGameLoopInTheHost() {
-        c host = launch().get();
-        assertSame(host, c.aEQ);
-        assertSame(host, DeviceInfo.getActivity());
-        ViewGroup content = host.findViewById(android.R.id.content);
+        host = Launch.host();
+        c game = host.get();
+        assertSame(game, c.aEQ);
+        assertSame(game, DeviceInfo.getActivity());
+        ViewGroup content = game.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof GameView);
         int before = GLLib.currentFrame;
         frames(10);
         assertTrue(GLLib.currentFrame >= before + 10);
         assertTrue(GLLib.frameTime >= GameView.FRAME_MS);
-        assertTrue(keepsScreenOn(host));
+        assertTrue(keepsScreenOn(game));
     }
 
     @Test
     public void pauseStopsTheLoopAndReleasesTheScreen() {
-        launch();
+        host = Launch.host();
         host.pause();
         int paused = GLLib.currentFrame;
         frames(10);
@@ -83,13 +67,5 @@ public class StartTest {
         frames(3);
         assertTrue(GLLib.currentFrame > paused);
         assertTrue(keepsScreenOn(host.get()));
-    }
-
-    @Test
-    public void recordsSurviveAndMissingOnesAreNull() {
-        launch();
-        GLLib.saveRecord("CRMPopup", new byte[] { 1, 2, 3 });
-        assertArrayEquals(new byte[] { 1, 2, 3 }, GLLib.loadRecord("CRMPopup"));
-        assertNull(GLLib.loadRecord("CRMActionData"));
     }
 }

@@ -79,7 +79,7 @@ final class AnimationEffect {
         scratch[3] = lSrc; scratch[4] = totalDist; scratch[5] = lCol;
         ref.configure(4, scratch);
         ref.scrolling = rev;
-        ref.layerIndex = -1; ref.next = null; ref.prev = null;
+        ref.layerIndex = -1; ref.next = null; ref.prev = null; ref.endSound = 0;
         linkIntoLayer(ref, toLayer);
         return ref;
     }
@@ -416,6 +416,7 @@ final class AnimationEffect {
             elem.sfxId = 0; elem.sfxTrigger = -1;
         }
         elem.state = -1; elem.unlink();
+        if (elem == scorePopup) scorePopup = null;
         if (elem.sprite != null) elem.sprite.reset();
         elem.cooldown = 0;
     }

@@ -1131,7 +1131,7 @@ public final class Bubble {
             Bubble bubble = activeList[i];
             if (!bubble.isLive()) continue;
             if (bubble.kind < 7) {
-                if (bubble.kind < Bubble.colorCounts.length - 1 && bubble.kind >= 0) {
+                if (bubble.kind < Bubble.colorCounts.length && bubble.kind >= 0) {
                     Bubble.colorCounts[bubble.kind]++;
                 }
                 if ((bubble.flags & 1) == 0 && bubble.moveTimer < 0 && (bubble.flags & 0x2000000) == 0) {

@@ -224,10 +224,10 @@ public final class CooldownTimers implements Runnable {
                     // notify again.
                     if (ready && !threadRunnable) {
                         synchronized (thread) {
+                            threadRunnable = true;
                             GLLib.log("Resume thread", "GLPlayer", 6);
                             thread.notify();
                         }
-                        threadRunnable = true;
                     }
                     i = channelToUse;
                 }
@@ -1108,7 +1108,7 @@ public final class CooldownTimers implements Runnable {
                         try {
                             switch (command[0]) {
                                 case 0:
-                                    channelPlayers[channel] = null;
+                                    closeChannelPlayer(channel);
                                     // With a fade time the player starts silent, and a type 2
                                     // transition below raises it to the requested volume over that
                                     // many milliseconds. With no fade time it starts at the volume
@@ -1353,8 +1353,10 @@ public final class CooldownTimers implements Runnable {
                 threadIdle = false;
                 synchronized (thread) {
                     try {
-                        GLLib.log("Pause thread", "GLPlayer", 6);
-                        thread.wait();
+                        if (!threadRunnable) {
+                            GLLib.log("Pause thread", "GLPlayer", 6);
+                            thread.wait();
+                        }
                     } catch (InterruptedException _ex) {
                         GLLib.reportException();
                     }

@@ -270,7 +270,7 @@ public class GLLib {
         String s = new String(text, 0, length);
         try {
             if (shape) {
-                s = new ArabicShaping(ArabicShaping.LETTERS_SHAPE).shape(s);
+                s = new ArabicShaping(ArabicShaping.LETTERS_SHAPE | ArabicShaping.LENGTH_FIXED_SPACES_NEAR).shape(s);
             }
         } catch (ArabicShapingException ex) {
             reportException();

@@ -106,7 +106,7 @@ public final class HestiaConfigManager {
 			// Parse disabled events from json config.
 
 			// Clear old disabled events.
-			updateDeactivatedEvents(null);
+			deactivatedEvents.clear();
 
 			// Reset some config values to default first.
 			updateNetworkSendInterval(Analytics.minSendInterval);

@@ -891,8 +891,9 @@ javax.microedition.lcdui.m
         }
         // Set even when the language is out of range; the loading bar divides by it.
         progressMax = 4;
-        // Overwrites the 0 set above. It becomes -1 when no entry is set.
-        selectedMode = selectedIndex = findFirstSetIndex();
+        // Overwrites the 0 set above. It stays 0 when no entry is set.
+        int firstSet = findFirstSetIndex();
+        selectedMode = selectedIndex = firstSet >= 0 ? firstSet : 0;
 
         a store = null;
         // Tries "igp19" with false first and retries with true on an exception. Failures leave

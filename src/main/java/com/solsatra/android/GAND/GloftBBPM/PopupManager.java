@@ -452,6 +452,7 @@ public final class PopupManager {
             // newEntries. The queue is then replaced by the current ids and saved, so the stored
             // queue mirrors the latest popup list.
             Vector newEntries = new Vector();
+            queuedJson = new Vector();
             loadQueue();
             int qi = 0;
             while (qi < queuedJson.size()) {

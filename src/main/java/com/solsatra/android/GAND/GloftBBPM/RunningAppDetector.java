@@ -107,11 +107,11 @@ public final class RunningAppDetector implements Runnable {
                     // Always present, so ES_LATAM matches on any device.
                     systemLangs.add("es_latam");
                     String target = code2.toLowerCase();
-                    // Maps the game's codes to Java language tags: JP to ja, CH and SC to zh, ID
+                    // Maps the game's codes to Java language tags: JP to ja, CH, CN and SC to zh, ID
                     // to in, SP to es, KR to ko.
                     if (target.equalsIgnoreCase("jp")) {
                         target = "ja";
-                    } else if (target.equalsIgnoreCase("ch") || target.equalsIgnoreCase("sc")) {
+                    } else if (target.equalsIgnoreCase("ch") || target.equalsIgnoreCase("cn") || target.equalsIgnoreCase("sc")) {
                         target = "zh";
                     } else if (target.equalsIgnoreCase("id")) {
                         target = "in";

@@ -754,8 +754,8 @@ public final class SpriteSheet {
 			int argb;
 			if (type != 0 && moduleParams != null) {
 				if (hasFlag(0x800000) && usesPalette(moduleIndex)) {
-					byte paletteSlot = (byte) moduleParams[moduleIndex];
-					byte colorIndex = (byte) (moduleParams[moduleIndex] >> 8);
+					int paletteSlot = moduleParams[moduleIndex] & 0xff;
+					int colorIndex = (moduleParams[moduleIndex] >> 8) & 0xff;
 					argb = ((int[]) getPalette(0, activePalettes[paletteSlot]))[colorIndex];
 				} else {
 					argb = moduleParams[moduleIndex];
@@ -2133,7 +2133,7 @@ public final class SpriteSheet {
 		GLLib.setEffectParam(18, 1, color);
 		GLLib.setEffectParam(18, 3, color);
 		GLLib.setEffectParam(18, 4, color);
-		drawTransformed(c, animId, 0, x, y, 0);
+		drawTransformed(c, animId, frameOffset, x, y, transform);
 		GLLib.endEffect(18, false);
 	}
 
@@ -2147,7 +2147,7 @@ public final class SpriteSheet {
 		GLLib.setEffectParam(18, 3, alpha);
 		GLLib.setEffectParam(18, 4, alpha);
 		alphaScale = alpha * 255 / 100;
-		drawText(c, text, x, y, 3, true);
+		drawText(c, text, x, y, anchor, true);
 		GLLib.endEffect(18, false);
 		alphaScale = -1;
 	}
@@ -2188,7 +2188,7 @@ public final class SpriteSheet {
 
 	public final void drawTextChars(Canvas c, String text, char[] textChars, int x, int y, int anchor,
 			int outlinePalette, boolean restorePalette, boolean measureFirst) {
-		drawTextInternal(c, text, textChars, x, y, anchor, -1, restorePalette, true, false);
+		drawTextInternal(c, text, textChars, x, y, anchor, outlinePalette, restorePalette, measureFirst, false);
 	}
 
 	public final void drawWrappedText(Canvas c, String text, short[] layout, int x, int y, int firstLine,
@@ -2278,7 +2278,7 @@ public final class SpriteSheet {
 					if (pos < end && readChar(text, textChars, pos) == '^') {
 						bold = !bold;
 					}
-				} else {
+				} else if (letter != ignoredChar) {
 					int glyph;
 					if (letter > ' ') {
 						glyph = lookupChar(letter);
@@ -2334,7 +2334,7 @@ public final class SpriteSheet {
 				String startMsg = "ASprite.Load(" + data.length + " bytes, 0)..." + this;
 				OrderedDataInput loader = new OrderedDataInput(new ByteArrayInputStream(data));
 				loader.setLittleEndian(1);
-				loader.dataSource.skipBytes(0);
+				loader.dataSource.skipBytes(offset);
 				short headerVersion = loader.readShort();
 				String headerVersionStr = "  bs_version = 0x" + Integer.toHexString(headerVersion);
 				String versionError = "ASprite.Load.Invalid BSprite version !  GLLib supports only (0x"

@@ -760,7 +760,7 @@ public final class ThrottleRule {
 		boolean matched = false;
 		// The first pointcut whose name equals the event and whose conditions all hold wins; an
 		// unreadable pointcut is skipped.
-		for (int n3 = 0; n3 < this.subRules.length; ++n3) {
+		for (int n3 = 0; this.subRules != null && n3 < this.subRules.length; ++n3) {
 			JsonObject json;
 			boolean hasConditions;
 			try {
@@ -1156,10 +1156,10 @@ public final class ThrottleRule {
 			}
 		}
 		Random random = new Random();
-		// The draw takes the values 0.00 to 0.99, each with chance 1/100, and passes when it is at
-		// most probability. A probability of 0.5 passes 51 times in 100 and 1.0 always passes. 0.0
-		// still passes once in 100, on a draw of 0.00.
-		if (((random.nextInt(100) + 1) % 100) / 100.0 > this.probability) {
+		// The draw takes the values 0.00 to 0.99, each with chance 1/100, and passes when it is
+		// below probability. A probability of 0.5 passes 50 times in 100, 1.0 always passes and
+		// 0.0 never passes.
+		if (((random.nextInt(100) + 1) % 100) / 100.0 >= this.probability) {
 			return -35;
 		}
 		if (this.rateLimits.size() > 0) {

@@ -40,6 +40,10 @@ public class ThrottleRuleTest {
         assertEquals(-37, rule.attempt("finish_mission", context(5, "play"), 0));
         assertEquals(-37, rule.attempt("finish_mission", context(7, "none"), 0));
         assertEquals(-37, rule.attempt("start_mission", context(7, "play"), 0));
+        // A rule without pointcuts matches no event
+        ThrottleRule bare = new ThrottleRule();
+        assertEquals(0, bare.configure(new JsonObject("{\"id\":\"b\",\"type\":\"log_event\",\"frequency\":\"1.0\"}")));
+        assertEquals(-37, bare.attempt("finish_mission", context(7, "play"), 0));
     }
 
     @Test

@@ -98,6 +98,7 @@ public final class UrlFileDownloader
 		if (thread == null)
 		{
 			url = s;
+			downloadedBytes = null;
 			thread = new Thread(this);
 			thread.start();
 		}

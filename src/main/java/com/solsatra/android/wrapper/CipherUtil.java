@@ -42,7 +42,9 @@ public final class CipherUtil
             instance.init(2, key);
             array = instance.doFinal(ByteCodec.decode(s));
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            return null;
+        }
         return new String(array);
     }
 }

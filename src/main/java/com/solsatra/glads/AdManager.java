@@ -923,6 +923,8 @@ public class AdManager
       localBufferedReader.close();
       str1 = localStringBuffer.toString();
     } catch (Exception localException) {
+    } finally {
+      localHttpClient.getConnectionManager().shutdown();
     }
 
     return str1;

@@ -112,6 +112,7 @@ public class AdWebViewClient extends WebViewClient {
 		} else if (url.startsWith("goto:")) {
 			String new_url = url.replaceFirst("goto:", "");
 			AdManager.onSuspendNoop();
+			android.support.v4.a.g.c(new_url);
 			if (type == TYPE_BANNER) {
 				FullScreenAdState.onDismiss();
 			}

@@ -53,9 +53,12 @@ final class BannerCache {
 
 			if (data != null) {
 				FileWriter file_writer = new FileWriter(log_file, false);
-				file_writer.write(data);
-				file_writer.flush();
-				file_writer.close();
+				try {
+					file_writer.write(data);
+					file_writer.flush();
+				} finally {
+					file_writer.close();
+				}
 			} else {
 				log_file.delete();
 			}
@@ -101,11 +104,12 @@ final class BannerCache {
 
 				String banner_html = null;
 				String etag = null;
+				HttpClient httpclient = null;
 
 				try {
 
 					// Create a new HttpClient and a conditional GET request
-					HttpClient httpclient = new DefaultHttpClient();
+					httpclient = new DefaultHttpClient();
 					HttpGet httpget = new HttpGet(uri);
 					if (stored_etag != null)
 						httpget.addHeader("If-None-Match", stored_etag);
@@ -134,16 +138,22 @@ final class BannerCache {
 										.getContent()));
 						StringBuffer sb = new StringBuffer("");
 						String line = "";
-						while ((line = in.readLine()) != null) {
-							sb.append(line + "\n");
+						try {
+							while ((line = in.readLine()) != null) {
+								sb.append(line + "\n");
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
 
 						banner_html = sb.toString();
 					}
 				} catch (Exception e) {
 					banner_html = null;
 					etag = null;
+				} finally {
+					if (httpclient != null)
+						httpclient.getConnectionManager().shutdown();
 				}
 
 				if (banner_html != null) {
@@ -209,16 +219,19 @@ final class BannerCache {
 		try {
 			File infile = new File(path);
 			FileReader r = new FileReader(infile);
-			char[] buffer = new char[1024000];
-			int i;
-			while ((i = r.read(buffer)) != -1) {
-				if (i == 1024000)
-					temp += new String(buffer);
-				else
-					temp += new String(buffer).substring(0, i);
+			try {
+				char[] buffer = new char[1024000];
+				int i;
+				while ((i = r.read(buffer)) != -1) {
+					if (i == 1024000)
+						temp += new String(buffer);
+					else
+						temp += new String(buffer).substring(0, i);
+				}
+				data = temp;
+			} finally {
+				r.close();
 			}
-			data = temp;
-			r.close();
 		} catch (FileNotFoundException e) {
 			data = null;
 		} catch (IOException e) {

@@ -20,8 +20,8 @@ final class FullScreenShowTask implements Runnable
 	{
 		try
 		{
-			// This is set before construction, so it stays true even if creating or showing the
-			// interstitial throws.
+			// This is set before construction and is cleared again below if creating or showing
+			// the interstitial throws.
 			MRAIDFullScreen.setShowing(true);
 			
 			// This one instance is passed below as both listeners.
@@ -38,6 +38,7 @@ final class FullScreenShowTask implements Runnable
 		}
 		catch(Exception e)
 		{
+			MRAIDFullScreen.setShowing(false);
 		}	
 	}
 }

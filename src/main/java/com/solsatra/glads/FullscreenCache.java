@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import com.solsatra.android.wrapper.DeviceInfo;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -60,9 +61,12 @@ final class FullscreenCache {
 
 			if (data != null) {
 				FileWriter file_writer = new FileWriter(log_file, false);
-				file_writer.write(data);
-				file_writer.flush();
-				file_writer.close();
+				try {
+					file_writer.write(data);
+					file_writer.flush();
+				} finally {
+					file_writer.close();
+				}
 			} else {
 				log_file.delete();
 			}
@@ -110,10 +114,10 @@ final class FullscreenCache {
 				String fullscreen_html = null;
 				String etag = null;
 
+				// Create a new HttpClient and a conditional GET request
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
 
-					// Create a new HttpClient and a conditional GET request
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpGet httpget = new HttpGet(uri);
 					if (stored_etag != null)
 						httpget.addHeader("If-None-Match", stored_etag);
@@ -142,16 +146,21 @@ final class FullscreenCache {
 										.getContent()));
 						StringBuffer sb = new StringBuffer("");
 						String line = "";
-						while ((line = in.readLine()) != null) {
-							sb.append(line + "\n");
+						try {
+							while ((line = in.readLine()) != null) {
+								sb.append(line + "\n");
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
 
 						fullscreen_html = sb.toString();
 					}
 				} catch (Exception e) {
 					fullscreen_html = null;
 					etag = null;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 				if (fullscreen_html != null) {
@@ -201,16 +210,19 @@ final class FullscreenCache {
 		try {
 			File infile = new File(path);
 			FileReader r = new FileReader(infile);
-			char[] buffer = new char[1024000];
-			int i;
-			while ((i = r.read(buffer)) != -1) {
-				if (i == 1024000)
-					temp += new String(buffer);
-				else
-					temp += new String(buffer).substring(0, i);
+			try {
+				char[] buffer = new char[1024000];
+				int i;
+				while ((i = r.read(buffer)) != -1) {
+					if (i == 1024000)
+						temp += new String(buffer);
+					else
+						temp += new String(buffer).substring(0, i);
+				}
+				data = temp;
+			} finally {
+				r.close();
 			}
-			data = temp;
-			r.close();
 		} catch (FileNotFoundException e) {
 			data = null;
 		} catch (IOException e) {
@@ -232,14 +244,13 @@ final class FullscreenCache {
 		try {
 			InputStream r = DeviceInfo.getContext().getAssets().open(path);
 			byte[] buffer = new byte[1024000];
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 			int i;
 			while ((i = r.read(buffer)) != -1) {
-				if (i == 1024000)
-					temp += new String(buffer);
-				else
-					temp += new String(buffer).substring(0, i);
+				out.write(buffer, 0, i);
 			}
+			temp = out.toString("UTF-8");
 
 			data = temp;
 			r.close();

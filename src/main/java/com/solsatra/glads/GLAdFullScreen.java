@@ -89,6 +89,9 @@ public class GLAdFullScreen extends Activity
 		}
         catch (JSONException e)
         {
+			creativeId = -1;
+			campaignId = -1;
+			locationId = -1;
 		}
         if (jsonObj != null)
         {

@@ -209,7 +209,10 @@ public final class MraidViewController implements MRAIDViewListener, MRAIDNative
 
 	public final static void pause() 
 	{
-		pauseStart = System.currentTimeMillis();
+		if (pauseStart == 0)
+		{
+			pauseStart = System.currentTimeMillis();
+		}
 	}
 
 	public final static void resume() 
@@ -251,9 +254,12 @@ public final class MraidViewController implements MRAIDViewListener, MRAIDNative
 		}
 		else 
 		{
-			// Hiding again before becoming visible restarts the span, so only time since the
-			// latest hide is counted.
-			pauseStart = System.currentTimeMillis();
+			// Hiding again before becoming visible keeps the span, so time since the
+			// first hide is counted.
+			if (pauseStart == 0)
+			{
+				pauseStart = System.currentTimeMillis();
+			}
 		}
 	}
 

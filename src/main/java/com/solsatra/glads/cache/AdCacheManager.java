@@ -142,14 +142,15 @@ final class AdCacheManager
         catch(JSONException ignored) { }
         JSONObject cachedIds = new JSONObject();
 
-        // A missing cached_ids reports an event but still continues with an empty object, so the
-        // pruning and refresh below still run.
+        // A missing cached_ids reports an event and returns, leaving the current entries
+        // untouched.
         try{
             cachedIds = root.getJSONObject("cached_ids");
         }
         catch (JSONException ignored) {
             state = ManagerState.UPDATE_ASSETS;
             reportEvent(adType, 223079, 0);
+            return;
         }
         // names() returns null for an empty object, which the loop condition guards.
         JSONArray keys = cachedIds.names();

@@ -131,7 +131,7 @@ public final class CacheEntry {
         JSONArray fileKeys = filesObject.names();
         // Any key resolving outside the entry directory rejects the whole response. Entries put
         // before the rejection stay in files until requestCacheList clears it.
-        for (int i = 0; i < fileKeys.length(); i++) {
+        for (int i = 0; fileKeys != null && i < fileKeys.length(); i++) {
             try {
                 String key = (String) fileKeys.getString(i);
                 if (!isInsideEntryDir(key)) {

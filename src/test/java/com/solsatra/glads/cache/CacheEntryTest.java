@@ -24,6 +24,7 @@ public class CacheEntryTest {
         assertTrue(entry.parseInfo("{\"content\":\"<p>ad</p>\",\"refresh_time\":30,\"files\":{\"logo.txt\":{\"url\":\"u\",\"hash\":\"h\"}}}"));
         assertEquals(30000L, entry.refreshTimeMs);
         assertEquals("<p>ad</p>", entry.content);
+        assertTrue(entry().parseInfo("{\"content\":\"<p>ad</p>\",\"files\":{}}"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.solsatra.glads.cache;
 
 import com.solsatra.android.wrapper.DeviceInfo;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -12,8 +14,8 @@ import java.net.HttpURLConnection;
  */
 public final class DownloadRequest
 {
-    int state;
-    byte responseBytes[];
+    volatile int state;
+    volatile byte responseBytes[];
     String errorMessage;
     String url;
     String postBody;
@@ -49,10 +51,25 @@ public final class DownloadRequest
 
     public final void release()
     {
+        closeQuietly(input);
+        closeQuietly(output);
         input = null;
         connection = null;
         thread = null;
         DeviceInfo.onRequestFinished();
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if(c == null)
+            return;
+        try
+        {
+            c.close();
+        }
+        catch(IOException e)
+        {
+        }
     }
 
     public final boolean isPending()

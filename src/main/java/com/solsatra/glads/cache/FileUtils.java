@@ -43,20 +43,23 @@ public final class FileUtils {
         String result = "";
         try {
             FileReader fr = new FileReader(new File(path));
-            // Reads in chunks of up to 1,024,000 chars. Returns null if the file is missing or a
-            // read fails, and "" for an empty file.
-            char[] b = new char[1024000];
-            int read;
-            while ((read = fr.read(b)) != -1) {
-                if (read == b.length) {
-                    result += new String(b);
-                } else {
-                    // A short read keeps only the first read chars, so leftovers from an earlier,
-                    // longer chunk are not appended.
-                    result += new String(b).substring(0, read);
+            try {
+                // Reads in chunks of up to 1,024,000 chars. Returns null if the file is missing or a
+                // read fails, and "" for an empty file.
+                char[] b = new char[1024000];
+                int read;
+                while ((read = fr.read(b)) != -1) {
+                    if (read == b.length) {
+                        result += new String(b);
+                    } else {
+                        // A short read keeps only the first read chars, so leftovers from an earlier,
+                        // longer chunk are not appended.
+                        result += new String(b).substring(0, read);
+                    }
                 }
+            } finally {
+                fr.close();
             }
-            fr.close();
         } catch (FileNotFoundException e) {
             result = null;
         } catch (IOException e) {
@@ -72,9 +75,12 @@ public final class FileUtils {
             try {
                 File file = new File(filename);
                 BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-                stream.write(bytes);
-                stream.flush();
-                stream.close();
+                try {
+                    stream.write(bytes);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
             } catch (IOException ex) {
             }
             return;
@@ -87,9 +93,12 @@ public final class FileUtils {
             // Null content deletes the file. Otherwise the file is overwritten, not appended to.
             if (content != null) {
                 FileWriter writer = new FileWriter(file, false);
-                writer.write(content);
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(content);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
             } else {
                 file.delete();
             }

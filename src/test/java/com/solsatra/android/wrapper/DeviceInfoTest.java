@@ -90,8 +90,8 @@ public class DeviceInfoTest {
     }
 
     @Test
-    public void advertisingIdFetchOffTheMainThreadOnlyFailsWithError() {
-        DeviceInfo.init(activity);
+    public void advertisingIdFetchOffTheMainThreadOnlyFailsWithError() throws Exception {
+        init();
         DeviceInfo.adIdStatus = -1;
         new AdIdFetcher().run();
         assertEquals(4, DeviceInfo.adIdStatus);

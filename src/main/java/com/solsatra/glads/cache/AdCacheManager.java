@@ -182,7 +182,7 @@ final class AdCacheManager
                 if(!it.hasNext())
                     break;
                 java.util.Map.Entry e = (java.util.Map.Entry)it.next();
-                if(((CacheEntry)e.getValue()).needsDownload(((Map) (hashes))))
+                if(((CacheEntry)e.getValue()).needsDownload(hashes))
                 {
                     availableKey = (String)e.getKey();
                     break;
@@ -492,7 +492,7 @@ final class AdCacheManager
                 ((UsageCallback) o).markUsed((AdCacheManager)usageArgs.get(0), (String)usageArgs.get(1));
             }
         }
-        switch ((ManagerState)state )
+        switch (state)
         {
             case DOWNLOAD_LIST:
                 // start() runs the thread only once per request, so calling it on every tick is

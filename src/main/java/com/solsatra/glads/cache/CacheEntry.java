@@ -133,7 +133,7 @@ public final class CacheEntry {
         // before the rejection stay in files until requestCacheList clears it.
         for (int i = 0; fileKeys != null && i < fileKeys.length(); i++) {
             try {
-                String key = (String) fileKeys.getString(i);
+                String key = fileKeys.getString(i);
                 if (!isInsideEntryDir(key)) {
                     return false;
                 }

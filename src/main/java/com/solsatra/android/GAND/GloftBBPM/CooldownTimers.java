@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftBBPM;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.b.a.a;
+import javax.microedition.media.control.VolumeControl;
 
 /**
  * Plays {@link SpriteSheet} animations. Also hosts the static sound channel
@@ -18,7 +18,7 @@ public final class CooldownTimers implements Runnable {
     private static boolean channelStopping[];
     private static int channelPosition[];
     private static boolean playerLoaded[];
-    private static javax.microedition.b.b players[];
+    private static javax.microedition.media.Player players[];
     private static int playerLength[];
     private static int playerLoopCount[];
     private static int playerLoopEnd[];
@@ -35,7 +35,7 @@ public final class CooldownTimers implements Runnable {
     private static boolean enabled;
     private static byte soundData[][];
     private static int soundType[];
-    private static javax.microedition.b.b channelPlayers[];
+    private static javax.microedition.media.Player channelPlayers[];
     private static long channelStartTime[];
     private static int channelSoundId[];
     private static int channelLoops[];
@@ -122,9 +122,9 @@ public final class CooldownTimers implements Runnable {
             if (soundIdx >= 0) {
                 if (playerLoaded[soundIdx]) {
                     if (numberOfLoops == 0) {
-                        players[soundIdx].eh(-1);
+                        players[soundIdx].setLoopCount(-1);
                     } else {
-                        players[soundIdx].eh(numberOfLoops);
+                        players[soundIdx].setLoopCount(numberOfLoops);
                     }
                     int loopLength = 100000;
                     if (playerLoopSet[soundIdx]) {
@@ -136,7 +136,7 @@ public final class CooldownTimers implements Runnable {
                         playerLoopSet[soundIdx] = false;
                     }
                     try {
-                        players[soundIdx].C(
+                        players[soundIdx].play(
                                 volume,
                                 15 - priority,
                                 loopLength);
@@ -177,7 +177,7 @@ public final class CooldownTimers implements Runnable {
                     GLLib.debugAssert();
                     channelPriority[channelToUse] = (byte) priority;
                     channelPending[channelToUse] = false;
-                    javax.microedition.b.b player = channelPlayers[channelToUse];
+                    javax.microedition.media.Player player = channelPlayers[channelToUse];
                     // A channel still playing gets a fade-out stop queued ahead of the play
                     // command. The queue then runs the stop first, and the play waits until
                     // channelStopping is cleared.
@@ -741,7 +741,7 @@ public final class CooldownTimers implements Runnable {
      */
     static void initialize(int maxChannelsHint) {
         if (!initialized) {
-            channelPlayers = new javax.microedition.b.b[10];
+            channelPlayers = new javax.microedition.media.Player[10];
             channelPosition = new int[10];
             channelSoundId = new int[10];
             channelLoops = new int[10];
@@ -770,8 +770,8 @@ public final class CooldownTimers implements Runnable {
             playerLoopStart = new int[71];
             playerLoopTime = new long[71];
             playerLoopSet = new boolean[71];
-            players = new javax.microedition.b.b[71];
-            javax.microedition.b.a_2.eg(10);
+            players = new javax.microedition.media.Player[71];
+            javax.microedition.media.Manager.setChannelCount(10);
             GLLib.fillArray(
                     channelSound,
                     -1);
@@ -869,7 +869,7 @@ public final class CooldownTimers implements Runnable {
             try {
                 if (channelPlayers[index] == null) {
                 }
-                a vc = (a) channelPlayers[index].dE("VolumeControl");
+                VolumeControl vc = (VolumeControl) channelPlayers[index].getControl("VolumeControl");
                 volume = vc.getLevel() * 100 * 100 / (masterVolume * 100);
             } catch (Exception _ex) {
             }
@@ -1129,12 +1129,12 @@ public final class CooldownTimers implements Runnable {
                                         // soundData must hold the bytes from loadSound; a slot
                                         // without data leaves the channel closed.
                                         if (soundData[soundToPlay] != null) {
-                                            javax.microedition.b.a_2.ag(false);
-                                            channelPlayers[channel] = javax.microedition.b.a_2.b(
+                                            javax.microedition.media.Manager.ag(false);
+                                            channelPlayers[channel] = javax.microedition.media.Manager.createPlayer(
                                                     new ByteArrayInputStream(soundData[soundToPlay]),
                                                     soundToPlay);
                                             if (channelPlayers[channel] != null) {
-                                                channelPlayers[channel].tq();
+                                                channelPlayers[channel].prefetch();
                                                 // channelState is 1 once a player exists, 2 once
                                                 // started, 3 after a pause transition and 0 after
                                                 // closeChannelPlayer.
@@ -1148,12 +1148,12 @@ public final class CooldownTimers implements Runnable {
                                                 // startSound; 0 is passed on as -1, as for preloaded
                                                 // players.
                                                 if (fadeTime == 0) {
-                                                    channelPlayers[channel].eh(-1);
+                                                    channelPlayers[channel].setLoopCount(-1);
                                                 } else {
-                                                    channelPlayers[channel].eh(fadeTime);
+                                                    channelPlayers[channel].setLoopCount(fadeTime);
                                                 }
-                                                a vc = (a) channelPlayers[channel].dE("VolumeControl");
-                                                vc.ei(scaleVolume(vol));
+                                                VolumeControl vc = (VolumeControl) channelPlayers[channel].getControl("VolumeControl");
+                                                vc.setLevel(scaleVolume(vol));
                                                 channelPlayers[channel].start();
                                                 // The reservation is dropped once channelSoundId
                                                 // tracks the playing sound.
@@ -1619,8 +1619,8 @@ public final class CooldownTimers implements Runnable {
         if (enabled && channelPlayers[channelIndex] != null) {
             try {
                 if (channelPlayers[channelIndex] != null) {
-                    a vc = (a) channelPlayers[channelIndex].dE("VolumeControl");
-                    vc.ei(scaleVolume(volume));
+                    VolumeControl vc = (VolumeControl) channelPlayers[channelIndex].getControl("VolumeControl");
+                    vc.setLevel(scaleVolume(volume));
                     channelVolume[channelIndex] = volume;
                 }
             } catch (Exception _ex) {

@@ -6,7 +6,7 @@ import java.io.StringReader;
 import java.util.Hashtable;
 import java.util.Properties;
 
-import javax.microedition.c.a;
+import javax.microedition.rms.RecordStore;
 import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
 
@@ -895,22 +895,22 @@ javax.microedition.lcdui.m
         int firstSet = findFirstSetIndex();
         selectedMode = selectedIndex = firstSet >= 0 ? firstSet : 0;
 
-        a store = null;
+        RecordStore store = null;
         // Tries "igp19" with false first and retries with true on an exception. Failures leave
         // store null and are ignored.
         try {
-            store = a.m("igp19", false);
+            store = RecordStore.openRecordStore("igp19", false);
         }
         catch (Exception e) {
             try {
-                store = a.m("igp19", true);
+                store = RecordStore.openRecordStore("igp19", true);
             }
             catch (Exception e1) {
             }
         }
         if (store != null) {
             try {
-                store.tz();
+                store.closeRecordStore();
             }
             catch (Exception e) {
             }

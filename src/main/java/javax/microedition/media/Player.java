@@ -1,22 +1,24 @@
-package javax.microedition.b;
+package javax.microedition.media;
 
 import android.media.MediaPlayer;
 
 import java.io.IOException;
 
+import javax.microedition.media.control.VolumeControl;
+
 /**
  * The port's media Player (J2ME's Player) over Android's MediaPlayer, playing one sound's bytes
  * from memory. States are J2ME's: 0 closed, 100 unrealized, 300 prefetched, 400 started.
  */
-public class b implements MediaPlayer.OnCompletionListener {
+public class Player implements MediaPlayer.OnCompletionListener {
     private final MediaPlayer player = new MediaPlayer();
     private final byte[] data;
-    private final javax.microedition.b.a.a volume = new javax.microedition.b.a.a(this.player);
+    private final VolumeControl volume = new VolumeControl(this.player);
     private volatile int state = 100;
     // Plays still to come, this one included; -1 loops for ever
     private volatile int loopsLeft = 1;
 
-    b(byte[] data) {
+    Player(byte[] data) {
         this.data = data;
         this.player.setOnCompletionListener(this);
     }
@@ -26,18 +28,18 @@ public class b implements MediaPlayer.OnCompletionListener {
     }
 
     /** J2ME's setLoopCount: plays the sound count times, for ever with -1. */
-    public void eh(int count) {
+    public void setLoopCount(int count) {
         this.loopsLeft = count;
         this.player.setLooping(count == -1);
     }
 
     /** J2ME's getControl: "VolumeControl" is the only one. */
-    public Object dE(String name) {
+    public Object getControl(String name) {
         return "VolumeControl".equals(name) ? this.volume : null;
     }
 
     /** J2ME's realize and prefetch: hands the bytes to the media player and prepares it. */
-    public void tq() throws IOException {
+    public void prefetch() throws IOException {
         if (this.state == 100) {
             this.player.setDataSource(new ByteSource(this.data));
             this.player.prepare();
@@ -73,8 +75,8 @@ public class b implements MediaPlayer.OnCompletionListener {
     }
 
     /** The port's start for preloaded players at a volume; MediaPlayer has no priority or length. */
-    public void C(int level, int priority, int length) {
-        this.volume.ei(level);
+    public void play(int level, int priority, int length) {
+        this.volume.setLevel(level);
         start();
     }
 

@@ -1,4 +1,4 @@
-package javax.microedition.b;
+package javax.microedition.media;
 
 import android.media.MediaDataSource;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import javax.microedition.lcdui.a;
+import javax.microedition.lcdui.Alert;
 
 /**
  * The running-app warning: the text of the extra "warning_message" in a dialog that no key closes,
@@ -16,7 +16,7 @@ public final class ActivityMessage extends Activity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation("landscape".equals(getIntent().getStringExtra("orientation"))
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        a dialog = new a(this);
+        Alert dialog = new Alert(this);
         dialog.setTitle(getString(R.string.MIDlet_Name));
         dialog.setMessage(getIntent().getStringExtra("warning_message"));
         dialog.setCancelable(false);

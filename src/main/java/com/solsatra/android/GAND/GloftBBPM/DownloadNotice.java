@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftBBPM;
 
 import android.app.Activity;
 
-import javax.microedition.lcdui.a;
+import javax.microedition.lcdui.Alert;
 
 /**
  * The menu's download: saves what was loaded under the file name and tells the user how it went.
@@ -28,7 +28,7 @@ final class DownloadNotice implements AdCallback {
     }
 
     private void show(String message) {
-        a dialog = new a(this.activity);
+        Alert dialog = new Alert(this.activity);
         dialog.setTitle(this.activity.getString(R.string.MIDlet_Name));
         dialog.setMessage(message);
         dialog.show();

@@ -1,19 +1,20 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import javax.microedition.lcdui.a;
+import javax.microedition.lcdui.Alert;
 
 /**
  * show, dismiss and cancel keep DialogState.dialogShowing in step with the window. Back opens a
  * yes/no prompt.
  */
-public final class DownloadProgressDialog extends javax.microedition.lcdui.n {
+public final class DownloadProgressDialog extends Dialog {
     /**
      * Static, so the most recently constructed dialog's setting applies to every instance's
      * onCreate.
@@ -108,7 +109,7 @@ public final class DownloadProgressDialog extends javax.microedition.lcdui.n {
             lastBackPressTime = System.currentTimeMillis();
             AdController.loadingFlag = true;
             exitPromptShown = true;
-            a dialog = new a(this.activity);
+            Alert dialog = new Alert(this.activity);
             // Status 2 or 3 asks to confirm exiting, any other status asks to confirm cancelling.
             int titleResId = (DialogState.getStatus() == 2 || DialogState.getStatus() == 3) ? R.string.string_confirmation_exit : R.string.string_confirmation_cancel;
             dialog.setTitle(this.activity.getResources().getString(titleResId));

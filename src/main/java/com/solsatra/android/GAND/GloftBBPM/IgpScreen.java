@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class IgpScreen
 implements Runnable,
-javax.microedition.lcdui.m
+javax.microedition.lcdui.ItemStateListener
 {
     private static String pendingUrl;
     private static Font font;
@@ -96,7 +96,7 @@ javax.microedition.lcdui.m
     private static String[] languageCodes;
     private static boolean urlPending;
     private static boolean ready;
-    private static javax.microedition.lcdui.m listener;
+    private static javax.microedition.lcdui.ItemStateListener listener;
     private static IgpScreen instance;
     private static boolean active;
     private static String titleID;
@@ -936,7 +936,7 @@ javax.microedition.lcdui.m
     }
 
     @Override
-    public final void a(javax.microedition.lcdui.l item) {
+    public final void itemStateChanged(javax.microedition.lcdui.Item item) {
     }
 
     @Override

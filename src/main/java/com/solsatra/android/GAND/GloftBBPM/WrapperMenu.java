@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.Menu;
 
-import javax.microedition.lcdui.a;
+import javax.microedition.lcdui.Alert;
 
 /**
  * The host's options menu: the wrapper's screens that a menu of the game would open, titled in the
@@ -36,7 +36,7 @@ public final class WrapperMenu {
 
     public static boolean select(Activity activity, int id) {
         if (id == TRIAL) {
-            a dialog = new a(activity);
+            Alert dialog = new Alert(activity);
             dialog.setTitle(GameModel.getLocalizedText("MENU_TRIAL"));
             dialog.setMessage(DemoUnlockManager.getDemoStatusText(GameModel.language));
             dialog.show();

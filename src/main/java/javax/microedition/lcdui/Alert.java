@@ -8,11 +8,11 @@ import com.solsatra.android.GAND.GloftBBPM.DialogBuilder;
 
 // The port's yes/no alert, in AlertDialog's terms: its settings go to a DialogBuilder, and show()
 // makes the CustomDialog from them.
-public class a {
+public class Alert {
   private DialogBuilder builder;
   private DialogInterface.OnCancelListener cancelListener;
 
-  public a(Activity activity) {
+  public Alert(Activity activity) {
     this.builder = new DialogBuilder(activity);
   }
 

@@ -277,7 +277,7 @@ public class GLAdFullScreen extends Activity
 	protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        javax.microedition.midlet.c.aFB = 1;
+        javax.microedition.midlet.c.adScreenState = 1;
 		launchedAsActivity = true;
         hostActivity = this;
         Intent intent = getIntent();
@@ -320,7 +320,7 @@ public class GLAdFullScreen extends Activity
 	{
 		launchedAsActivity = false;
         hostActivity = null;
-        javax.microedition.midlet.c.aFB = 2;
+        javax.microedition.midlet.c.adScreenState = 2;
 		super.onDestroy();
 		new DelayedResetThread(this).start();
 	}

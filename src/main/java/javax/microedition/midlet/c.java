@@ -20,21 +20,21 @@ public class c extends MIDlet {
   // The running host; null before the first onCreate.
   public static c aEQ;
 
-  // True while FLAG_KEEP_SCREEN_ON is set on the window (d sets it, e clears it).
-  static boolean aEZ;
+  // True while FLAG_KEEP_SCREEN_ON is set on the window (SetKeepScreenOnTask sets it, ClearKeepScreenOnTask clears it).
+  static boolean keepScreenOn;
 
-  // The last toast f showed, cancelled before the next one.
-  static Toast aFq;
+  // The last toast ToastTask showed, cancelled before the next one.
+  static Toast toast;
 
   // True when the game's SMS unlock is in use.
   public static boolean aFl;
 
   // The ad screen's state as GLAdFullScreen reports it: 1 opened, 2 closed.
-  public static int aFB;
+  public static int adScreenState;
 
   // Game id and version sent in the redirect URLs, and the port's version.
-  public static String aFd = "BBPM";
-  public static String aFe = "1.0.0";
+  public static String gameId = "BBPM";
+  public static String gameVersion = "1.0.0";
   public static String VERSION = "1.0";
 
   private GameView gameView;
@@ -56,7 +56,7 @@ public class c extends MIDlet {
   protected void onResume() {
     super.onResume();
     WifiScanner.onResume();
-    runOnUiThread(new d(this));
+    runOnUiThread(new SetKeepScreenOnTask(this));
     this.gameView.resume();
     DemoUnlockManager.startDemoTimer();
     AdManager.resume();
@@ -67,7 +67,7 @@ public class c extends MIDlet {
     this.gameView.pause();
     DemoUnlockManager.stopDemoTimer();
     AdManager.pause();
-    runOnUiThread(new e(this));
+    runOnUiThread(new ClearKeepScreenOnTask(this));
     WifiScanner.onPause();
     super.onPause();
   }
@@ -103,7 +103,7 @@ public class c extends MIDlet {
   }
 
   // An application property from the manifest's meta-data, such as "IGP-VERSION"; null if absent.
-  public String dH(String name) {
+  public String getAppProperty(String name) {
     try {
       Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
       return meta == null ? null : meta.getString(name);

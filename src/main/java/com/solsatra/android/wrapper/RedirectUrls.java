@@ -35,11 +35,11 @@ public final class RedirectUrls
 		firmwareVersion = Build.VERSION.RELEASE;
 		carrier = AppConfig.carrierName;
 
-		gameId = javax.microedition.midlet.c.aFd;
+		gameId = javax.microedition.midlet.c.gameId;
         	String sdkver = javax.microedition.midlet.c.VERSION;
-        	gameVersion = javax.microedition.midlet.c.aFe;
+        	gameVersion = javax.microedition.midlet.c.gameVersion;
 
-		if(act.dH("IGP-VERSION") != null) igpVersion = act.dH("IGP-VERSION");
+		if(act.getAppProperty("IGP-VERSION") != null) igpVersion = act.getAppProperty("IGP-VERSION");
 
 		lineNumber = DeviceInfo.getLineNumber();
 

@@ -26,7 +26,7 @@ public class RedirectUrlsTest {
         assertFalse(hd.contains("#"));
         assertTrue(hd.endsWith("&enc=1"));
         Uri url = Uri.parse(hd);
-        assertEquals(c.aFd, url.getQueryParameter("game"));
+        assertEquals(c.gameId, url.getQueryParameter("game"));
         assertEquals(DeviceInfo.getHdIdFv(), url.getQueryParameter("hdidfv"));
         // The udid travels encrypted; the server gets the device id back, space-padded
         assertEquals(DeviceInfo.getDeviceId(), CipherUtil.decrypt(url.getQueryParameter("udid")).trim());

@@ -41,8 +41,8 @@ public final class ResourceLoader {
         host = c.aEQ;
         ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
         AdManager.setAdView(content);
-        AdManager.setGameId(c.aFd);
-        AdManager.setGameVersion(c.aFe);
+        AdManager.setGameId(c.gameId);
+        AdManager.setGameVersion(c.gameVersion);
         AdManager.setClientId(host.getPackageName());
         AdManager.hdidfv = DeviceInfo.getHdIdFv();
         AdManager.setSendTracking(true);

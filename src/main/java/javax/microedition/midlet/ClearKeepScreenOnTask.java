@@ -1,19 +1,19 @@
 package javax.microedition.midlet;
 
 // Clears FLAG_KEEP_SCREEN_ON (128) on the activity window if it was set.
-final class e implements Runnable {
-  private c aFK;
+final class ClearKeepScreenOnTask implements Runnable {
+  private c activity;
 
-  e(c activity) {
-    this.aFK = activity;
+  ClearKeepScreenOnTask(c activity) {
+    this.activity = activity;
   }
 
   @Override
   public final void run() {
-    if (c.aEZ) {
+    if (c.keepScreenOn) {
       // Value 0 under mask 128 clears only that flag; other window flags stay unchanged.
-      aFK.getWindow().setFlags(0, 128);
-      c.aEZ = false;
+      activity.getWindow().setFlags(0, 128);
+      c.keepScreenOn = false;
     }
   }
 }

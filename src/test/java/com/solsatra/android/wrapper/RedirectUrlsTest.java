@@ -15,13 +15,14 @@ import javax.microedition.midlet.c;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(PortRunner.class)
 public class RedirectUrlsTest {
     @Test
     public void templatesAreFilledFromTheDevice() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        Launch.host();
+        ActivityController<c> host = Launch.host();
         String hd = RedirectUrls.fillTemplate(RedirectUrls.hdLoadingUrlTemplate);
         assertFalse(hd.contains("#"));
         assertTrue(hd.endsWith("&enc=1"));
@@ -35,5 +36,6 @@ public class RedirectUrlsTest {
         String plain = RedirectUrls.fillTemplate("http://localhost/?udid=#ID#&op=#CARRIER#&lg=#LANG#");
         assertEquals("http://localhost/?udid=" + DeviceInfo.getDeviceId() + "&op=" + AppConfig.carrierName
                 + "&lg=" + DeviceInfo.getLanguage(), plain);
+        host.pause().stop().destroy();
     }
 }

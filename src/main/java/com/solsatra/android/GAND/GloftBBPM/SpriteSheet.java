@@ -416,16 +416,13 @@ public final class SpriteSheet {
 
 	private void setPaletteAt(int image, int palette, int[] colors) {
 		GLLib.debugAssert();
-		String message = "SetPalette: Palette Index to set is invalid: " + palette;
 		GLLib.debugAssert();
-		String message2 = "SetPalette: Palette Index to set is invalid: " + palette;
 		GLLib.debugAssert();
 		palettes[image][palette] = colors;
 	}
 
 	private void loadModules(OrderedDataInput loader) throws IOException {
 		moduleCount = loader.readUnsignedShort();
-		String countMessage = "nModules = " + moduleCount;
 		if (moduleCount > 0) {
 			if ((spriteFlags & 0x20) != 0) {
 				moduleXShorts = new short[moduleCount];
@@ -503,7 +500,6 @@ public final class SpriteSheet {
 					readColor = true;
 					readGradient = true;
 				} else {
-					String error = "Invalid module type : " + type + "   module #" + m;
 					readGradient = false;
 					hasColorOption = false;
 					GLLib.debugAssert();
@@ -629,14 +625,12 @@ public final class SpriteSheet {
 			if (paletteCount < palettesInImage) {
 				paletteCount = palettesInImage;
 			}
-			String paletteMessage = "_palettes = " + paletteCount;
 			GLLib.debugAssert();
 			int colors = loader.dataSource.readUnsignedByte();
 			if (colors == 0) {
 				colors = 256;
 			}
 			imageColorCounts[img] = colors;
-			String colorsMessage = "colors = " + colors;
 			allocatePalettes(imageCount);
 			readPaletteColors(loader, format, colors, img);
 		}
@@ -693,8 +687,6 @@ public final class SpriteSheet {
 					palette[c] = color;
 				}
 			} else {
-				String error = "Sprite Pixel Format Error: Unsupported format! Format ID: 0x"
-						+ Integer.toHexString(format);
 				GLLib.debugAssert();
 			}
 			if (GLLib.hasColorFilter()) {
@@ -1240,17 +1232,11 @@ public final class SpriteSheet {
 			if (tempInts == null) {
 				tempInts = new int[3145728];
 			}
-			String string = "DecodeImage_Algorithm: Module WxH > temp_int.length (" + width + " x " + height + " = "
-					+ width * height + " > " + tempInts.length
-					+ ")! Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!";
 			GLLib.debugAssert();
 		} else {
 			if (tempBytes == null) {
 				tempBytes = new byte[3145728];
 			}
-			String string = "DecodeImage_Algorithm: Module WxH > temp_byte.length (" + width + " x " + height + " = "
-					+ width * height + " > " + tempBytes.length
-					+ ")!  Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!";
 			GLLib.debugAssert();
 		}
 		int[] currentPalette = null;
@@ -1313,8 +1299,6 @@ public final class SpriteSheet {
 				dest = next;
 			}
 		} else {
-			String string = "ERROR : sprite encoding for " + Integer.toHexString(encodeFormat)
-					+ " is not enabled. Check sprite_useEncodeFormat in GllibConfiguration";
 			GLLib.debugAssert();
 		}
 		return true;
@@ -1363,7 +1347,6 @@ public final class SpriteSheet {
 
 	private void loadModuleIndex(OrderedDataInput loader) throws IOException {
 		int nFMod = loader.readUnsignedShort();
-		String string = "nFModules = " + nFMod;
 		if (nFMod > 0) {
 			if ((spriteFlags & 0x100000) != 0) {
 				moduleIndexShorts = new short[nFMod];
@@ -1399,13 +1382,9 @@ public final class SpriteSheet {
 
 	private void loadAtlas(OrderedDataInput loader, int transColor) throws IOException {
 		byte padding = loader.dataSource.readByte();
-		String string = "padding = " + (int) padding;
 		short atlasWidth = loader.readShort();
-		String string_71_ = "atlas width = " + (int) atlasWidth;
 		short atlasHeight = loader.readShort();
-		String string_72_ = "atlas height = " + (int) atlasHeight;
 		imageCount = loader.dataSource.readByte();
-		String string_73_ = "number image = " + (int) imageCount;
 		imageFormats = new short[imageCount];
 		imagePaletteIds = new int[imageCount];
 		if (imageColorCounts == null) {
@@ -1421,7 +1400,6 @@ public final class SpriteSheet {
 			short format = loader.readShort();
 			imageFormats[imageIndex] = loader.readShort();
 			int colors = loader.dataSource.readByte() & 0xff;
-			String string_77_ = "colors = " + colors;
 			imagePaletteIds[imageIndex] = colors;
 			if (colors == 0) {
 				colors = 256;
@@ -1430,7 +1408,6 @@ public final class SpriteSheet {
 			readPaletteColors(loader, format, colors, imageIndex);
 		}
 		short dataCount = loader.readShort();
-		String string_78_ = "number module image data = " + (int) dataCount;
 		imageData = new byte[dataCount][];
 		for (int i = 0; i < dataCount; i++) {
 			int size;
@@ -1439,7 +1416,6 @@ public final class SpriteSheet {
 			} else {
 				size = loader.readUnsignedShort();
 			}
-			String string_80_ = "module image data size = " + size;
 			dataBytesRead += size;
 			imageData[i] = new byte[size];
 			loader.source.read(imageData[i], 0, size);
@@ -1504,7 +1480,6 @@ public final class SpriteSheet {
 			}
 		}
 		int frameCount = loader.readUnsignedShort();
-		String frameCountStr = "nFrames = " + frameCount;
 		if (frameCount > 0) {
 			if ((spriteFlags & 0x800) != 0) {
 				frameModuleCountShorts = new short[frameCount];
@@ -1517,7 +1492,6 @@ public final class SpriteSheet {
 			}
 			short dataOffset = 0;
 			for (int frameIndex = 0; frameIndex < frameCount; frameIndex++) {
-				String framestring = "Frame: " + frameIndex;
 				if ((spriteFlags & 0x800) != 0) {
 					frameModuleCountShorts[frameIndex] = loader.readShort();
 				} else {
@@ -1579,7 +1553,6 @@ public final class SpriteSheet {
 
 	private void loadAnimFrames(OrderedDataInput loader) throws IOException {
 		int animFrameCount = loader.readUnsignedShort();
-		String animFrameCountStr = "nAFrames = " + animFrameCount;
 		if (animFrameCount > 0) {
 			if ((spriteFlags & 0x200000) != 0) {
 				animIdShorts = new short[animFrameCount];
@@ -1621,7 +1594,6 @@ public final class SpriteSheet {
 
 	private void loadAnims(OrderedDataInput loader) throws IOException {
 		int animCount = loader.readUnsignedShort();
-		String animCountStr = "nAnims = " + animCount;
 		if (animCount > 0) {
 			if ((spriteFlags & 0x80000) != 0) {
 				animShortFrames = new short[animCount];
@@ -1737,7 +1709,6 @@ public final class SpriteSheet {
 					pngSize = loader.readUnsignedShort();
 					GLLib.debugAssert();
 				}
-				String string = "png size = " + pngSize;
 				if ((spriteFlags & 0x40000000) != 0) {
 					imageData[imageIndex] = new byte[pngSize];
 					loader.source.read(imageData[imageIndex], 0, pngSize);
@@ -1750,7 +1721,6 @@ public final class SpriteSheet {
 				if (paletteCount < palettesInImage) {
 					paletteCount = palettesInImage;
 				}
-				String string_138_ = "_palettes = " + paletteCount;
 				GLLib.debugAssert();
 				int colors;
 				// 41 is the offset of the PLTE chunk data in the PNG; 8 more bytes skip to the tRNS data
@@ -1759,11 +1729,9 @@ public final class SpriteSheet {
 					if (colors == 0) {
 						colors = 256;
 					}
-					String string_141_ = "colors = " + colors;
 					int rgbSize = colors * 3 + 4;
 					int alphaSize = colors + 4;
 					int paletteSize = rgbSize + alphaSize;
-					String string_144_ = "pal_size = " + paletteSize;
 					paletteSets[imageIndex] = new byte[palettesInImage * paletteSize];
 					System.arraycopy(imageData[imageIndex], 41, paletteSets[imageIndex], 0, rgbSize);
 					System.arraycopy(imageData[imageIndex], rgbSize + 41 + 8, paletteSets[imageIndex], rgbSize,
@@ -1774,11 +1742,9 @@ public final class SpriteSheet {
 					if (colors == 0) {
 						colors = 256;
 					}
-					String string_146_ = "colors = " + colors;
 					int rgbSize = colors * 3 + 4;
 					int alphaSize = colors + 4;
 					int paletteSize = rgbSize + alphaSize;
-					String string_150_ = "pal_size = " + paletteSize;
 					paletteData = new byte[palettesInImage * paletteSize];
 					System.arraycopy(pngData, 41, paletteData, 0, rgbSize);
 					System.arraycopy(pngData, rgbSize + 41 + 8, paletteData, rgbSize, alphaSize);
@@ -2331,21 +2297,14 @@ public final class SpriteSheet {
 			} else {
 				sourcePath = GLLib.currentPackName;
 				sourceBank = GLLib.getCurrentResourceIndex();
-				String startMsg = "ASprite.Load(" + data.length + " bytes, 0)..." + this;
 				OrderedDataInput loader = new OrderedDataInput(new ByteArrayInputStream(data));
 				loader.setLittleEndian(1);
 				loader.dataSource.skipBytes(offset);
-				short headerVersion = loader.readShort();
-				String headerVersionStr = "  bs_version = 0x" + Integer.toHexString(headerVersion);
-				String versionError = "ASprite.Load.Invalid BSprite version !  GLLib supports only (0x"
-						+ Integer.toHexString(1503) + ")    this sprite version (0x"
-						+ Integer.toHexString(headerVersion) + ")";
+				loader.readShort();
 				GLLib.debugAssert();
 				spriteFlags = loader.readInt();
-				String flagsStr = "  bs_flags = 0x" + Integer.toHexString(spriteFlags);
 				if ((spriteFlags & 0x400000) != 0) {
 					extraFlags = loader.readInt();
-					String extraFlagsStr = "  bs_extra_flags0 = 0x" + Integer.toHexString(extraFlags);
 				}
 				loadModules(loader);
 				loadModuleIndex(loader);
@@ -2409,7 +2368,6 @@ public final class SpriteSheet {
 				}
 			}
 		} catch (Exception err) {
-			String errorMsg = "Asprite.Load. error while loading sprite : " + err;
 			GLLib.debugAssert();
 		}
 	}

@@ -333,7 +333,6 @@ public final class Bubble {
                 }
                 this.flags |= 0x20000;
                 this.flags |= 0x40000;
-                int startKind = this.kind;
                 if ((this.flags & 0x8000000) == 0) {
                     if ((this.flags & 0x80000) != 0) {
                         // Gravity adds frameTime × 204 / 1000 whole pixels per second to velY. A
@@ -363,7 +362,6 @@ public final class Bubble {
                     if ((this.flags & 0x100000) != 0 && this.isBubble() && this.overlay != null && this.overlay.sprite.isFinished()) {
                         AnimationEffect.release(this.overlay);
                         this.overlay = null;
-                        int debugFlags = Game.debugFlags;
                         this.flags &= ~0x100000;
                         this.flags |= 0x8000000;
                         this.direction = this.pixelX <= GLLib.getScreenWidth() >> 1 ? 5 : 4;
@@ -437,7 +435,6 @@ public final class Bubble {
                                     // Escape kinds already marked for removal (0x10000) are not
                                     // given a move timer.
                                     if ((this.flags & 0x10000) == 0) {
-                                        int debugFlags = Game.debugFlags;
                                         Bubble.setMoveTimer(this, 0, true);
                                     }
                                 } else {
@@ -459,7 +456,6 @@ public final class Bubble {
                                 ++Game.bouncedShots;
                                 this.flags |= 0x1000000;
                             }
-                            int currentFlags = this.flags;
                             Game.playSound(31);
                         }
                         if ((hitSide || hitEnd) && Game.gameState != 2 && Game.gameState != 3 && (this.flags & 0x100000) == 0) {
@@ -496,7 +492,6 @@ public final class Bubble {
                                 Bubble.lastTarget = null;
                             }
                             if (hit) {
-                                int debugFlags = Game.debugFlags;
                                 // Kind 28 reflects off flag-1 bubbles with reflected = heading +
                                 // halfTurn − 2 × the angle between heading and contact direction.
                                 // Comparing with lastTarget stops one bubble from reflecting it
@@ -515,7 +510,6 @@ public final class Bubble {
                                             // follow the new heading.
                                             int reflected = heading + GLLib.halfTurn - (diff << 1);
                                             this.velX = GLLib.cos(reflected) * Game.shotSpeed << 8;
-                                            int[] trigTable = GLLib.trigTable;
                                             GLLib.prepareTrig();
                                             this.velY = GLLib.cos(GLLib.quarterTurn - reflected) * Game.shotSpeed << 8;
                                             moveX = this.velX / 1000 * GLLib.frameTime;
@@ -529,17 +523,13 @@ public final class Bubble {
                                     }
                                     Bubble.lastTarget = Bubble.collisionTarget;
                                 } else if (Bubble.collisionTarget.kind == 52) {
-                                    int traceFlags = Game.debugFlags;
                                     Bubble target = Bubble.collisionTarget;
-                                    int traceFlags2 = Game.debugFlags;
                                     Game.onSpecialHit();
                                     Bubble.setMoveTimer(target, 0, true);
                                     Bubble.setMoveTimer(this, 2, false);
                                 } else if (Bubble.collisionTarget.kind == 44) {
-                                    int traceFlags = Game.debugFlags;
                                     Bubble.collisionTarget.onHit();
                                 } else if (Bubble.collisionTarget.kind == 84) {
-                                    int traceFlags = Game.debugFlags;
                                     Bubble.setMoveTimer(this, 2, false);
                                     Game.addScore(Game.scorePerBubble, 0);
                                     Game.spawnShockwave(Bubble.collisionTarget.fixedX, Bubble.collisionTarget.fixedY, 90);
@@ -553,12 +543,10 @@ public final class Bubble {
                                         Bubble.pendingTransition = true;
                                         Bubble target = Bubble.collisionTarget;
                                         int targetSlot = Bubble.collisionTarget.slot;
-                                        int side = Bubble.slotIndex;
                                         this.launch(target, targetSlot, 0, 0);
                                         Bubble.lastTarget = Bubble.collisionTarget;
                                         return;
                                     }
-                                    int traceFlags = Game.debugFlags;
                                     if (Bubble.collisionTarget != Bubble.lastTarget) {
                                         this.fixedX = Bubble.snapX;
                                         this.fixedY = Bubble.snapY;
@@ -572,7 +560,6 @@ public final class Bubble {
                                         int diff = Game.angleDiff(heading, toTarget);
                                         int reflected = heading + GLLib.halfTurn - (diff << 1);
                                         this.velX = GLLib.cos(reflected) * Game.shotSpeed << 8;
-                                        int[] trigTable = GLLib.trigTable;
                                         GLLib.prepareTrig();
                                         this.velY = GLLib.cos(GLLib.quarterTurn - reflected) * Game.shotSpeed << 8;
                                         moveX = this.velX / 1000 * GLLib.frameTime;
@@ -699,7 +686,6 @@ public final class Bubble {
                             short exitY = Game.getLayoutValue(69, 50, 3);
                             if (this.velX < 0 && this.pixelX <= exitX && this.pixelY <= exitY || this.velX >= 0 && this.pixelX > exitX && this.pixelY <= exitY) {
                                 int escapedKind = this.kind;
-                                int debugFlags = Game.debugFlags;
                                 Game.escapedCount = escapedKind - 87 + 1 + Game.escapedCount;
                                 this.flags |= 0x10000;
                             }
@@ -772,7 +758,6 @@ public final class Bubble {
                 boolean popped;
                 switch (this.kind) {
                     case 7: {
-                        int currentFlags = this.flags;
                         this.explodeNeighbors();
                         popped = true;
                         break;
@@ -1151,7 +1136,6 @@ public final class Bubble {
                 ++Bubble.activeCount;
             }
             if (bubble.slot >= 0) {
-                int boardKind = bubble.kind;
                 if (bubble.gridY != 0 && bubble.kind != 39) {
                     Bubble.allNearGround = false;
                 }
@@ -1185,7 +1169,6 @@ public final class Bubble {
                     Bubble.hasLooseBubble = true;
                 }
             }
-            int bubbleTimer = bubble.timer;
         }
         // With one colour or none left, preview colours that are plain colours switch to the last
         // colour seen. If no colour was seen, lastColor is 0.
@@ -1208,7 +1191,6 @@ public final class Bubble {
             }
         }
         Game.nearGround = nearGround;
-        int previousScore = Bubble.lastScore;
         // lastScore weights zones 1, 2, 4 and 8. Three bubbles in zone 0 plus one in zone 3 give 3
         // + 8 = 11.
         Bubble.lastScore = Bubble.zone0Count + (Bubble.zone1Count << 1) + (Bubble.zone2Count << 2) + (Bubble.zone3Count << 3);
@@ -1337,7 +1319,6 @@ public final class Bubble {
     public static final void renderAll() {
         int width = Game.getScreenWidth();
         int height = Game.getScreenHeight();
-        Canvas graphics = GLLib.graphics;
         GLLib.setClip(0, 0, width, height);
         int[] deferred = new int[Bubble.activeSize];
         int count = 0;
@@ -1356,7 +1337,6 @@ public final class Bubble {
         }
         int fullWidth = Game.getScreenWidth();
         int fullHeight = Game.getScreenHeight();
-        Canvas screen = GLLib.graphics;
         GLLib.setClip(0, 0, fullWidth, fullHeight);
     }
 
@@ -1537,7 +1517,6 @@ public final class Bubble {
             if (bubble.kind >= 21 && bubble.kind <= 27) {
                 sound = 15;
             } else {
-                int level = Game.levelIndex;
                 sound = -1;
             }
         } else {
@@ -1666,7 +1645,6 @@ public final class Bubble {
             Bubble.triggerBomb(bubble);
         }
         if (Game.levelIndex == 9 && bubble.kind == 41 && Game.keyHit) {
-            int state = Game.gameState;
             Game.onKeyPopped();
             sound = 18;
             Game.keyHit = false;
@@ -1747,7 +1725,6 @@ public final class Bubble {
      * then applies every neighbour reaction, the match and the combo counters.
      */
     private void launch(Bubble other, int boardIndex, int gridCol, int gridRow) {
-        int debugFlags = Game.debugFlags;
         Game.playSound(33);
         Game.triggerEvent(21);
         ++Bubble.shotCount;
@@ -1767,7 +1744,6 @@ public final class Bubble {
         } else {
             StreamState board = Game.boards[boardIndex];
             if (other != null) {
-                Bubble anchor = board.anchor;
                 // Type 24 boards take no attachments. The shot falls instead (slot -2, gravity
                 // flag 0x80000) with a quarter of its sideways speed and 152 px/s down (9961472 =
                 // 152 << 16).
@@ -1785,11 +1761,9 @@ public final class Bubble {
                 if (Bubble.scratchX < Bubble.leftBound) {
                     if (this.fixedY >= collisionTarget.fixedY) {
                         if (collisionTarget.neighbors[(slotIndex + 5) % 6] == null) {
-                            int traceFlags = Game.debugFlags;
                             slotIndex = (slotIndex + 5) % 6;
                         }
                     } else if (collisionTarget.neighbors[(slotIndex + 1) % 6] == null) {
-                        int traceFlags = Game.debugFlags;
                         slotIndex = (slotIndex + 1) % 6;
                     }
                     Bubble.hitWall = true;
@@ -1797,11 +1771,9 @@ public final class Bubble {
                 if (Bubble.scratchX > Bubble.rightBound) {
                     if (this.fixedY >= collisionTarget.fixedY) {
                         if (collisionTarget.neighbors[(slotIndex + 1) % 6] == null) {
-                            int traceFlags = Game.debugFlags;
                             slotIndex = (slotIndex + 1) % 6;
                         }
                     } else if (collisionTarget.neighbors[(slotIndex + 5) % 6] == null) {
-                        int traceFlags = Game.debugFlags;
                         slotIndex = (slotIndex + 5) % 6;
                     }
                     Bubble.hitWall = true;
@@ -1995,7 +1967,6 @@ public final class Bubble {
                         }
                     } else if (neighbor.kind == 52) {
                         if ((neighbor.flags & 1) == 0) {
-                            int traceFlags = Game.debugFlags;
                             Game.onSpecialHit();
                             Bubble.setMoveTimer(neighbor, 0, true);
                             Bubble.setMoveTimer(this, 0, true);
@@ -2030,11 +2001,9 @@ public final class Bubble {
                 }
                 Game.onBubbleAttached(this);
             } else if (this.kind == 10) {
-                int traceFlags = Game.debugFlags;
                 Bubble target = this.findAttachTarget();
                 if (target != null) {
                     Bubble.chainPending = true;
-                    int traceFlags2 = Game.debugFlags;
                     this.kind = target.kind;
                     if (this.slot >= 0 && Game.boards[this.slot].type == 25) {
                         this.flags &= ~0x8008;
@@ -2046,7 +2015,6 @@ public final class Bubble {
                     Game.playSound(19);
                     score = this.resolveMatch(this.offsetX) + 0;
                 } else if (this.slot >= 0 && Game.boards[this.slot].type == 25) {
-                    int traceFlags2 = Game.debugFlags;
                     int color = Game.pickColorFor(this);
                     if ((Game.debugFlags & 0x10) != 0) {
                         new StringBuffer("m_nFlags: ").append(this.flags).toString();
@@ -2061,7 +2029,6 @@ public final class Bubble {
                 Game.onBlockerPopped(this);
                 Bubble.setMoveTimer(this, 0, true);
             } else if (this.kind == 52) {
-                int traceFlags = Game.debugFlags;
                 Game.onSpecialHit();
                 Bubble.setMoveTimer(this, 0, true);
             } else if (this.kind == 40) {
@@ -2210,7 +2177,6 @@ public final class Bubble {
     public static final Bubble allocate() {
         Bubble bubble;
         if (Bubble.activeSize >= 1000) {
-            int debugFlags = Game.debugFlags;
             bubble = null;
         } else {
             bubble = activeList[Bubble.activeSize];
@@ -2231,7 +2197,6 @@ public final class Bubble {
         Bubble.activeSize = 0;
         Game.clearBoards();
         Bubble.clearGrid();
-        int debugFlags = Game.debugFlags;
     }
 
     public static final void shuffleActive() {
@@ -2340,7 +2305,6 @@ public final class Bubble {
                     Bubble bubble = activeList[i];
                     if (bubble.pixelY > lineY && bubble != null && (bubble.flags & 1) == 0) {
                         if (bubble.kind == 52) {
-                            int debugFlags = Game.debugFlags;
                             Game.onSpecialHit();
                             Bubble.setMoveTimer(bubble, 0, true);
                         } else if (bubble.kind == 11) {
@@ -2401,7 +2365,6 @@ public final class Bubble {
             Bubble.drawBubbleSprite(bubble, 0);
             Game.addScore(Game.popScore, 0);
             if (bubble.kind == 52) {
-                int debugFlags = Game.debugFlags;
                 Game.onSpecialHit();
                 Bubble.setMoveTimer(bubble, 0, true);
             } else if (bubble.kind == 11) {
@@ -2435,7 +2398,6 @@ public final class Bubble {
                 outer.offsetY = outer.fixedY - bubble.fixedY;
                 Bubble.drawBubbleSprite(outer, 0);
                 if (outer.kind == 52) {
-                    int debugFlags = Game.debugFlags;
                     Game.onSpecialHit();
                     Bubble.setMoveTimer(outer, 0, true);
                 } else if (outer.kind == 11) {
@@ -3345,7 +3307,6 @@ public final class Bubble {
      * and a removal mark.
      */
     final void onHit() {
-        int debugFlags = Game.debugFlags;
         this.resolveMatch(0);
         Game.removeFromBoard(this);
         Game.refreshBoard(this.slot, false);
@@ -3374,8 +3335,6 @@ public final class Bubble {
         if (this.prevSlot >= 0) {
             Game.removeFromBoard(this);
             Game.refreshBoard(this.prevSlot, false);
-            StreamState[] boards = Game.boards;
-            int previous = this.prevSlot;
         }
     }
 

@@ -191,7 +191,6 @@ final class AnimationEffect {
     public static void setAnimationChecked(AnimationEffect elem, int animId, int actionMode, boolean validate) {
         if (elem.sprite.frameSet == null) { GLLib.debugAssert(); return; }
         CooldownTimers sm = elem.sprite;
-        SpriteSheet f = sm.frameSet;
         GLLib.debugAssert();
         if (animId >= sm.frameSet.getAnimCount()) {
             new StringBuffer("Set Anim:").append(animId).append(" Max Anim:").append(elem.sprite.frameSet.getAnimCount()).toString();
@@ -633,7 +632,6 @@ final class AnimationEffect {
             // Fires once, on the call that takes the delay below zero. The negative value then
             // frees the slot for queueTimer.
             if (timers[ti] >= 0) continue;
-            int oldPoolSize = Bubble.effectCount;
             // Sound 0x28 plays only when the stored animation id is 0 and that sound is not
             // already playing.
             if (timerParams[ti][4] == 0 && !CooldownTimers.isPlaying(0x28))
@@ -728,7 +726,6 @@ final class AnimationEffect {
             case 9:
                 int cc = Game.sprites[this.fontId].getActivePalette();
                 Game.sprites[this.fontId].setAllPalettes(this.color);
-                int l = this.lifeTime;
                 Game.sprites[this.fontId].drawMultilineStringAlpha(GLLib.graphics, new StringBuffer().append(this.textId).toString(), this.drawX, this.drawY, 3, 100);
                 Game.sprites[this.fontId].setAllPalettes(cc);
                 break;

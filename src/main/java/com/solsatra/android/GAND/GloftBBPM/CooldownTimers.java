@@ -173,7 +173,6 @@ public final class CooldownTimers implements Runnable {
                     // findChannel count the channel as busy, so a second call cannot pick it.
                     // updateSounds puts -1 back once the player has started or could not start.
                     channelSound[channelToUse] = soundIdx;
-                    String str = "Snd_Play: Invalid loop number of " + numberOfLoops;
                     GLLib.debugAssert();
                     channelPriority[channelToUse] = (byte) priority;
                     channelPending[channelToUse] = false;

@@ -268,8 +268,6 @@ javax.microedition.lcdui.ItemStateListener
             if (action != 0) {
                 pendingPointerAction = action;
             }
-            int sw = screenWidth;
-            int sh = screenHeight;
             if (touchStartX == -1 || touchStartY == -1) {
                 touchStartX = x;
                 touchStartY = y;
@@ -298,7 +296,6 @@ javax.microedition.lcdui.ItemStateListener
     private static int hitTestButton(int x, int y) {
         int hit = 25;
         int sw = screenWidth;
-        int sh = screenHeight;
         if (x >= 0 && y >= 0) {
             if (state != 0 && active) {
                 // Tab row spans the height of layer 0 frame 15 below the left tab's y. It is split
@@ -811,7 +808,6 @@ javax.microedition.lcdui.ItemStateListener
         int x = layout[POS_BACK][0];
         int y = layout[POS_BACK][1];
         int frame = !cancelTouched ? 0 : 1;
-        boolean touched = buttonTouched;
         drawLayer(g, 0, frame, x, y);
     }
 

@@ -104,8 +104,6 @@ public final class AdController
     }
     else
     {
-      String str1 = "********* UrlPath: " + paramString;
-      String str2 = "********* UserAgent: " + userAgent;
       // Newlines are removed from the URL before the load thread reads urlPath.
       this.urlPath = paramString.replaceAll("\n", "");
       Thread localThread = new Thread(new LoadTask(this, paramState));

@@ -93,7 +93,6 @@ public final class DownloadProgressDialog extends Dialog {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        String msg = "***** onKeyDown(), keyCode: " + keyCode + ", event: " + event;
         // Key 3 is Home and 4 is Back; Home is passed on, not consumed.
         if (keyCode == 3) {
             AdController.loadingFlag = true;
@@ -128,7 +127,6 @@ public final class DownloadProgressDialog extends Dialog {
 
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
-        String fmt = "onWindowFocusChanged hasFocus ===" + hasFocus;
         AdController.loadingFlag = !hasFocus;
         super.onWindowFocusChanged(hasFocus);
         AdController.applyLocale();

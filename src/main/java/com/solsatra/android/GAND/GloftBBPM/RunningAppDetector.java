@@ -203,7 +203,6 @@ public final class RunningAppDetector implements Runnable {
             // The hash input is the name followed by the salt. Changing the salt or this order
             // invalidates every entry in the list.
             String hashed = sha256Hex(processName + salt);
-            String logEntry = "[" + processName + "] - [" + hashed + "]";
             if (blockedList.contains(hashed)) {
                 found = true;
                 break;

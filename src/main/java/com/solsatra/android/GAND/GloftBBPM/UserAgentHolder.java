@@ -4,7 +4,6 @@ public final class UserAgentHolder {
     public static String USER_AGENT;
 
     static {
-        String[] screenSizes = {"1146", "1146", "1146"};
         // A fixed string, set once at class load and the same on every device.
         USER_AGENT = "resolution|320240 chipset|MT6253 touch|1";
     }

@@ -113,7 +113,6 @@ public final class PopupManager {
                     JsonObject actionData = new JsonObject();
                     actionData.putInt(PopupConfigKeys.keyActionType, 6);
                     actionData.put(PopupConfigKeys.keyData, data);
-                    String key = PopupConfigKeys.keyAction;
                     dispatchAction(6, true, data);
                 }
                 break;
@@ -124,14 +123,12 @@ public final class PopupManager {
                 JsonObject actionData = new JsonObject();
                 actionData.putInt(PopupConfigKeys.keyActionType, 12);
                 actionData.put(PopupConfigKeys.keyData, data);
-                String key = PopupConfigKeys.keyAction;
                 dispatchAction(12, true, data);
                 break;
             case 16:
                 actionData = new JsonObject();
                 actionData.putInt(PopupConfigKeys.keyActionType, 16);
                 actionData.put(PopupConfigKeys.keyData, data);
-                key = PopupConfigKeys.keyAction;
                 dispatchAction(16, true, data);
                 break;
             case 17:
@@ -366,7 +363,6 @@ public final class PopupManager {
             JsonObject request = new JsonObject();
             String popupId = (String) popupIds.elementAt(i);
             request.put(PopupConfigKeys.keyDownloadRequestForId, popupId);
-            String requestKey = PopupConfigKeys.keyDownloadRequest;
             PopUpsControl.GetInstance().DownloadPopUpsAsset(popupId);
         }
         return 0;
@@ -856,7 +852,6 @@ public final class PopupManager {
     public final boolean isPopupAvailable(JsonObject data) {
         boolean available = false;
         if (data.has(PopupConfigKeys.keyPopupId)) {
-            String key = PopupConfigKeys.keyPopupId;
             String popupId = null;
             try {
                 popupId = data.getString("popup_id");
@@ -866,7 +861,6 @@ public final class PopupManager {
             GLLib.debugLog("Call function: IsOfflineWSAvailable. Param: " + popupId);
             JsonObject request = new JsonObject();
             request.put(PopupConfigKeys.keyIsAvailableRequestForId, popupId);
-            String requestKey = PopupConfigKeys.keyIsAvailableRequest;
             available = PopUpsControl.GetInstance().IsAvailable(popupId);
         }
         return available;

@@ -394,7 +394,6 @@ public final class ThrottleRule {
 				// 0.
 				case 9: {
 					if (config.has(PopupConfigKeys.keyItem)) {
-						String itemKey = PopupConfigKeys.keyItem;
 						this.state.put(PopupConfigKeys.keyItem, config.get(PopupConfigKeys.keyItem).toString());
 
 						boolean digitsOnly = false;
@@ -426,7 +425,6 @@ public final class ThrottleRule {
 				}
 				case 10: {
 					if (config.has(PopupConfigKeys.keyUrl)) {
-						String urlKey = PopupConfigKeys.keyUrl;
 						this.state.put(PopupConfigKeys.keyUrl, config.get(PopupConfigKeys.keyUrl).toString());
 						break;
 					}
@@ -438,7 +436,6 @@ public final class ThrottleRule {
 				case 15: {
 					if (config.has(PopupConfigKeys.keyUrl)) {
 
-						String urlKey = PopupConfigKeys.keyUrl;
 						this.state.put(PopupConfigKeys.keyStatsName, config.get(PopupConfigKeys.keyUrl).toString());
 						break;
 					}
@@ -451,13 +448,11 @@ public final class ThrottleRule {
 				// already in the state.
 				case 16: {
 					if (config.has(PopupConfigKeys.keyNotificationEndDate)) {
-						String endDateKey = PopupConfigKeys.keyNotificationEndDate;
 						this.state.put(PopupConfigKeys.keyNotificationEndDate,
 								config.get(PopupConfigKeys.keyNotificationEndDate).toString());
 
 					}
 					if (config.has(PopupConfigKeys.keyNotificationText)) {
-						String textKey = PopupConfigKeys.keyNotificationText;
 						this.state.put(PopupConfigKeys.keyNotificationText,
 								config.get(PopupConfigKeys.keyNotificationText).toString());
 					}
@@ -465,14 +460,12 @@ public final class ThrottleRule {
 						result = -34;
 						break;
 					}
-					String iconKey = PopupConfigKeys.keyIcon;
 					this.state.put(PopupConfigKeys.keyIcon, config.get(PopupConfigKeys.keyIcon).toString());
 					if (!config.has(PopupConfigKeys.keyRedirectType)) {
 						result = -34;
 						break;
 					}
 
-					String redirectTypeKey = PopupConfigKeys.keyRedirectType;
 					this.state.put(PopupConfigKeys.keyRedirectType, config.get(PopupConfigKeys.keyRedirectType).toString());
 					if (!config.has(PopupConfigKeys.keyRedirectContent)) {
 						result = -34;
@@ -480,7 +473,6 @@ public final class ThrottleRule {
 
 					}
 
-					String redirectContentKey = PopupConfigKeys.keyRedirectContent;
 					this.state.put(PopupConfigKeys.keyRedirectContent, config.get(PopupConfigKeys.keyRedirectContent).toString());
 					break;
 				}
@@ -563,19 +555,16 @@ public final class ThrottleRule {
 				switch (want) {
 				case -35: {
 					obj.put(PopupConfigKeys.keyPopupCooldownNotReady, PopupConfigKeys.valueTrue);
-					String reasonKey = PopupConfigKeys.keyPopupCooldownNotReady;
 					PopupManager.getVersion();
 					break;
 				}
 				case -36: {
 					obj.put(PopupConfigKeys.keyFatigueGroupLimitFailed, PopupConfigKeys.valueTrue);
-					String reasonKey = PopupConfigKeys.keyFatigueGroupLimitFailed;
 					PopupManager.getVersion();
 					break;
 				}
 				case -38: {
 					obj.put(PopupConfigKeys.keyPopupNotAvailable, PopupConfigKeys.valueTrue);
-					String reasonKey = PopupConfigKeys.keyPopupNotAvailable;
 					PopupManager.getVersion();
 					break;
 				}
@@ -644,7 +633,6 @@ public final class ThrottleRule {
 	public final int restore(JsonObject snapshot) {
 		// The ID check is skipped when the snapshot has no ID or this rule has none yet.
 		if (snapshot.has(PopupConfigKeys.keyId)) {
-			String idKey = PopupConfigKeys.keyId;
 			if (this.ruleId.length() > 0 && !this.state.getString(PopupConfigKeys.keyId).equals(snapshot.getString(PopupConfigKeys.keyId))) {
 				return -33;
 			}
@@ -787,10 +775,6 @@ public final class ThrottleRule {
 					// An empty or unreadable conditions array is never evaluated and so sets no
 					// match.
 					if (pages.length > 0) {
-						String sqq = "";
-						for (int j = 0; j < pages.length; ++j) {
-							sqq = new StringBuffer(String.valueOf(sqq)).append(pages[j]).append(", ").toString();
-						}
 						flag = true;
 						for (int j = 0; j < pages.length; ++j) {
 							// a condition reads "name operator value", separated by spaces

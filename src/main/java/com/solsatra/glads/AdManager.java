@@ -399,7 +399,6 @@ public class AdManager
 
   public static boolean isGeolocationEnabled() {
     boolean bool = PopupManager.getInstance().isFlagPrimary();
-    String str = new StringBuilder().append("IsGeolocationEnabled: ").append(bool).toString();
     return bool;
   }
 
@@ -861,7 +860,6 @@ public class AdManager
   public static void startInstalledAppsCheck()
   {
     boolean bool = PopupManager.getInstance().isFlagSecondary();
-    String str = new StringBuilder().append("startSendInstalledETSApps: is CRM installed apps checking enable: ").append(bool).toString();
     if (bool)
       ServerRequest.requestUrls("InstalledAppsToCheck_Android", "InstalledAppsToCheck_Android");
   }
@@ -1207,7 +1205,6 @@ public class AdManager
       adLock.unlock();
     }
     if (bool) {
-      int i = previousAdStatus;
 
       synchronizedNoop();
 

@@ -32,7 +32,6 @@ final class CreateVastTask implements Runnable
 		{
 			// After a failure the screen is set up again and status returns to 2, so later ads can
 			// still load.
-			String errorMsg = "Could not create vast player!" + e.getMessage();
 			VASTFullScreen.setup();
 			AdManager.setAdStatus(2, false);
 		}

@@ -365,7 +365,6 @@ final class FullscreenCache {
 		int w = display.getWidth();
 		int h = display.getHeight();
 		int min = Math.min(w, h);
-		int max = Math.max(w, h);
 
 		if (min <= 320)
 			return "tiny";

@@ -9,11 +9,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -469,9 +466,6 @@ public class GLAdFullScreen extends Activity
 			GLAdFullScreen$JSInterface js = new GLAdFullScreen$JSInterface(activity, overlayLayout);
 			webView.addJavascriptInterface(js, "Android");
 
-			WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-			Display display = wm.getDefaultDisplay();
-			DisplayMetrics dm = new DisplayMetrics();
 
 			webLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			overlayLayout.addView(webView, webLayoutParams);

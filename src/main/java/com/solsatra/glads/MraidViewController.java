@@ -53,7 +53,6 @@ public final class MraidViewController implements MRAIDViewListener, MRAIDNative
 	
 	public static void resetExpanded()
 	{
-		boolean wasExpanded = expanded;
 	}
 
 	private static String primaryUrl = null;

@@ -20,8 +20,6 @@ final class VastPlayerListener implements VASTPlayerListener
 		AdManager.setAdStatus(2, false);
 		AdManager.notifyVolume(MessageIds.msgLoadFailed);
 		
-		String errorMsg = "Unable to play VAST Document: Error: " + type;
-		String tag = VASTFullScreen.TAG;
 		VASTFullScreen.close();
 	}
 	

@@ -14,9 +14,6 @@ final class CoarseLocationListener implements LocationListener
             DeviceInfo.longitude = location.getLongitude();
             DeviceInfo.accuracy = location.getAccuracy();
             DeviceInfo.locationAge = String.valueOf(System.currentTimeMillis() - location.getTime());
-            String s1 = "location.getLatitude()=" + location.getLatitude();
-            String s2 = "location.getLongitude()=" + location.getLongitude();
-            String s3 = "location.getAccuracy()=" + location.getAccuracy();
             return;
         }
         DeviceInfo.resetLocation();
@@ -37,10 +34,6 @@ final class CoarseLocationListener implements LocationListener
             DeviceInfo.longitude = lastKnownLocation.getLongitude();
             DeviceInfo.accuracy = lastKnownLocation.getAccuracy();
             DeviceInfo.locationAge = String.valueOf(System.currentTimeMillis() - lastKnownLocation.getTime());
-            String s2 = "m_coarseLocation.getLatitude()=" + DeviceInfo.latitude;
-            String s3 = "m_coarseLocation.getLongitude()=" + DeviceInfo.longitude;
-            String s4 = "m_coarseLocation.getAccuracy()=" + DeviceInfo.accuracy;
-            String s5 = "m_coarseLocation.getTime()=" + DeviceInfo.locationAge;
             return;
         }
         DeviceInfo.resetLocation();

@@ -8,7 +8,6 @@ final class LocationPermissionTask implements Runnable
     public final void run() {
         Looper.prepare();
         DeviceInfo.requestPermission("android.permission.ACCESS_COARSE_LOCATION");
-        String s = "Result check location:" + DeviceInfo.locationGranted;
         if (!DeviceInfo.locationGranted) {
             DeviceInfo.locationStatus = 3;
             return;

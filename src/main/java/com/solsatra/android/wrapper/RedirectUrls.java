@@ -25,7 +25,6 @@ public final class RedirectUrls
 		if(AppConfig.igpMode == 2) deviceId = DeviceInfo.getSerial(); else deviceId = DeviceInfo.getDeviceId();
 		if(AppConfig.igpMode != 0) hdIdFv = DeviceInfo.getHdIdFv();
 		if(AppConfig.igpMode != 0) {
-                String statString = "A_S" + AppConfig.igpMode;
                 DeviceInfo.getHdIdFv();
             	}
 		androidId = DeviceInfo.getAndroidId();
@@ -36,7 +35,6 @@ public final class RedirectUrls
 		carrier = AppConfig.carrierName;
 
 		gameId = javax.microedition.midlet.c.gameId;
-        	String sdkver = javax.microedition.midlet.c.VERSION;
         	gameVersion = javax.microedition.midlet.c.gameVersion;
 
 		if(act.getAppProperty("IGP-VERSION") != null) igpVersion = act.getAppProperty("IGP-VERSION");

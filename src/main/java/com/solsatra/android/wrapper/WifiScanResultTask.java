@@ -14,7 +14,6 @@ final class WifiScanResultTask implements Runnable
     
     @Override
     public final void run() {
-        String s = "onReceive task - threadid = " + Thread.currentThread().getId();
         final WifiInfo connectionInfo = WifiScanner.wifiManager.getConnectionInfo();
         final List<ScanResult> scanResults = WifiScanner.wifiManager.getScanResults();
         final JSONObject jsonObject = new JSONObject();
@@ -22,11 +21,9 @@ final class WifiScanResultTask implements Runnable
             WifiScanner.appendCurrentWifiInfo(jsonObject, connectionInfo);
             WifiScanner.appendScannedWifiInfo(jsonObject, scanResults);
             WifiScanner.setResultJson(WifiScanner.status, jsonObject.toString());
-            String s2 = "Update: status = " + WifiScanner.status + "\n formattedJson = " + jsonObject.toString();
             return;
         }
         WifiScanner.status = 3;
         WifiScanner.setResultJson(WifiScanner.status, "{}");
-        String s3 = "Update: status = " + WifiScanner.status;
     }
 }

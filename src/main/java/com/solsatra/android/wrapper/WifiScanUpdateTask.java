@@ -23,12 +23,10 @@ final class WifiScanUpdateTask implements Runnable
             if (jsonObject != null) {
                 WifiScanner.appendCurrentWifiInfo(jsonObject, connectionInfo);
                 WifiScanner.setResultJson(WifiScanner.status, jsonObject.toString());
-                String s = "Update: status = " + WifiScanner.status + "\n formattedJson = " + jsonObject.toString();
                 return;
             }
             WifiScanner.status = 3;
             WifiScanner.setResultJson(WifiScanner.status, "{}");
-            String s2 = "Update: status = " + WifiScanner.status;
             return;
         }
         WifiScanner.setResultJson(WifiScanner.status, "{}");

@@ -391,7 +391,6 @@ final class AdCacheManager
                     if(((CacheEntry) (cacheObj)).listLoader.isPending())
                         continue;
                     if(((CacheEntry) (cacheObj)).listLoader.isFailed()) {
-                        String errorMessage = ((CacheEntry) (cacheObj)).listLoader.errorMessage;
                         // A failed list load is retried while displayCount is below 3; after that
                         // the entry is marked failed with 223080.
                         if (((CacheEntry) (cacheObj)).displayCount < 3) {
@@ -506,7 +505,6 @@ final class AdCacheManager
                         request = null;
                         break;
                     }
-                    String errorMessage = request.errorMessage;
                     // maxRetries counts retries after the first failure, giving 4 attempts in
                     // total with the default of 3. After that the manager keeps its old entries
                     // and goes to UPDATE_ASSETS.

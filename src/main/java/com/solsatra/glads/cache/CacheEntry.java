@@ -304,7 +304,6 @@ public final class CacheEntry {
                         downloadedCount++;
                         file.loader = null;
                     } else {//file CANNOT be donwloaded
-                        String reason = file.loader.errorMessage;
                         file.loader = null;
                         // Up to 3 retries, so at most 4 attempts. After that the loader is dropped
                         // without counting the file as downloaded.

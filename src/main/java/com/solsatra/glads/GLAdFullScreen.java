@@ -415,9 +415,9 @@ public class GLAdFullScreen extends Activity
 		    webView.setBackgroundColor(Color.argb(1, 255, 255, 255));
 		    webView.setVerticalScrollBarEnabled(false);
 		    webView.setHorizontalScrollBarEnabled(false);
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				webView.setSystemUiVisibility(0x1706);
-			else if (Build.VERSION.SDK_INT >= 11)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				webView.setSystemUiVisibility(1792 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setAppCacheEnabled(false);
@@ -425,23 +425,23 @@ public class GLAdFullScreen extends Activity
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 
-    		if (Build.VERSION.SDK_INT >= 11)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     		{
     			webView.setOnSystemUiVisibilityChangeListener(new UiVisibilityListener());
     		}
     		webView.setOnTouchListener(new TouchBlocker());
 
-    		if (Build.VERSION.SDK_INT >= 21)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     		{
     			webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     		}
 
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				webView.getSettings().setLoadWithOverviewMode(true);
 			}
 
-    		if (Build.VERSION.SDK_INT >= 17)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
     		{
     			try {
     				Method method = Class.forName("android.webkit.WebSettings").getDeclaredMethod("setMediaPlaybackRequiresUserGesture", boolean.class);

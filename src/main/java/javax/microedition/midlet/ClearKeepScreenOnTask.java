@@ -1,6 +1,8 @@
 package javax.microedition.midlet;
 
-// Clears FLAG_KEEP_SCREEN_ON (128) on the activity window if it was set.
+import android.view.WindowManager;
+
+// Clears FLAG_KEEP_SCREEN_ON on the activity window if it was set.
 final class ClearKeepScreenOnTask implements Runnable {
   private c activity;
 
@@ -11,8 +13,8 @@ final class ClearKeepScreenOnTask implements Runnable {
   @Override
   public final void run() {
     if (c.keepScreenOn) {
-      // Value 0 under mask 128 clears only that flag; other window flags stay unchanged.
-      activity.getWindow().setFlags(0, 128);
+      // Value 0 under that flag as mask clears only it; other window flags stay unchanged.
+      activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       c.keepScreenOn = false;
     }
   }

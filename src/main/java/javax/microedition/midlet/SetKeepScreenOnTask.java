@@ -1,6 +1,8 @@
 package javax.microedition.midlet;
 
-// Sets FLAG_KEEP_SCREEN_ON (128) on the activity window once.
+import android.view.WindowManager;
+
+// Sets FLAG_KEEP_SCREEN_ON on the activity window once.
 final class SetKeepScreenOnTask implements Runnable {
   private c activity;
 
@@ -12,7 +14,7 @@ final class SetKeepScreenOnTask implements Runnable {
   public final void run() {
     // The shared static flag makes repeated runs no-ops until ClearKeepScreenOnTask clears it.
     if (!c.keepScreenOn) {
-      activity.getWindow().setFlags(128, 128);
+      activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       c.keepScreenOn = true;
     }
   }

@@ -27,7 +27,7 @@ public final class CipherUtil
             }
             final SecretKeySpec key = new SecretKeySpec(ByteCodec.decode(CipherUtil.secretKey), "AES");
             final Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            instance.init(1, key);
+            instance.init(Cipher.ENCRYPT_MODE, key);
             array = instance.doFinal(s.getBytes());
         }
         catch (Exception ex) {}
@@ -39,7 +39,7 @@ public final class CipherUtil
         try {
             final SecretKeySpec key = new SecretKeySpec(ByteCodec.decode(CipherUtil.secretKey), "AES");
             final Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            instance.init(2, key);
+            instance.init(Cipher.DECRYPT_MODE, key);
             array = instance.doFinal(ByteCodec.decode(s));
         }
         catch (Exception ex) {

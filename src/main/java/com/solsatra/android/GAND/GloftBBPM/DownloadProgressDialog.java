@@ -93,11 +93,11 @@ public final class DownloadProgressDialog extends Dialog {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 3 is Home and 4 is Back; Home is passed on, not consumed.
-        if (keyCode == 3) {
+        // Home is passed on, not consumed.
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             AdController.loadingFlag = true;
             return false;
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             AdController.loadingFlag = !AdController.loadingFlag;
             backKeySuppressed = true;
             // Only one prompt at a time; its listeners clear exitPromptShown.

@@ -16,9 +16,9 @@ final class ExitDialogKeyListener
   @Override
   public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
-    // BACK exits only on release (action 1). Returning true for every key keeps other keys and the
+    // BACK exits only on release. Returning true for every key keeps other keys and the
     // BACK press from closing the dialog.
-    if ((paramInt == 4) && (paramKeyEvent.getAction() == 1))
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_UP))
       this.owner.videos.exit();
     return true;
   }

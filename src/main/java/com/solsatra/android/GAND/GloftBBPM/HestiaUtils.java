@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftBBPM;
 
+import android.content.Context;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,7 +30,7 @@ public final class HestiaUtils {
 
     /** Replaces the file's content; false when it cannot be written. */
     public static boolean writeFile(String name, byte[] data) {
-        try (FileOutputStream out = Log.getContext().openFileOutput(name, 0)) {
+        try (FileOutputStream out = Log.getContext().openFileOutput(name, Context.MODE_PRIVATE)) {
             out.write(data);
             return true;
         } catch (IOException ex) {

@@ -21,107 +21,105 @@ final class KeyInterceptWebView extends WebView
   @Override
   public final boolean dispatchKeyEventPreIme(KeyEvent paramKeyEvent)
   {
-    // Intercepted codes are BUTTON_A (96), B (97), X (99), Y (100), L1 (102), R1 (103), START
-    // (108) and SELECT (109). Other codes, including 98 and 101, take the default path.
+    // Other codes, BUTTON_C and BUTTON_Z among them, take the default path.
     switch (paramKeyEvent.getKeyCode())
     {
     default:
       return super.dispatchKeyEventPreIme(paramKeyEvent);
-    case 100:
-      // Action 0 is DOWN and 1 is UP. Any other action is still swallowed by returning true, so
-      // the page never sees these keys.
-      if (paramKeyEvent.getAction() == 0)
+    case KeyEvent.KEYCODE_BUTTON_Y:
+      // Any other action is still swallowed by returning true, so the page never sees these keys.
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
       {
         this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
-      if (paramKeyEvent.getAction() == 1)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
       {
         this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
       return true;
-    case 97:
-      if (paramKeyEvent.getAction() == 0)
+    case KeyEvent.KEYCODE_BUTTON_B:
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
       {
         this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
-      if (paramKeyEvent.getAction() == 1)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
       {
         this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
       return true;
-    case 102:
-      if (paramKeyEvent.getAction() == 0)
+    case KeyEvent.KEYCODE_BUTTON_L1:
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
       {
         this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
-      if (paramKeyEvent.getAction() == 1)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
       {
         this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
       return true;
-    case 103:
-      if (paramKeyEvent.getAction() == 0)
+    case KeyEvent.KEYCODE_BUTTON_R1:
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
       {
         this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
-      if (paramKeyEvent.getAction() == 1)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
       {
         this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
       return true;
-    case 99:
-      if (paramKeyEvent.getAction() == 0)
+    case KeyEvent.KEYCODE_BUTTON_X:
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
       {
         this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
-      if (paramKeyEvent.getAction() == 1)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
       {
         this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
       return true;
-    case 108:
-      if (paramKeyEvent.getAction() == 0)
+    case KeyEvent.KEYCODE_BUTTON_START:
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
       {
         this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
-      if (paramKeyEvent.getAction() == 1)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
       {
         this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
       return true;
-    case 109:
-      if (paramKeyEvent.getAction() == 0)
+    case KeyEvent.KEYCODE_BUTTON_SELECT:
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
       {
         this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
-      if (paramKeyEvent.getAction() == 1)
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
       {
         this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
         return true;
       }
       return true;
     // BUTTON_A falls out of the switch to the identical handling below.
-    case 96:
+    case KeyEvent.KEYCODE_BUTTON_A:
     }
-    if (paramKeyEvent.getAction() == 0)
+    if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
     {
       this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
       return true;
     }
-    if (paramKeyEvent.getAction() == 1)
+    if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
     {
       this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
       return true;

@@ -30,7 +30,7 @@ final class ResumeVideoTask
     if (this.owner.videos.webView != null)
     {
       // WebView.onResume exists only from API level 11, so older devices skip it.
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         this.owner.videos.webView.onResume();
       // Tells the page script that the app is back in front.
       this.owner.videos.webView.loadUrl("javascript:onResume()");

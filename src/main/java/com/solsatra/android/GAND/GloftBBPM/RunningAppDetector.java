@@ -183,7 +183,7 @@ public final class RunningAppDetector implements Runnable {
      */
     private static boolean isBlockedAppRunning(Context ctx) {
         List<String> processNames;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             processNames = ProcessList.getRunningProcesses();
         } else {
             processNames = new ArrayList<>();

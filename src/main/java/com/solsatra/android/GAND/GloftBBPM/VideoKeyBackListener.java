@@ -16,9 +16,9 @@ final class VideoKeyBackListener
   @Override
   public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
   {
-    // Key code 4 is BACK. Pressing it ends playback and reports through the error callback, the
+    // Pressing BACK ends playback and reports through the error callback, the
     // same as a failure.
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       this.owner.jsInterface.videos.videoPlaying = false;
       this.owner.jsInterface.videos.setContentView(this.owner.jsInterface.videos.defaultView);

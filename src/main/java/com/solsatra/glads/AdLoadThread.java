@@ -142,7 +142,7 @@ final class AdLoadThread extends Thread
                         {
                             String cacheDir = FileUtils.getCacheDirPath() + (type == AdType.Banner ? "/glads/caches/banners/" : "/glads/caches/fullscreenads/");
                             if (isInsideDir(cacheDir, adId))
-                                android.support.v4.a.g.b(cacheDir + adId, "gl_tracking.js", tracking);
+                                android.support.v4.a.g.writeFile(cacheDir + adId, "gl_tracking.js", tracking);
                         }
 
                         // An UnsatisfiedLinkError from the notify call is ignored, so the ad ID is

@@ -1154,7 +1154,7 @@ public class AdManager
         // A server timeout is saved under "banner.to", and readBannerTimeout reads it back the
         // next time the class loads.
         if (i != -1) {
-          android.support.v4.a.g.a("glads", "banner.to", String.valueOf(i));
+          android.support.v4.a.g.setPreference("glads", "banner.to", String.valueOf(i));
           bannerTimeout = i;
         }
         BannerCache.updateBanners(localJSONObject.getJSONArray("assets"), 0);
@@ -1173,7 +1173,7 @@ public class AdManager
         JSONObject localJSONObject = new JSONObject(str);
         int i = localJSONObject.optInt("timeout", -1);
         if (i != -1) {
-          android.support.v4.a.g.a("glads", "interstitial.to", String.valueOf(i));
+          android.support.v4.a.g.setPreference("glads", "interstitial.to", String.valueOf(i));
           interstitialTimeout = i;
         }
         FullscreenCache.updateFullscreen(localJSONObject.getJSONArray("assets"), 0);
@@ -1233,7 +1233,7 @@ public class AdManager
 
   private static int readBannerTimeout()
   {
-    String str1 = android.support.v4.a.g.a("glads", "banner.to");
+    String str1 = android.support.v4.a.g.getPreference("glads", "banner.to");
     if (str1 != null) {
       try {
         return Integer.parseInt(str1);
@@ -1248,7 +1248,7 @@ public class AdManager
 
   private static int readInterstitialTimeout()
   {
-    String str1 = android.support.v4.a.g.a("glads", "interstitial.to");
+    String str1 = android.support.v4.a.g.getPreference("glads", "interstitial.to");
     if (str1 != null) {
       try {
         return Integer.parseInt(str1);

@@ -81,7 +81,7 @@ public class AdWebViewClient extends WebViewClient {
 			}
 		} else if (url.startsWith("link:")) {
 			// navigate to url
-			android.support.v4.a.g.c(url.replaceFirst("link:", ""));
+			android.support.v4.a.g.openUrl(url.replaceFirst("link:", ""));
 			if (type == TYPE_BANNER) {
 				FullScreenAdState.onDismiss();
 			}
@@ -112,7 +112,7 @@ public class AdWebViewClient extends WebViewClient {
 		} else if (url.startsWith("goto:")) {
 			String new_url = url.replaceFirst("goto:", "");
 			AdManager.onSuspendNoop();
-			android.support.v4.a.g.c(new_url);
+			android.support.v4.a.g.openUrl(new_url);
 			if (type == TYPE_BANNER) {
 				FullScreenAdState.onDismiss();
 			}
@@ -143,7 +143,7 @@ public class AdWebViewClient extends WebViewClient {
 		} else if (url.startsWith("market://") || url.startsWith("amzn://")
 				|| url.contains("www.amazon.com")
 				|| url.contains("play.google.com")) {
-			android.support.v4.a.g.c(url);
+			android.support.v4.a.g.openUrl(url);
 			if (type == TYPE_BANNER) {
 				FullScreenAdState.onDismiss();
 			}
@@ -163,7 +163,7 @@ public class AdWebViewClient extends WebViewClient {
 			GLAdFullScreen.videoFinished = true;
 			GLAdFullScreen.reportInteraction();
 		} else if (url.startsWith("modalwebview:")) {
-			android.support.v4.a.g.a(view, url.replaceFirst("modalwebview:", ""));
+			android.support.v4.a.g.openInDialog(view, url.replaceFirst("modalwebview:", ""));
 		} else
 			b = false;
 		return b;

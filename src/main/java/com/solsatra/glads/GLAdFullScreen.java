@@ -304,7 +304,7 @@ public class GLAdFullScreen extends Activity
         	webView.loadDataWithBaseURL(AdManager.getAdServerUrl(), htmlContent, "text/html", "UTF-8", null);
 		else
         {
-			final String url = android.support.v4.a.g.a(AdType.FullScreen, contentUrl);
+			final String url = android.support.v4.a.g.getCachedPageUrl(AdType.FullScreen, contentUrl);
 			webView.loadUrl(url);
 		}
 		htmlContent = null;

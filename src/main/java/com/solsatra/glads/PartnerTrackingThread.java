@@ -15,7 +15,7 @@ final class PartnerTrackingThread extends Thread {
 		// Each URL is tried separately, so one failure does not stop the rest.
 		for (int i = 0; i < urls.size(); i++) {
 			try {
-				android.support.v4.a.g.a((String) urls.elementAt(i), 10);
+				android.support.v4.a.g.ping((String) urls.elementAt(i), 10);
 			} catch (Exception e) {
 			}
 		}

@@ -8,7 +8,7 @@ final class RedirectRunnable implements Runnable {
 		String resolved_url = AdWebViewClient.resolveRedirect(url);
 		if (resolved_url == null)
 			resolved_url = url;
-		android.support.v4.a.g.c(resolved_url.replace("link:", ""));
+		android.support.v4.a.g.openUrl(resolved_url.replace("link:", ""));
 		if (owner.type == AdWebViewClient.TYPE_BANNER) {
 			FullScreenAdState.onDismiss();
 		}

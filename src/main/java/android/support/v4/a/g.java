@@ -27,7 +27,7 @@ public final class g
     /**
      * Asks Play services for the advertising id; blocks, so it runs off the main thread.
      */
-    public static com.google.android.gms.a.a.a e(Context context)
+    public static com.google.android.gms.a.a.a getAdvertisingIdInfo(Context context)
             throws IOException, com.google.android.gms.b.d, com.google.android.gms.b.e
     {
         return AdvertisingIdClient.getAdvertisingIdInfo(context);
@@ -45,19 +45,19 @@ public final class g
      * A preference of the namespace, or null when unset; also null before the wrapper has a
      * context (AdManager reads its timeouts while its class loads).
      */
-    public static String a(String namespace, String key)
+    public static String getPreference(String namespace, String key)
     {
         Context context = DeviceInfo.getContext();
         return context == null ? null : DeviceInfo.getStringPreference(key, null, namespace);
     }
 
-    public static void a(String namespace, String key, String value)
+    public static void setPreference(String namespace, String key, String value)
     {
         DeviceInfo.getContext().getSharedPreferences(namespace, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /** Writes text to dir/name, creating dir; failures leave the file as it was. */
-    public static void b(String dir, String name, String text)
+    public static void writeFile(String dir, String name, String text)
     {
         new File(dir).mkdirs();
         try (FileWriter writer = new FileWriter(new File(dir, name))) {
@@ -67,7 +67,7 @@ public final class g
     }
 
     /** Opens the URL outside the game (browser or store) with a VIEW intent. */
-    public static void c(String url)
+    public static void openUrl(String url)
     {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -75,7 +75,7 @@ public final class g
     }
 
     /** Opens the URL in a web view in a dialog over the given view's screen. */
-    public static void a(WebView parent, String url)
+    public static void openInDialog(WebView parent, String url)
     {
         Dialog dialog = new Dialog(parent.getContext());
         WebView view = new WebView(parent.getContext());
@@ -85,7 +85,7 @@ public final class g
     }
 
     /** Pings a tracking URL with a GET, giving up after the timeout in seconds; the status code, -1 on failure. */
-    public static int a(String url, int timeoutSeconds)
+    public static int ping(String url, int timeoutSeconds)
     {
         HttpURLConnection connection = null;
         int status = -1;
@@ -104,7 +104,7 @@ public final class g
     }
 
     /** The file URL of a cached ad's page: the cache's index.html of that type and id. */
-    public static String a(AdType type, String id)
+    public static String getCachedPageUrl(AdType type, String id)
     {
         return "file://" + FileUtils.getCacheDirPath() + (type == AdType.Banner ? "/glads/caches/banners/" : "/glads/caches/fullscreenads/") + id + "/index.html";
     }

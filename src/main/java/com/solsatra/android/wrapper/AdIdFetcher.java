@@ -8,7 +8,7 @@ final class AdIdFetcher extends Thread
     public final void run() {
         try {
             final com.google.android.gms.a.a.a adInfo;
-            if ((adInfo = android.support.v4.a.g.e(DeviceInfo.getContext())) != null) {
+            if ((adInfo = android.support.v4.a.g.getAdvertisingIdInfo(DeviceInfo.getContext())) != null) {
                 DeviceInfo.adId = adInfo.getId();
                 DeviceInfo.adIdLimited = adInfo.qf();
                 if (adInfo.qf()) {

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import com.solsatra.android.wrapper.DeviceInfo;
 import com.solsatra.glads.AdType;
@@ -27,8 +29,8 @@ public final class g
     /**
      * Asks Play services for the advertising id; blocks, so it runs off the main thread.
      */
-    public static com.google.android.gms.a.a.a getAdvertisingIdInfo(Context context)
-            throws IOException, com.google.android.gms.b.d, com.google.android.gms.b.e
+    public static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context)
+            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException
     {
         return AdvertisingIdClient.getAdvertisingIdInfo(context);
     }

@@ -1,5 +1,9 @@
 package com.solsatra.android.wrapper;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import java.io.IOException;
 
 final class AdIdFetcher extends Thread
@@ -7,11 +11,11 @@ final class AdIdFetcher extends Thread
     @Override
     public final void run() {
         try {
-            final com.google.android.gms.a.a.a adInfo;
+            final AdvertisingIdClient.Info adInfo;
             if ((adInfo = android.support.v4.a.g.getAdvertisingIdInfo(DeviceInfo.getContext())) != null) {
                 DeviceInfo.adId = adInfo.getId();
-                DeviceInfo.adIdLimited = adInfo.qf();
-                if (adInfo.qf()) {
+                DeviceInfo.adIdLimited = adInfo.isLimitAdTrackingEnabled();
+                if (adInfo.isLimitAdTrackingEnabled()) {
                     DeviceInfo.adIdStatus = 5;
                 }
                 else {
@@ -22,13 +26,13 @@ final class AdIdFetcher extends Thread
         catch (IllegalStateException ex) {
             DeviceInfo.adIdStatus = 4;
         }
-        catch (com.google.android.gms.b.e ex2) {
+        catch (GooglePlayServicesRepairableException ex2) {
             DeviceInfo.adIdStatus = 4;
         }
         catch (IOException ex3) {
             DeviceInfo.adIdStatus = 4;
         }
-        catch (com.google.android.gms.b.d ex4) {
+        catch (GooglePlayServicesNotAvailableException ex4) {
             DeviceInfo.adIdStatus = 2;
         }
         catch (Exception ex5) {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -16,8 +19,33 @@ public final class AdvertisingIdClient
 {
     private static final String PREFS = "adid_settings";
 
-    public static com.google.android.gms.a.a.a getAdvertisingIdInfo(Context context)
-            throws IOException, com.google.android.gms.b.d, com.google.android.gms.b.e
+    /**
+     * Both values are fixed at construction; id may be null, as nothing checks it.
+     */
+    public static final class Info
+    {
+        private final String id;
+        private final boolean limitAdTrackingEnabled;
+
+        public Info(String id, boolean flag)
+        {
+            this.id = id;
+            this.limitAdTrackingEnabled = flag;
+        }
+
+        public final String getId()
+        {
+            return this.id;
+        }
+
+        public final boolean isLimitAdTrackingEnabled()
+        {
+            return this.limitAdTrackingEnabled;
+        }
+    }
+
+    public static Info getAdvertisingIdInfo(Context context)
+            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException
     {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
@@ -28,6 +56,6 @@ public final class AdvertisingIdClient
             id = UUID.randomUUID().toString();
             prefs.edit().putString("adid_key", id).commit();
         }
-        return new com.google.android.gms.a.a.a(id, prefs.getBoolean("enable_limit_ad_tracking", false));
+        return new Info(id, prefs.getBoolean("enable_limit_ad_tracking", false));
     }
 }

@@ -259,18 +259,15 @@ public class AdManager
 
   public static void onServerResponse(int paramInt, String paramString1, String paramString2)
   {
-    int i = RequestType.urlsReceived;
-    int j = RequestType.resourcesReceived;
-
     // This is a two-step exchange: the URL response triggers a resource request under the same
     // name, and the resource response is then parsed.
-    if ((paramInt == i) && (paramString1.equals("InstalledAppsToCheck_Android"))) {
+    if ((paramInt == RequestType.urlsReceived) && (paramString1.equals("InstalledAppsToCheck_Android"))) {
       ServerRequest.requestResources(paramString2, "InstalledAppsToCheck_Android");
     }
 
     // Once installedAppsChecked is set, later resource responses are ignored. The HashSet drops
     // repeated ids.
-    if ((paramInt == j) && (paramString1.equals("InstalledAppsToCheck_Android")) && (!installedAppsChecked.get())) {
+    if ((paramInt == RequestType.resourcesReceived) && (paramString1.equals("InstalledAppsToCheck_Android")) && (!installedAppsChecked.get())) {
       installedAppsChecked.set(true);
       List localList = parseInstalledApps(paramString2);
       Set localSet = new HashSet(localList);

@@ -199,15 +199,7 @@ final class AdCacheManager
             String curHash = (String)e.getValue();
             if(!entries.containsKey(curId))
             {
-                Map map = entries;
-                String key = curId;
-                AdType type  = adType;
-                FileUtils files = this.files;
-                String basePath = files.getCacheDirPath() + "/" + cacheDir;
-                FileUtils files2    = this.files;
-                String baseUrl        = this.baseUrl;
-                int timeoutSecond = timeoutSeconds;
-                map.put(key, new CacheEntry(type, basePath, curId, curHash, files2, baseUrl, timeoutSecond));
+                entries.put(curId, new CacheEntry(adType, entriesBasePath, curId, curHash, this.files, this.baseUrl, timeoutSeconds));
             }
         }
 
@@ -272,10 +264,8 @@ final class AdCacheManager
      */
     private void refreshEntries()
     {
-        FileUtils files = this.files;
-        FileUtils files2 = this.files;
-        String cachePath = files2.getCacheDirPath() + "/" + cacheDir;
-        files.ensureDirectory(cachePath);
+        String cachePath = this.files.getCacheDirPath() + "/" + cacheDir;
+        this.files.ensureDirectory(cachePath);
         java.util.Vector subdirs = new Vector();
 
         for (java.util.Iterator it = entries.entrySet().iterator(); it.hasNext();) {
@@ -283,17 +273,13 @@ final class AdCacheManager
 
             subdirs.add((String) i.getKey());
         }
-        FileUtils files3 = this.files;
-        FileUtils files4 = this.files;
-        String cachePath2 = files4.getCacheDirPath() + "/" + cacheDir;
 
-        files3.deleteSubdirectories(cachePath2, subdirs);
+        this.files.deleteSubdirectories(cachePath, subdirs);
         for (java.util.Iterator it = entries.entrySet().iterator(); it.hasNext();) {
             java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
             CacheEntry cacheEntry = (CacheEntry) entry.getValue();
-            FileUtils files5 = cacheEntry.fileUtils;
             String infoPath = cacheEntry.basePath + "/" + cacheEntry.id + "/__info";
-            String content = files5.readText(infoPath);
+            String content = cacheEntry.fileUtils.readText(infoPath);
 
             if(content != null && !content.equals("")) //valid info
             {
@@ -410,13 +396,9 @@ final class AdCacheManager
                     if(((CacheEntry) (cacheObj)).parseInfo(new String(((CacheEntry) (cacheObj)).listLoader.responseBytes)))
                     {
                         FileUtils files = ((CacheEntry) (cacheObj)).fileUtils;
-                        String basePath = ((CacheEntry) (cacheObj)).basePath;
-                        String id = (basePath + "/" + ((CacheEntry) (cacheObj)).id);
+                        String id = ((CacheEntry) (cacheObj)).basePath + "/" + ((CacheEntry) (cacheObj)).id;
                         files.ensureDirectory(id);
-                        FileUtils filesUtils = ((CacheEntry) (cacheObj)).fileUtils;
-                        String content = (((CacheEntry) (cacheObj)).content);
-                        String destPath = (((CacheEntry) (cacheObj)).basePath + "/" + ((CacheEntry) (cacheObj)).id + "/index.html");
-                        filesUtils.writeString(content, destPath);
+                        files.writeString(((CacheEntry) (cacheObj)).content, id + "/index.html");
                         ((CacheEntry) (cacheObj)).content = null;
                         ((CacheEntry) (cacheObj)).deleteCache();
                         ((CacheEntry) (cacheObj)).checkFiles();

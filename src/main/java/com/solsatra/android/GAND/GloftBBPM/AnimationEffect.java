@@ -98,11 +98,8 @@ final class AnimationEffect {
         ae.color = palette;
         ae.animMode = mode;
         ae.sprite.setFrameSet(s);
-        CooldownTimers tm = ae.sprite;
-        int px = scratch[0];
-        int py = scratch[1];
-        tm.posX = px;
-        tm.posY = py;
+        ae.sprite.posX = scratch[0];
+        ae.sprite.posY = scratch[1];
         // In mode 20 the update plays endSound each time the last frame shows, without releasing.
         // Mode 10 plays endSound and releases when the sprite finishes. Mode 30 plays endSound
         // once.

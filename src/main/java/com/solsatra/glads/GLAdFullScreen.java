@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -139,7 +140,7 @@ public class GLAdFullScreen extends Activity
 		}
         else
         {
-			GLAdFullScreen$JSInterface.handleBackKey();
+			JSInterface.handleBackKey();
 		}
 	}
 
@@ -463,13 +464,60 @@ public class GLAdFullScreen extends Activity
 			else webView.setWebChromeClient(new ConsoleLogChromeClient());
 			if(!TextUtils.isEmpty(adSettings.userAgent)) webView.getSettings().setUserAgentString(adSettings.userAgent);
 
-			GLAdFullScreen$JSInterface js = new GLAdFullScreen$JSInterface(activity, overlayLayout);
+			JSInterface js = new JSInterface(activity, overlayLayout);
 			webView.addJavascriptInterface(js, "Android");
 
 
 			webLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			overlayLayout.addView(webView, webLayoutParams);
 			webViewReady = true;
+		}
+	}
+
+	static class JSInterface
+	{
+		private static String pendingCallback = null;
+        Context context;
+
+		JSInterface(Context c, ViewGroup group)
+        {
+            context = c;
+		}
+
+		public static void handleBackKey()
+        {
+			if (GLAdFullScreen.videoPlaying)
+            {
+				GLAdFullScreen.videoPlaying = false;
+				GLAdFullScreen.videoView.stopPlayback();
+				GLAdFullScreen.videoView = null;
+				GLAdFullScreen.videoContainer.removeAllViews();
+				GLAdFullScreen.overlayLayout.removeView(GLAdFullScreen.videoContainer);
+				GLAdFullScreen.videoContainer = null;
+				GLAdFullScreen.webView.loadUrl("javascript:" + pendingCallback + "()");
+			}
+		}
+
+		@JavascriptInterface
+		public void checkBackPressed(String paramString)
+        {
+			if ((paramString != null) && (paramString.equals("true")))
+            {
+				GLAdFullScreen.backPressEnabled = true;
+			}
+            else
+            {
+				GLAdFullScreen.backPressEnabled = false;
+			}
+		}
+
+		@JavascriptInterface
+		public void playVideo(String videoUrl, String posterUrl, String callback, String posterB64) {
+			if (!GLAdFullScreen.videoPlaying) {
+				pendingCallback = callback;
+				Bitmap poster = GLAdFullScreen.decodePoster(posterB64);
+				((Activity) context).runOnUiThread(new PlayVideoTask(this, videoUrl, callback, posterUrl, poster));
+			}
 		}
 	}
 }

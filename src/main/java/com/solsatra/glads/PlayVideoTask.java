@@ -13,10 +13,10 @@ import android.widget.VideoView;
  */
 final class PlayVideoTask implements Runnable
 {
-	private GLAdFullScreen$JSInterface owner;
+	private GLAdFullScreen.JSInterface owner;
 	private String videoUrl;
 
-	PlayVideoTask(GLAdFullScreen$JSInterface owner, String videoUrl, String callback, String posterUrl, Bitmap poster)
+	PlayVideoTask(GLAdFullScreen.JSInterface owner, String videoUrl, String callback, String posterUrl, Bitmap poster)
 	{
 		this.owner = owner;
 		this.videoUrl = videoUrl;

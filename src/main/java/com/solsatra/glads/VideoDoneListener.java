@@ -10,6 +10,6 @@ final class VideoDoneListener implements MediaPlayer.OnCompletionListener
 	@Override
 	public final void onCompletion(MediaPlayer player)
 	{
-		GLAdFullScreen$JSInterface.handleBackKey();
+		GLAdFullScreen.JSInterface.handleBackKey();
 	}
 }

@@ -192,247 +192,247 @@ public class AdManager
 
   private static int adAction = MessageIds.msgRetry;
 
-  public static void setDeviceUseInAppWiFi(boolean paramBoolean)
+  public static void setDeviceUseInAppWiFi(boolean enabled)
   {
   }
 
-  public static void setSendTracking(boolean paramBoolean)
+  public static void setSendTracking(boolean enabled)
   {
-    serverTrackingEnabled = paramBoolean;
+    serverTrackingEnabled = enabled;
   }
 
-  public static void setBannerVisible(boolean paramBoolean)
+  public static void setBannerVisible(boolean visible)
   {
-    if (paramBoolean)
+    if (visible)
       com.solsatra.glads.cache.AdCache.showBanner();
     else
       com.solsatra.glads.cache.AdCache.hideBanner();
     // The banner itself: fetched when shown and none is up, taken down (HideAdTask) when hidden
     if (adView == null)
       return;
-    if (paramBoolean && FullScreenAdState.webView == null) {
+    if (visible && FullScreenAdState.webView == null) {
       new BannerLoadThread().start();
-    } else if (!paramBoolean) {
+    } else if (!visible) {
       FullScreenAdState.onReady();
       updateAdStatus(2);
     }
   }
 
-  public static void setFullScreenVisible(boolean paramBoolean)
+  public static void setFullScreenVisible(boolean visible)
   {
-    if (paramBoolean)
+    if (visible)
       com.solsatra.glads.cache.AdCache.showFullScreen();
     else
       com.solsatra.glads.cache.AdCache.hideFullScreen();
   }
 
-  static boolean setInitialized(boolean paramBoolean)
+  static boolean setInitialized(boolean value)
   {
     initialized = true;
     return true;
   }
 
-  static boolean setFullscreenBlocked(boolean paramBoolean)
+  static boolean setFullscreenBlocked(boolean value)
   {
     fullscreenBlocked = true;
     return true;
   }
 
-  public static void setUserAge(int paramInt)
+  public static void setUserAge(int age)
   {
     // Ages under 13 are stored as 0, the same value as unset.
-    if (paramInt < 13)
+    if (age < 13)
       userAge = 0;
     else
-      userAge = paramInt;
+      userAge = age;
   }
 
   /**
    * Returns the first date minus the second, in seconds: 2500 ms apart gives 2.5. If either date
    * is null the result is 0.
    */
-  private static float elapsedSeconds(Date paramDate1, Date paramDate2) {
-    if ((paramDate1 != null) && (paramDate2 != null))
-      return (float)(paramDate1.getTime() - paramDate2.getTime()) / 1000.0F;
+  private static float elapsedSeconds(Date end, Date start) {
+    if ((end != null) && (start != null))
+      return (float)(end.getTime() - start.getTime()) / 1000.0F;
     return 0.0F;
   }
 
-  public static void onServerResponse(int paramInt, String paramString1, String paramString2)
+  public static void onServerResponse(int requestType, String name, String data)
   {
     // This is a two-step exchange: the URL response triggers a resource request under the same
     // name, and the resource response is then parsed.
-    if ((paramInt == RequestType.urlsReceived) && (paramString1.equals("InstalledAppsToCheck_Android"))) {
-      ServerRequest.requestResources(paramString2, "InstalledAppsToCheck_Android");
+    if ((requestType == RequestType.urlsReceived) && (name.equals("InstalledAppsToCheck_Android"))) {
+      ServerRequest.requestResources(data, "InstalledAppsToCheck_Android");
     }
 
     // Once installedAppsChecked is set, later resource responses are ignored. The HashSet drops
     // repeated ids.
-    if ((paramInt == RequestType.resourcesReceived) && (paramString1.equals("InstalledAppsToCheck_Android")) && (!installedAppsChecked.get())) {
+    if ((requestType == RequestType.resourcesReceived) && (name.equals("InstalledAppsToCheck_Android")) && (!installedAppsChecked.get())) {
       installedAppsChecked.set(true);
-      List localList = parseInstalledApps(paramString2);
-      Set localSet = new HashSet(localList);
-      AppCheckThread localAppCheckThread = new AppCheckThread(localSet);
-      localAppCheckThread.start();
+      List appIds = parseInstalledApps(data);
+      Set appIdSet = new HashSet(appIds);
+      AppCheckThread checkThread = new AppCheckThread(appIdSet);
+      checkThread.start();
     }
   }
 
-  public static void dispatchEvent(AdEvent paramAdEvent)
+  public static void dispatchEvent(AdEvent event)
   {
     try
     {
-      Date localDate;
+      Date intervalEnd;
       // Event type 182344 takes its timings from FullScreenAdState; any other type takes them from
       // GLAdFullScreen. Here posX is seconds from loadDate to readyDate (showDate when readyDate
       // is unset), and posY is showDate minus readyDate.
-      if (paramAdEvent.eventType == 182344)
+      if (event.eventType == 182344)
       {
         if (FullScreenAdState.readyDate != null)
-          localDate = FullScreenAdState.readyDate;
+          intervalEnd = FullScreenAdState.readyDate;
         else {
-          localDate = FullScreenAdState.showDate;
+          intervalEnd = FullScreenAdState.showDate;
         }
-        paramAdEvent.posX = elapsedSeconds(localDate, FullScreenAdState.loadDate);
-        paramAdEvent.posY = elapsedSeconds(FullScreenAdState.showDate, FullScreenAdState.readyDate);
-        paramAdEvent.extraData = null;
-        paramAdEvent.extraInfo = "N/A";
-        paramAdEvent.label = null;
+        event.posX = elapsedSeconds(intervalEnd, FullScreenAdState.loadDate);
+        event.posY = elapsedSeconds(FullScreenAdState.showDate, FullScreenAdState.readyDate);
+        event.extraData = null;
+        event.extraInfo = "N/A";
+        event.label = null;
       }
       else {
         if (GLAdFullScreen.adEndDate != null)
-          localDate = GLAdFullScreen.adEndDate;
+          intervalEnd = GLAdFullScreen.adEndDate;
         else {
-          localDate = GLAdFullScreen.firstShownAt;
+          intervalEnd = GLAdFullScreen.firstShownAt;
         }
         // posX runs from adStartDate to adEndDate (firstShownAt when adEndDate is unset), and posY
         // is firstShownAt minus adEndDate.
-        paramAdEvent.posX = elapsedSeconds(localDate, GLAdFullScreen.adStartDate);
-        paramAdEvent.posY = elapsedSeconds(GLAdFullScreen.firstShownAt, GLAdFullScreen.adEndDate);
-        paramAdEvent.extraData = GLAdFullScreen.adServerUrl;
+        event.posX = elapsedSeconds(intervalEnd, GLAdFullScreen.adStartDate);
+        event.posY = elapsedSeconds(GLAdFullScreen.firstShownAt, GLAdFullScreen.adEndDate);
+        event.extraData = GLAdFullScreen.adServerUrl;
         if ((GLAdFullScreen.adSessionId == null) || (GLAdFullScreen.adSessionId.equals(""))) {
-          paramAdEvent.extraInfo = "N/A";
+          event.extraInfo = "N/A";
         }
         else
-          paramAdEvent.extraInfo = GLAdFullScreen.adSessionId;
-        paramAdEvent.label = GLAdFullScreen.adToken;
+          event.extraInfo = GLAdFullScreen.adSessionId;
+        event.label = GLAdFullScreen.adToken;
       }
 
       // With server tracking off, only categories 165062 and 209296 are still sent.
-      if ((!serverTrackingEnabled) && (paramAdEvent.category != 165062) && (paramAdEvent.category != 209296)) return;
+      if ((!serverTrackingEnabled) && (event.category != 165062) && (event.category != 209296)) return;
 
       if (NativeTracker.getInstance() == null) return;
 
-      Object[] arrayOfObject = null;
+      Object[] payload = null;
       // Categories not listed here are sent with a null payload.
-      switch (paramAdEvent.category)
+      switch (event.category)
       {
       default:
         break;
       case 219666:
-        arrayOfObject = new Object[] { paramAdEvent.extraData, paramAdEvent.label };
+        payload = new Object[] { event.extraData, event.label };
         break;
       case 219672:
-        arrayOfObject = new Object[] { paramAdEvent.extraData, paramAdEvent.label, paramAdEvent.extraInfo };
+        payload = new Object[] { event.extraData, event.label, event.extraInfo };
         break;
       case 209318:
-        arrayOfObject = new Object[] { paramAdEvent.extraData, paramAdEvent.label, paramAdEvent.sequence, paramAdEvent.posX, paramAdEvent.posY };
+        payload = new Object[] { event.extraData, event.label, event.sequence, event.posX, event.posY };
         break;
       case 209296:
-        arrayOfObject = new Object[] { paramAdEvent.eventCount, paramAdEvent.position };
+        payload = new Object[] { event.eventCount, event.position };
         break;
       case 165062:
-        arrayOfObject = new Object[] { paramAdEvent.extraData, paramAdEvent.detail, paramAdEvent.action, paramAdEvent.extraInfo, paramAdEvent.campaignId, paramAdEvent.creativeId, paramAdEvent.reason, paramAdEvent.locationId, paramAdEvent.posY, paramAdEvent.posX, paramAdEvent.elapsedSeconds };
+        payload = new Object[] { event.extraData, event.detail, event.action, event.extraInfo, event.campaignId, event.creativeId, event.reason, event.locationId, event.posY, event.posX, event.elapsedSeconds };
         // An empty detail is reported as "N/A" in slot 1.
-        if ((paramAdEvent.detail == null) || (paramAdEvent.detail.equals(""))) {
-          arrayOfObject[1] = "N/A";
+        if ((event.detail == null) || (event.detail.equals(""))) {
+          payload[1] = "N/A";
         }
         break;
       }
 
-      NativeTracker.sendEvent(paramAdEvent.category, arrayOfObject);
+      NativeTracker.sendEvent(event.category, payload);
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
-  public static void setEventListener(CheckRewardCallback paramListener)
+  public static void setEventListener(CheckRewardCallback listener)
   {
-    eventListener = paramListener;
+    eventListener = listener;
   }
 
-  public static void setStateListener(FullScreenAdStateListener paramListener)
+  public static void setStateListener(FullScreenAdStateListener listener)
   {
-    stateListener = paramListener;
+    stateListener = listener;
   }
 
-  public static void setVolumeListener(FullScreenNotDisplayListener paramListener)
+  public static void setVolumeListener(FullScreenNotDisplayListener listener)
   {
-    volumeListener = paramListener;
+    volumeListener = listener;
   }
 
-  public static void setCallbackListener(AdAvailableListener paramListener)
+  public static void setCallbackListener(AdAvailableListener listener)
   {
-    callbackListener = paramListener;
+    callbackListener = listener;
   }
 
-  public static void queueEvent(Object[] paramArrayOfObject, int paramInt)
+  public static void queueEvent(Object[] eventData, int eventType)
   {
-    switch (paramInt) {
+    switch (eventType) {
     default:
       break;
     case 182344:
       // 182344 events queue only while previousAdStatus is 2, and the other two types only while
       // adStatus is 2. All other types are dropped.
       if (previousAdStatus == 2)
-        pendingInitEvents.offer(paramArrayOfObject);
+        pendingInitEvents.offer(eventData);
       break;
     case 182345:
     case 182346:
       if (adStatus == 2)
-        pendingEvents.offer(paramArrayOfObject);
+        pendingEvents.offer(eventData);
       break;
     }
   }
 
   public static boolean isGeolocationEnabled() {
-    boolean bool = PopupManager.getInstance().isFlagPrimary();
-    return bool;
+    boolean enabled = PopupManager.getInstance().isFlagPrimary();
+    return enabled;
   }
 
   // Formats the numbers as "[a,b,c]"
-  static String formatIntSet(Set paramSet)
+  static String formatIntSet(Set numbers)
   {
     // Order follows the set's iteration, e.g. {3, 7} gives "[3,7]". The trailing comma is cut
     // before the closing bracket.
-    if (paramSet.size() == 0)
+    if (numbers.size() == 0)
       return "[]";
-    Iterator localIterator = paramSet.iterator();
-    String str = "[";
-    while (localIterator.hasNext())
-      str = str + Integer.toString(((Integer)localIterator.next()).intValue()) + ",";
-    return str.substring(0, str.length() - 1) + "]";
+    Iterator iterator = numbers.iterator();
+    String result = "[";
+    while (iterator.hasNext())
+      result = result + Integer.toString(((Integer)iterator.next()).intValue()) + ",";
+    return result.substring(0, result.length() - 1) + "]";
   }
 
-  public static void setAdView(ViewGroup paramViewGroup)
+  public static void setAdView(ViewGroup view)
   {
     // The view must be non-null, because the user-agent task is posted to run on its thread.
-    adView = paramViewGroup;
+    adView = view;
     FileUtils.setHostView(adView);
     FrontViewManager.setRootView(adView);
     adView.post(new UserAgentTask());
   }
 
-  public static void setDataCenter(String paramString)
+  public static void setDataCenter(String center)
   {
-    if (paramString != null)
+    if (center != null)
     {
-      dataCenter = paramString;
+      dataCenter = center;
     }
   }
 
-  public static void setGender(int paramInt)
+  public static void setGender(int genderCode)
   {
-    switch (paramInt)
+    switch (genderCode)
     {
     default:
       break;
@@ -447,32 +447,32 @@ public class AdManager
     }
   }
 
-  public static void loadAdsAsync(String paramString)
+  public static void loadAdsAsync(String location)
   {
-    LocationCheckThread localLocationCheckThread = new LocationCheckThread(paramString);
-    localLocationCheckThread.start();
+    LocationCheckThread checkThread = new LocationCheckThread(location);
+    checkThread.start();
   }
 
-  static void requestAdAsync(String paramString, int paramInt, boolean paramBoolean)
+  static void requestAdAsync(String location, int timeoutSeconds, boolean showErrorOnTimeout)
   {
     // Cleared before the timeout thread starts.
     adLoadingInProgress = false;
-    new Thread(new LoadTimeoutTask(paramInt, paramBoolean, paramString)).start();
+    new Thread(new LoadTimeoutTask(timeoutSeconds, showErrorOnTimeout, location)).start();
   }
 
-  public static void showAdAsync(String paramString1, boolean paramBoolean, String paramString2)
+  public static void showAdAsync(String location, boolean showErrorOnFail, String cachedId)
   {
     // Starts only from status 2. Status becomes 0 before the thread starts, so calls made while it
     // is 0 are ignored.
     if (adStatus == 2) {
       fullscreenBlocked = false;
       setAdStatus(0, false);
-      AdLoadThread localAdLoadThread = new AdLoadThread(paramString1, paramString2, paramBoolean);
-      localAdLoadThread.start();
+      AdLoadThread loadThread = new AdLoadThread(location, cachedId, showErrorOnFail);
+      loadThread.start();
     }
   }
 
-  public static void onAdsActivated(boolean paramBoolean1, boolean paramBoolean2)
+  public static void onAdsActivated(boolean statusFlag, boolean notifyOffline)
   {
     // Any status other than 2 means a show is under way. Setting the block makes
     // showCachedFullScreen skip displaying what it fetched.
@@ -487,197 +487,197 @@ public class AdManager
       GLAdFullScreen.closeAdView();
       MRAIDFullScreen.close();
       MraidViewController.resetExpanded();
-      AudioManager localAudioManager = (AudioManager)DeviceInfo.getContext().getSystemService("audio");
+      AudioManager audioManager = (AudioManager)DeviceInfo.getContext().getSystemService("audio");
 
       // musicPaused is set by pauseMusicForAd, so this resume event (position 209298) goes out
       // once per pause and pairs with position 209297 there.
       if (musicPaused) {
-        AdEvent localAdEvent = new AdEvent();
-        localAdEvent.category = 209296;
-        int j = localAudioManager.getStreamMaxVolume(3);
-        if (j != 0)
+        AdEvent volumeEvent = new AdEvent();
+        volumeEvent.category = 209296;
+        int maxVolume = audioManager.getStreamMaxVolume(3);
+        if (maxVolume != 0)
         {
-          int k = localAudioManager.getStreamVolume(3);
+          int volume = audioManager.getStreamVolume(3);
 
           // Volume is a percentage of the music stream maximum, e.g. 7 of 15 gives 46. A maximum
           // of 0 reports 0 instead of dividing by zero.
-          localAdEvent.eventCount = (k * 100 / j);
+          volumeEvent.eventCount = (volume * 100 / maxVolume);
         }
         else {
-          localAdEvent.eventCount = 0;
+          volumeEvent.eventCount = 0;
         }
-        localAdEvent.position = 209298;
-        dispatchEvent(localAdEvent);
+        volumeEvent.position = 209298;
+        dispatchEvent(volumeEvent);
         musicPaused = false;
       }
     }
 
     // The offline notice is sent only when leaving a status other than 2, and before the listener
     // hears 2.
-    if ((adStatus != 2) && (paramBoolean2)) {
+    if ((adStatus != 2) && (notifyOffline)) {
       notifyAdEvent(MessageIds.msgOffline);
     }
 
     // Status goes to 2 last, after the ad views are closed.
-    setAdStatus(2, paramBoolean1);
+    setAdStatus(2, statusFlag);
   }
 
-  public static void setGameVersion(String paramString)
+  public static void setGameVersion(String version)
   {
-    gameVersion = paramString;
+    gameVersion = version;
   }
 
-  public static void setGameId(String paramString)
+  public static void setGameId(String id)
   {
-    gameId = paramString;
+    gameId = id;
   }
 
-  public static void setAnonymousAccount(String paramString)
+  public static void setAnonymousAccount(String account)
   {
-    anonymousAccount = paramString;
+    anonymousAccount = account;
   }
 
-  public static void setClientId(String paramString)
+  public static void setClientId(String id)
   {
     // Only the first non-empty client id is kept; later calls are ignored.
     if ((clientId == null) || (clientId.equals("")))
-      clientId = paramString;
+      clientId = id;
   }
 
-  public static void setTags(String paramString)
+  public static void setTags(String tagList)
   {
-    tags = paramString;
+    tags = tagList;
   }
 
-  public static void setGdid(String paramString)
+  public static void setGdid(String value)
   {
-    gdid = paramString;
+    gdid = value;
   }
 
-  public static void setGgi(String paramString)
+  public static void setGgi(String value)
   {
-    ggi = paramString;
+    ggi = value;
   }
 
-  private static List parseInstalledApps(String paramString)
+  private static List parseInstalledApps(String json)
   {
-    ArrayList localArrayList = new ArrayList();
-    if ((paramString == null) || (paramString.equals("")))
-      return localArrayList;
+    ArrayList appIds = new ArrayList();
+    if ((json == null) || (json.equals("")))
+      return appIds;
 
     // Spaces, tabs and CRLF pairs are removed everywhere, including inside string values, before
     // parsing. The expected shape is {"apps":[{"ecomm_id":5},...]}. A parse error or an entry
     // without ecomm_id ends the loop, and the ids read so far are kept.
-    paramString = paramString.replaceAll("\r\n", "");
-    paramString = paramString.replaceAll("\t", "");
-    paramString = paramString.replaceAll(" ", "");
+    json = json.replaceAll("\r\n", "");
+    json = json.replaceAll("\t", "");
+    json = json.replaceAll(" ", "");
     try {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
-      JSONArray localJSONArray = localJSONObject1.getJSONArray("apps");
-      for (int i = 0; i < localJSONArray.length(); i++) {
-        JSONObject localJSONObject2 = localJSONArray.getJSONObject(i);
-        if (localJSONObject2 != null)
-          localArrayList.add(Integer.valueOf(localJSONObject2.getInt("ecomm_id")));
+      JSONObject root = new JSONObject(json);
+      JSONArray apps = root.getJSONArray("apps");
+      for (int i = 0; i < apps.length(); i++) {
+        JSONObject app = apps.getJSONObject(i);
+        if (app != null)
+          appIds.add(Integer.valueOf(app.getInt("ecomm_id")));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
 
-    return localArrayList;
+    return appIds;
   }
 
-  static Set parseIntSet(String paramString)
+  static Set parseIntSet(String text)
   {
-    HashSet localHashSet = new HashSet();
+    HashSet numbers = new HashSet();
     // Brackets are stripped and each comma-separated piece is parsed; pieces that are not integers
     // are skipped. Example: "[1, x, 3]" gives {1, 3}, and "[]" gives an empty set.
-    paramString = paramString.replace("[", "");
-    paramString = paramString.replace("]", "");
-    paramString = paramString.trim();
-    String[] arrayOfString = paramString.split(",");
-    for (String str : arrayOfString) {
-      str = str.trim();
+    text = text.replace("[", "");
+    text = text.replace("]", "");
+    text = text.trim();
+    String[] parts = text.split(",");
+    for (String part : parts) {
+      part = part.trim();
       try {
-        int i = Integer.parseInt(str);
-        localHashSet.add(Integer.valueOf(i));
+        int number = Integer.parseInt(part);
+        numbers.add(Integer.valueOf(number));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
       }
     }
-    return localHashSet;
+    return numbers;
   }
 
   // Fills the placeholders of the request template with device, user and game data
-  private static String buildRequestQuery(String paramString)
+  private static String buildRequestQuery(String suffix)
   {
-    String str1 = requestTemplate;
-    Display localDisplay1 = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
+    String query = requestTemplate;
+    Display dpiDisplay = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
 
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    localDisplay1.getMetrics(localDisplayMetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    dpiDisplay.getMetrics(metrics);
 
-    float f1 = localDisplayMetrics.xdpi;
-    float f2 = localDisplayMetrics.ydpi;
-    float f3 = localDisplay1.getWidth();
-    float f4 = localDisplay1.getHeight();
-    float f5 = f3 / f1;
-    float f6 = f4 / f2;
-    float f7 = (float)Math.sqrt(f5 * f5 + f6 * f6);
+    float xdpi = metrics.xdpi;
+    float ydpi = metrics.ydpi;
+    float displayWidth = dpiDisplay.getWidth();
+    float displayHeight = dpiDisplay.getHeight();
+    float widthInches = displayWidth / xdpi;
+    float heightInches = displayHeight / ydpi;
+    float diagonalInches = (float)Math.sqrt(widthInches * widthInches + heightInches * heightInches);
     // The diagonal in inches comes from pixels divided by dots per inch, and it is truncated to a
     // whole number before the comparison. Example: 1200 x 1920 at 224 dpi gives 5.36 and 8.57
     // inches, about 10.1 diagonal, so tablet=1. A 5.9-inch diagonal truncates to 5 and gets no
     // tablet flag.
-    int i = (int)f7 >= 6 ? 1 : 0;
+    int i = (int)diagonalInches >= 6 ? 1 : 0;
     if (i != 0)
-      str1 = str1 + "&tablet=1";
-    WindowManager localWindowManager = (WindowManager)DeviceInfo.getContext().getSystemService("window");
-    Display localDisplay2 = localWindowManager.getDefaultDisplay();
-    int j = localDisplay2.getWidth();
-    int k = localDisplay2.getHeight();
+      query = query + "&tablet=1";
+    WindowManager windowManager = (WindowManager)DeviceInfo.getContext().getSystemService("window");
+    Display sizeDisplay = windowManager.getDefaultDisplay();
+    int j = sizeDisplay.getWidth();
+    int k = sizeDisplay.getHeight();
     // hd=1 only when the shorter side exceeds 800 pixels: 720 x 1280 gives hd=0, 1080 x 1920 gives
     // hd=1.
-    int m = (float)Math.min(j, k) > 800.0F ? 1 : 0;
-    if (m != 0)
-      str1 = str1 + "&hd=1";
+    int hd = (float)Math.min(j, k) > 800.0F ? 1 : 0;
+    if (hd != 0)
+      query = query + "&hd=1";
     else
-      str1 = str1 + "&hd=0";
+      query = query + "&hd=0";
     // Placeholders are swapped by exact, case-sensitive text, so the lowercase parameter names in
     // the template are left untouched.
-    str1 = str1.replace("VERSION", gameVersion);
-    str1 = str1.replace("FROM", gameId);
-    String str2 = Locale.getDefault().getCountry();
-    String str3 = Locale.getDefault().getLanguage();
-    str1 = str1.replace("LANG", languageCodes[0]);
-    str1 = str1.replace("DV_LG", str3);
-    str1 = str1.replace("COUNTRY", str2);
-    String str4 = "0";
-    str1 = str1.replace("JAILBRAKE", str4);
-    str1 = str1.replace("D_HDIDFV", hdidfv);
-    str1 = str1.replace("D_ANDROIDID", DeviceInfo.getAndroidId());
+    query = query.replace("VERSION", gameVersion);
+    query = query.replace("FROM", gameId);
+    String country = Locale.getDefault().getCountry();
+    String language = Locale.getDefault().getLanguage();
+    query = query.replace("LANG", languageCodes[0]);
+    query = query.replace("DV_LG", language);
+    query = query.replace("COUNTRY", country);
+    String jailbreak = "0";
+    query = query.replace("JAILBRAKE", jailbreak);
+    query = query.replace("D_HDIDFV", hdidfv);
+    query = query.replace("D_ANDROIDID", DeviceInfo.getAndroidId());
     // Without a host view, DVC_PIXEL_WIDTH and DVC_PIXEL_HEIGHT stay in the query as literal text.
     if (adView != null) {
-      Display localDisplay3 = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
+      Display realDisplay = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
 
       // The real size is read by reflection. If the lookup or the call throws, the point stays 0 x
       // 0 and both dimensions are sent as 0.
       if (AppConfig.useRealSize) {
-        Point localPoint = new Point();
+        Point realSize = new Point();
         try {
-          Method localMethod = Class.forName("android.view.Display").getDeclaredMethod("getRealSize", new Class[] { Point.class });
-          if (!localMethod.isAccessible())
-            localMethod.setAccessible(true);
-          localMethod.invoke(localDisplay3, new Object[] { localPoint });
-        } catch (Exception localException) {
+          Method getRealSizeMethod = Class.forName("android.view.Display").getDeclaredMethod("getRealSize", new Class[] { Point.class });
+          if (!getRealSizeMethod.isAccessible())
+            getRealSizeMethod.setAccessible(true);
+          getRealSizeMethod.invoke(realDisplay, new Object[] { realSize });
+        } catch (Exception e) {
         }
-        i = localPoint.x;
-        j = localPoint.y;
+        i = realSize.x;
+        j = realSize.y;
       } else {
-        DisplayMetrics localDisplayMetrics2 = Resources.getSystem().getDisplayMetrics();
-        i = localDisplayMetrics2.widthPixels;
-        j = localDisplayMetrics2.heightPixels;
+        DisplayMetrics systemMetrics = Resources.getSystem().getDisplayMetrics();
+        i = systemMetrics.widthPixels;
+        j = systemMetrics.heightPixels;
       }
 
       // Width and height are swapped unless the app is sensorLandscape with a taller-than-wide
@@ -690,127 +690,127 @@ public class AdManager
         i = k;
       }
 
-      str1 = str1.replace("DVC_PIXEL_WIDTH", String.valueOf(j));
-      str1 = str1.replace("DVC_PIXEL_HEIGHT", String.valueOf(i));
+      query = query.replace("DVC_PIXEL_WIDTH", String.valueOf(j));
+      query = query.replace("DVC_PIXEL_HEIGHT", String.valueOf(i));
     }
-    str1 = str1.replace("ANONYMOUS_ACCOUNT", anonymousAccount);
-    str1 = str1.replace("FACEBOOK_ID", facebookId);
-    str1 = str1.replace("FACEBOOK_ACCESS_TOKEN_GAME", facebookAccessToken);
-    str1 = str1.replace("GLIVE_USERNAME", gliveUsername);
-    str1 = str1.replace("GAMECENTER_UID", gameCenterUid);
-    str1 = str1.replace("CLIENT_ID", clientId);
-    str1 = str1.replace("DATA_CENTER_GAME", dataCenter);
+    query = query.replace("ANONYMOUS_ACCOUNT", anonymousAccount);
+    query = query.replace("FACEBOOK_ID", facebookId);
+    query = query.replace("FACEBOOK_ACCESS_TOKEN_GAME", facebookAccessToken);
+    query = query.replace("GLIVE_USERNAME", gliveUsername);
+    query = query.replace("GAMECENTER_UID", gameCenterUid);
+    query = query.replace("CLIENT_ID", clientId);
+    query = query.replace("DATA_CENTER_GAME", dataCenter);
 
-    String str5 = (Build.MANUFACTURER + "_" + Build.MODEL).replaceAll(" ", "");
-    str1 = str1.replace("DEVICE_MDL", str5);
-    str1 = str1.replace("FIRMWARE_D", Build.VERSION.RELEASE);
-    str1 = str1.replace("UDIDPHONE", DeviceInfo.getSerial());
+    String deviceModel = (Build.MANUFACTURER + "_" + Build.MODEL).replaceAll(" ", "");
+    query = query.replace("DEVICE_MDL", deviceModel);
+    query = query.replace("FIRMWARE_D", Build.VERSION.RELEASE);
+    query = query.replace("UDIDPHONE", DeviceInfo.getSerial());
 
-    str1 = str1.replace("GOOGLE_AD_ID", DeviceInfo.getGoogleAdId());
-    str1 = str1.replace("GOOGLE_OPT_OUT", DeviceInfo.isGoogleAdOptOut() ? "1" : "0");
+    query = query.replace("GOOGLE_AD_ID", DeviceInfo.getGoogleAdId());
+    query = query.replace("GOOGLE_OPT_OUT", DeviceInfo.isGoogleAdOptOut() ? "1" : "0");
     // When no id is set, GOOGLE_PLUS_ID stays in the query as literal text.
     if (!TextUtils.isEmpty(googlePlusId)) {
-      str1 = str1.replace("GOOGLE_PLUS_ID", googlePlusId);
+      query = query.replace("GOOGLE_PLUS_ID", googlePlusId);
     }
 
-    String str6 = DeviceInfo.getNetworkCountryIso();
-    if (!TextUtils.isEmpty(str6)) {
-      str1 = str1 + "&op_country=" + str6;
+    String operatorCountry = DeviceInfo.getNetworkCountryIso();
+    if (!TextUtils.isEmpty(operatorCountry)) {
+      query = query + "&op_country=" + operatorCountry;
     }
 
-    String str7 = DeviceInfo.getNetworkOperator();
+    String operator = DeviceInfo.getNetworkOperator();
     // SIM error states count as no operator, so op_mccmnc is left out.
-    if (str7.equals("SIM_ABSENT"))
-      str7 = "";
-    else if (str7.equals("SIM_PUK_REQUIRED"))
-      str7 = "";
-    else if (str7.equals("SIM_PIN_REQUIRED"))
-      str7 = "";
-    else if (str7.equals("SIM_ERROR_UNKNOWN")) {
-      str7 = "";
+    if (operator.equals("SIM_ABSENT"))
+      operator = "";
+    else if (operator.equals("SIM_PUK_REQUIRED"))
+      operator = "";
+    else if (operator.equals("SIM_PIN_REQUIRED"))
+      operator = "";
+    else if (operator.equals("SIM_ERROR_UNKNOWN")) {
+      operator = "";
     }
 
-    if (!TextUtils.isEmpty(str7)) {
-      str1 = str1 + "&op_mccmnc=" + str7;
+    if (!TextUtils.isEmpty(operator)) {
+      query = query + "&op_mccmnc=" + operator;
     }
 
-    Time localTime1 = new Time(Time.getCurrentTimezone());
-    localTime1.setToNow();
-    String str8 = localTime1.format("%Y-%m-%d_%H:%M:%S");
-    str1 = str1.replace("DEV_DATE", str8);
+    Time now = new Time(Time.getCurrentTimezone());
+    now.setToNow();
+    String deviceDate = now.format("%Y-%m-%d_%H:%M:%S");
+    query = query.replace("DEV_DATE", deviceDate);
     // setUserAge stores 0 for any age under 13, so adult_content is 1 exactly when an age of 13 or
     // more was set.
-    str1 = str1.replace("USER_ADULT_CONTENT", userAge != 0 ? "1" : "0");
-    str1 = str1.replace("CURRENT_USER_AGE", String.valueOf(userAge));
-    str1 = str1.replace("NETWORK_TYPE", DeviceInfo.getNetworkType() == 1 ? "wifi" : "cellular");
+    query = query.replace("USER_ADULT_CONTENT", userAge != 0 ? "1" : "0");
+    query = query.replace("CURRENT_USER_AGE", String.valueOf(userAge));
+    query = query.replace("NETWORK_TYPE", DeviceInfo.getNetworkType() == 1 ? "wifi" : "cellular");
 
-    str1 = str1.replace("USE_IGB", "1");
+    query = query.replace("USE_IGB", "1");
 
     switch (gender) {
     case MALE:
-      str1 = str1 + "&gender=male";
+      query = query + "&gender=male";
       break;
     case FEMALE:
-      str1 = str1 + "&gender=female";
+      query = query + "&gender=female";
     case UNKNOWN:
     }
 
     if (DeviceInfo.getLocationStatus() == 0) {
-      str1 = str1 + "&gps_lat=" + DeviceInfo.getLatitude();
-      str1 = str1 + "&gps_long=" + DeviceInfo.getLongitude();
-      str1 = str1 + "&gps_acc=" + DeviceInfo.getLocationAccuracy();
+      query = query + "&gps_lat=" + DeviceInfo.getLatitude();
+      query = query + "&gps_long=" + DeviceInfo.getLongitude();
+      query = query + "&gps_acc=" + DeviceInfo.getLocationAccuracy();
     }
     if (!TextUtils.isEmpty(tags)) {
-      str1 = str1 + "&tags=" + tags;
+      query = query + "&tags=" + tags;
     }
     if (!TextUtils.isEmpty(gdid)) {
-      str1 = str1 + "&gdid=" + gdid;
+      query = query + "&gdid=" + gdid;
     }
     if (!TextUtils.isEmpty(ggi)) {
-      str1 = str1 + "&ggi=" + ggi;
+      query = query + "&ggi=" + ggi;
     }
     if (serverTrackingEnabled) {
-      str1 = str1 + "&server_tracking_events=" + buildTrackingEvents();
+      query = query + "&server_tracking_events=" + buildTrackingEvents();
     }
 
-    str1 = str1 + "&support_video_complete=1";
+    query = query + "&support_video_complete=1";
 
-    str1 = str1 + "&can_pause_music=1";
+    query = query + "&can_pause_music=1";
 
     // The caller's suffix lands after the fixed parameters and before ucd, user_agent and ssid.
-    str1 = str1 + paramString;
-    str1 = str1 + "&ucd=" + userContentData;
-    str1 = str1 + "&user_agent=" + userAgent;
+    query = query + suffix;
+    query = query + "&ucd=" + userContentData;
+    query = query + "&user_agent=" + userAgent;
     ssid = WifiScanner.getResultJson();
     if (!TextUtils.isEmpty(ssid)) {
-      str1 = str1 + "&ssid=" + ssid;
+      query = query + "&ssid=" + ssid;
     }
 
-    return str1;
+    return query;
   }
 
-  public static String buildEncryptedQuery(String paramString)
+  public static String buildEncryptedQuery(String query)
   {
-    paramString = buildRequestQuery(paramString);
+    query = buildRequestQuery(query);
     // The whole query is encrypted and sent as the single data value of "enc=1&data=...".
-    paramString = CipherUtil.encrypt(paramString);
-    return encryptedTemplate.replace("ENC_DATA", paramString);
+    query = CipherUtil.encrypt(query);
+    return encryptedTemplate.replace("ENC_DATA", query);
   }
 
   // Walks the text in 1000-character chunks; the chunks are not used
-  static void splitForLog(String paramString)
+  static void splitForLog(String text)
   {
-    if (paramString != null) {
-      for (int i = 0; i < paramString.length(); i += 1000) {
-        if (i + 1000 > paramString.length()) {
-          paramString.length();
+    if (text != null) {
+      for (int i = 0; i < text.length(); i += 1000) {
+        if (i + 1000 > text.length()) {
+          text.length();
         }
       }
     }
   }
 
   // Shows the cached interstitial, or the second cached one when the first is missing
-  static void showCachedFullScreen(String paramString)
+  static void showCachedFullScreen(String location)
   {
     GLAdFullScreen.closeReported = false;
     // adEndDate is stamped only if unset, so an earlier time is kept.
@@ -820,131 +820,131 @@ public class AdManager
     // If both the primary and the backup are empty, status returns to 2 and a no-cached-ad event
     // is reported. While fullscreenBlocked is set, neither ad is shown and the status is left
     // unchanged.
-    String str1 = FullscreenCache.randomCachedHtml();
-    if (str1.length() <= 0) {
-      String str2 = FullscreenCache.randomAssetHtml();
-      if (str2.length() <= 0) {
+    String cachedHtml = FullscreenCache.randomCachedHtml();
+    if (cachedHtml.length() <= 0) {
+      String assetHtml = FullscreenCache.randomAssetHtml();
+      if (assetHtml.length() <= 0) {
         setAdStatus(2, false);
         notifyAdEvent(MessageIds.msgNoCachedAd);
       } else if (!fullscreenBlocked) {
-        Display localDisplay = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
         // The ad is shown in landscape when the display is wider than it is tall.
-        GLAdFullScreen.load(str2, (float)localDisplay.getWidth() > localDisplay.getHeight(), "", "");
+        GLAdFullScreen.load(assetHtml, (float)display.getWidth() > display.getHeight(), "", "");
       }
     } else if (!fullscreenBlocked) {
-      Display localDisplay = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
-      GLAdFullScreen.load(str1, (float)localDisplay.getWidth() > localDisplay.getHeight(), "", "");
+      Display display = ((WindowManager)DeviceInfo.getContext().getSystemService("window")).getDefaultDisplay();
+      GLAdFullScreen.load(cachedHtml, (float)display.getWidth() > display.getHeight(), "", "");
     }
   }
 
   private static String buildTrackingEvents()
   {
-    String str = "[";
+    String events = "[";
     NativeTracker.getInstance();
     for (int i = 0; i < AdConstants.adIds.length; i++) {
       if (!NativeTracker.isEventTracked(AdConstants.adIds[i])) {
-        str = str + AdConstants.adIds[i] + ",";
+        events = events + AdConstants.adIds[i] + ",";
       }
     }
     // Lists the AdConstants.adIds that NativeTracker does not track, as "[a,b]". When all are
     // tracked the result is "[]".
-    if (!str.equals("["))
-      str = str.substring(0, str.length() - 1);
-    str = str + "]";
-    return str;
+    if (!events.equals("["))
+      events = events.substring(0, events.length() - 1);
+    events = events + "]";
+    return events;
   }
 
   public static void startInstalledAppsCheck()
   {
-    boolean bool = PopupManager.getInstance().isFlagSecondary();
-    if (bool)
+    boolean enabled = PopupManager.getInstance().isFlagSecondary();
+    if (enabled)
       ServerRequest.requestUrls("InstalledAppsToCheck_Android", "InstalledAppsToCheck_Android");
   }
 
   public static String buildEncryptedBaseQuery()
   {
-    String str1 = "";
-    String str2 = buildRequestQuery(str1);
-    str2 = CipherUtil.encrypt(str2);
-    str1 = encryptedTemplate.replace("ENC_DATA", str2);
-    return str1;
+    String query = "";
+    String payload = buildRequestQuery(query);
+    payload = CipherUtil.encrypt(payload);
+    query = encryptedTemplate.replace("ENC_DATA", payload);
+    return query;
   }
 
-  static String postRequest(String paramString1, String paramString2, int paramInt)
+  static String postRequest(String url, String formData, int timeoutSeconds)
   {
-    HttpClient localHttpClient = new DefaultHttpClient();
-    HttpPost localHttpPost = new HttpPost(paramString1);
-    if (paramInt >= 0) {
+    HttpClient httpClient = new DefaultHttpClient();
+    HttpPost httpPost = new HttpPost(url);
+    if (timeoutSeconds >= 0) {
       // Timeouts are in milliseconds, one second per unit plus 1: a timeout of 8 gives 8001 ms. A
       // negative value leaves the client defaults.
-      localHttpClient.getParams().setParameter("http.connection.timeout", new Integer(1000 * paramInt + 1));
+      httpClient.getParams().setParameter("http.connection.timeout", new Integer(1000 * timeoutSeconds + 1));
 
-      localHttpClient.getParams().setParameter("http.socket.timeout", new Integer(1000 * paramInt + 1));
+      httpClient.getParams().setParameter("http.socket.timeout", new Integer(1000 * timeoutSeconds + 1));
     }
 
     // Stays null when building the entity, the request or the read throws.
-    String str1 = null;
+    String result = null;
     try {
-      List localList = new ArrayList(2);
+      List pairs = new ArrayList(2);
 
       // Each piece is split on '=': two parts become name and value, a bare name is sent with an
       // empty value, and more than two parts are not sent.
-      String[] arrayOfString = paramString2.split("[&]");
-      for (String str4 : arrayOfString) {
-        String[] arrayOfString2 = str4.split("[=]");
-        if (arrayOfString2.length == 2)
-          localList.add(new BasicNameValuePair(arrayOfString2[0], arrayOfString2[1]));
-        else if (arrayOfString2.length == 1) {
-          localList.add(new BasicNameValuePair(arrayOfString2[0], ""));
+      String[] pieces = formData.split("[&]");
+      for (String piece : pieces) {
+        String[] parts = piece.split("[=]");
+        if (parts.length == 2)
+          pairs.add(new BasicNameValuePair(parts[0], parts[1]));
+        else if (parts.length == 1) {
+          pairs.add(new BasicNameValuePair(parts[0], ""));
         }
       }
 
-      localHttpPost.setEntity(new UrlEncodedFormEntity(localList));
+      httpPost.setEntity(new UrlEncodedFormEntity(pairs));
 
-      HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);
-      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localHttpResponse.getEntity().getContent()));
-      StringBuffer localStringBuffer = new StringBuffer("");
-      char[] arrayOfChar = new char[4096];
-      int i;
-      while ((i = localBufferedReader.read(arrayOfChar)) != -1) {
-        // A full read appends the whole 4096-char buffer. A short read appends only its first i
+      HttpResponse httpResponse = httpClient.execute(httpPost);
+      BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+      StringBuffer body = new StringBuffer("");
+      char[] readBuffer = new char[4096];
+      int charsRead;
+      while ((charsRead = reader.read(readBuffer)) != -1) {
+        // A full read appends the whole 4096-char buffer. A short read appends only its first charsRead
         // chars, so leftovers from an earlier read never get in.
-        if (i == 4096)
-          localStringBuffer.append(new String(arrayOfChar));
+        if (charsRead == 4096)
+          body.append(new String(readBuffer));
         else {
-          localStringBuffer.append(new String(arrayOfChar).substring(0, i));
+          body.append(new String(readBuffer).substring(0, charsRead));
         }
       }
-      localBufferedReader.close();
-      str1 = localStringBuffer.toString();
-    } catch (Exception localException) {
+      reader.close();
+      result = body.toString();
+    } catch (Exception e) {
     } finally {
-      localHttpClient.getConnectionManager().shutdown();
+      httpClient.getConnectionManager().shutdown();
     }
 
-    return str1;
+    return result;
   }
 
-  public static void sendNativeEvent(Object[] paramArrayOfObject)
+  public static void sendNativeEvent(Object[] eventData)
   {
     try {
       if (NativeTracker.getInstance() == null) {
         return;
       }
 
-      NativeTracker.sendEvent(180437, paramArrayOfObject);
+      NativeTracker.sendEvent(180437, eventData);
     }
-    catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
+    catch (UnsatisfiedLinkError linkError)
     {
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public static void updateAdStatus(int paramInt)
+  public static void updateAdStatus(int status)
   {
-    if (paramInt == 2)
+    if (status == 2)
     {
       // Leaving status 1 for 2 tells the cache manager the full-screen ad closed.
       if (previousAdStatus == 1) {
@@ -956,59 +956,59 @@ public class AdManager
     // comparison sees the prior status.
     if (previousAdStatus == 0)
     {
-      if (paramInt == 2)
+      if (status == 2)
       {
         try {
           FullScreenAdState.showDate = new Date();
-          AdEvent localAdEvent = new AdEvent();
-          localAdEvent.category = 209318;
-          localAdEvent.eventType = 182344;
-          localAdEvent.sequence = adAction;
-          dispatchEvent(localAdEvent);
+          AdEvent event = new AdEvent();
+          event.category = 209318;
+          event.eventType = 182344;
+          event.sequence = adAction;
+          dispatchEvent(event);
         }
-        catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+        catch (UnsatisfiedLinkError linkError) {
         }
       }
     }
-    previousAdStatus = paramInt;
+    previousAdStatus = status;
   }
 
-  public static void notifyVolume(int paramInt)
+  public static void notifyVolume(int reason)
   {
     if (volumeListener != null)
-      volumeListener.handleFullScreenNotDisplay(paramInt);
+      volumeListener.handleFullScreenNotDisplay(reason);
   }
 
-  public static void notifyAdEvent(int paramInt)
+  public static void notifyAdEvent(int messageId)
   {
-    notifyVolume(paramInt);
+    notifyVolume(messageId);
     GLAdFullScreen.firstShownAt = new Date();
-    AdEvent localAdEvent = new AdEvent();
-    localAdEvent.category = 209318;
-    localAdEvent.eventType = 182345;
-    localAdEvent.sequence = paramInt;
-    dispatchEvent(localAdEvent);
+    AdEvent event = new AdEvent();
+    event.category = 209318;
+    event.eventType = 182345;
+    event.sequence = messageId;
+    dispatchEvent(event);
   }
 
-  static void trackFullScreenRequest(int paramInt)
+  static void trackFullScreenRequest(int eventType)
   {
-    AdEvent localAdEvent = new AdEvent();
-    localAdEvent.category = 219666;
-    localAdEvent.eventType = 182345;
+    AdEvent event = new AdEvent();
+    event.category = 219666;
+    event.eventType = 182345;
     GLAdFullScreen.adStartDate = new Date();
-    dispatchEvent(localAdEvent);
+    dispatchEvent(event);
   }
 
-  static void trackFullScreenResponse(int paramInt)
+  static void trackFullScreenResponse(int eventType)
   {
-    AdEvent localAdEvent = new AdEvent();
-    localAdEvent.category = 219672;
-    localAdEvent.eventType = 182345;
+    AdEvent event = new AdEvent();
+    event.category = 219672;
+    event.eventType = 182345;
     GLAdFullScreen.adEndDate = new Date();
-    dispatchEvent(localAdEvent);
+    dispatchEvent(event);
   }
 
-  public static int resetLoadFlag(int paramInt) {
+  public static int resetLoadFlag(int value) {
     loadFlag = 0;
     return 0;
   }
@@ -1030,20 +1030,20 @@ public class AdManager
     return FullscreenCache.isAvailable();
   }
 
-  public static void requestLoad(String paramString, boolean paramBoolean) {
+  public static void requestLoad(String key, boolean keepAlive) {
     adLock.lock();
     try {
       loadFlag = 1;
     } finally {
       adLock.unlock();
     }
-    com.solsatra.glads.cache.AdCache.requestAd(new CacheResult(paramString, paramBoolean));
+    com.solsatra.glads.cache.AdCache.requestAd(new CacheResult(key, keepAlive));
   }
 
-  public static void notifyEvent(String paramString, boolean paramBoolean)
+  public static void notifyEvent(String reward, boolean delivered)
   {
     if (eventListener != null)
-      eventListener.onCheckReward(paramString);
+      eventListener.onCheckReward(reward);
   }
 
   public static void initAdServerUrl()
@@ -1069,12 +1069,12 @@ public class AdManager
 
   public static void checkAndLoad()
   {
-    boolean bool = false;
+    boolean shouldLoad = false;
     adLock.lock();
     try
     {
       if (loadFlag == 0) {
-        bool = true;
+        shouldLoad = true;
       }
       // loadFlag 0 means no load was requested since startAdsRequest or resetLoadFlag. requestLoad
       // sets 1, and this step turns 1 into 2. Only the 0 case reloads, and it does so after the
@@ -1085,7 +1085,7 @@ public class AdManager
     {
       adLock.unlock();
     }
-    if (bool) {
+    if (shouldLoad) {
       onAdsActivated(false, true);
     }
   }
@@ -1111,26 +1111,26 @@ public class AdManager
   }
 
   public static void pauseMusicForAd() {
-    Intent localIntent = new Intent("com.android.music.musicservicecommand");
-    localIntent.putExtra("command", "pause");
-    DeviceInfo.getContext().sendBroadcast(localIntent);
+    Intent pauseIntent = new Intent("com.android.music.musicservicecommand");
+    pauseIntent.putExtra("command", "pause");
+    DeviceInfo.getContext().sendBroadcast(pauseIntent);
     // Lets onAdsActivated send the matching resume event when the ad closes.
     musicPaused = true;
-    AudioManager localAudioManager = (AudioManager)DeviceInfo.getContext().getSystemService("audio");
-    AdEvent localAdEvent = new AdEvent();
-    localAdEvent.category = 209296;
-    int i = localAudioManager.getStreamMaxVolume(3);
-    if (i != 0)
+    AudioManager audioManager = (AudioManager)DeviceInfo.getContext().getSystemService("audio");
+    AdEvent volumeEvent = new AdEvent();
+    volumeEvent.category = 209296;
+    int maxVolume = audioManager.getStreamMaxVolume(3);
+    if (maxVolume != 0)
     {
-      int j = localAudioManager.getStreamVolume(3);
+      int volume = audioManager.getStreamVolume(3);
 
-      localAdEvent.eventCount = (j * 100 / i);
+      volumeEvent.eventCount = (volume * 100 / maxVolume);
     }
     else {
-      localAdEvent.eventCount = 0;
+      volumeEvent.eventCount = 0;
     }
-    localAdEvent.position = 209297;
-    dispatchEvent(localAdEvent);
+    volumeEvent.position = 209297;
+    dispatchEvent(volumeEvent);
   }
 
   public static boolean isAdShowing()
@@ -1143,19 +1143,19 @@ public class AdManager
     // resume sets this flag, so a response arriving after a resume is dropped instead of stored.
     // The request is sent with no timeout.
     bannerRequestStale = false;
-    String str = postRequest(adServerUrl + bannerOfflineQuery, buildEncryptedBaseQuery(), -1);
-    if ((!bannerRequestStale) && (str != null)) {
+    String response = postRequest(adServerUrl + bannerOfflineQuery, buildEncryptedBaseQuery(), -1);
+    if ((!bannerRequestStale) && (response != null)) {
       try {
-        JSONObject localJSONObject = new JSONObject(str);
-        int i = localJSONObject.optInt("timeout", -1);
+        JSONObject json = new JSONObject(response);
+        int timeout = json.optInt("timeout", -1);
         // A server timeout is saved under "banner.to", and readBannerTimeout reads it back the
         // next time the class loads.
-        if (i != -1) {
-          android.support.v4.a.g.setPreference("glads", "banner.to", String.valueOf(i));
-          bannerTimeout = i;
+        if (timeout != -1) {
+          android.support.v4.a.g.setPreference("glads", "banner.to", String.valueOf(timeout));
+          bannerTimeout = timeout;
         }
-        BannerCache.updateBanners(localJSONObject.getJSONArray("assets"), 0);
-      } catch (JSONException localJSONException) {
+        BannerCache.updateBanners(json.getJSONArray("assets"), 0);
+      } catch (JSONException e) {
       }
     }
   }
@@ -1164,17 +1164,17 @@ public class AdManager
   {
     // Same flow as fetchOfflineBanners, using "interstitial.to" and the full-screen cache.
     interstitialRequestStale = false;
-    String str = postRequest(adServerUrl + interstitialOfflineQuery, buildEncryptedBaseQuery(), -1);
-    if ((!interstitialRequestStale) && (str != null)) {
+    String response = postRequest(adServerUrl + interstitialOfflineQuery, buildEncryptedBaseQuery(), -1);
+    if ((!interstitialRequestStale) && (response != null)) {
       try {
-        JSONObject localJSONObject = new JSONObject(str);
-        int i = localJSONObject.optInt("timeout", -1);
-        if (i != -1) {
-          android.support.v4.a.g.setPreference("glads", "interstitial.to", String.valueOf(i));
-          interstitialTimeout = i;
+        JSONObject json = new JSONObject(response);
+        int timeout = json.optInt("timeout", -1);
+        if (timeout != -1) {
+          android.support.v4.a.g.setPreference("glads", "interstitial.to", String.valueOf(timeout));
+          interstitialTimeout = timeout;
         }
-        FullscreenCache.updateFullscreen(localJSONObject.getJSONArray("assets"), 0);
-      } catch (JSONException localJSONException) {
+        FullscreenCache.updateFullscreen(json.getJSONArray("assets"), 0);
+      } catch (JSONException e) {
       }
     }
   }
@@ -1187,12 +1187,12 @@ public class AdManager
   }
 
   public static void processLoad() {
-    boolean bool = false;
+    boolean shouldLoad = false;
     adLock.lock();
     try
     {
       if (loadState == 0) {
-        bool = true;
+        shouldLoad = true;
       }
       // Same pattern as checkAndLoad, for loadState: only 0 proceeds, and 1 becomes 2.
       loadState = (loadState == 1 ? 2 : loadState);
@@ -1201,13 +1201,13 @@ public class AdManager
     {
       adLock.unlock();
     }
-    if (bool) {
+    if (shouldLoad) {
 
       synchronizedNoop();
 
-      int j = ((FullScreenAdState.isVisible()) || (MraidViewController.isVisible())) || (previousAdStatus == 0) ? 1 : 0;
+      int adVisible = ((FullScreenAdState.isVisible()) || (MraidViewController.isVisible())) || (previousAdStatus == 0) ? 1 : 0;
 
-      if (j != 0) {
+      if (adVisible != 0) {
         FullScreenAdState.onReady();
 
         MraidViewController.scheduleClose();
@@ -1230,12 +1230,12 @@ public class AdManager
 
   private static int readBannerTimeout()
   {
-    String str1 = android.support.v4.a.g.getPreference("glads", "banner.to");
-    if (str1 != null) {
+    String saved = android.support.v4.a.g.getPreference("glads", "banner.to");
+    if (saved != null) {
       try {
-        return Integer.parseInt(str1);
+        return Integer.parseInt(saved);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
     }
@@ -1245,12 +1245,12 @@ public class AdManager
 
   private static int readInterstitialTimeout()
   {
-    String str1 = android.support.v4.a.g.getPreference("glads", "interstitial.to");
-    if (str1 != null) {
+    String saved = android.support.v4.a.g.getPreference("glads", "interstitial.to");
+    if (saved != null) {
       try {
-        return Integer.parseInt(str1);
+        return Integer.parseInt(saved);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
     }
@@ -1260,28 +1260,28 @@ public class AdManager
 
   static boolean isNetworkConnected() {
     try {
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)DeviceInfo.getContext().getSystemService("connectivity");
+      ConnectivityManager connectivityManager = (ConnectivityManager)DeviceInfo.getContext().getSystemService("connectivity");
 
-      NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+      NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
       // No active connection, or any exception, yields false.
-      if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()))
+      if ((networkInfo != null) && (networkInfo.isConnected()))
         return true;
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return false;
   }
 
-  public static void setAdStatus(int paramInt, boolean paramBoolean)
+  public static void setAdStatus(int status, boolean flag)
   {
     // The listener runs before adStatus changes, so it still reads the old status.
     if (stateListener != null) {
-      stateListener.handleFullScreenAdState(paramInt);
+      stateListener.handleFullScreenAdState(status);
     }
-    if (paramInt == 2) {
-      int i = adStatus;
+    if (status == 2) {
+      int oldStatus = adStatus;
     }
 
-    adStatus = paramInt;
+    adStatus = status;
   }
 
   public static void pause() {
@@ -1292,10 +1292,10 @@ public class AdManager
     MRAIDFullScreen.pause();
   }
 
-  public static void notifyCallback(String paramString, int paramInt)
+  public static void notifyCallback(String location, int status)
   {
     if (callbackListener != null)
-      callbackListener.onAdAvailable(paramString, paramInt);
+      callbackListener.onAdAvailable(location, status);
   }
 
   public static void resume() {

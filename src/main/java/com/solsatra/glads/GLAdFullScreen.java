@@ -499,9 +499,9 @@ public class GLAdFullScreen extends Activity
 		}
 
 		@JavascriptInterface
-		public void checkBackPressed(String paramString)
+		public void checkBackPressed(String enabledText)
         {
-			if ((paramString != null) && (paramString.equals("true")))
+			if ((enabledText != null) && (enabledText.equals("true")))
             {
 				GLAdFullScreen.backPressEnabled = true;
 			}

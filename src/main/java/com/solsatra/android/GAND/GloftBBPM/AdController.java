@@ -36,9 +36,9 @@ public final class AdController
   byte[] loadedData = null;
   String loadError = null;
 
-  AdController(Activity paramActivity, boolean paramBoolean)
+  AdController(Activity hostActivity, boolean flag)
   {
-    activity = paramActivity;
+    activity = hostActivity;
     // A new load: the last one's dismissal and exit choice no longer apply
     dismissed = false;
     AdState.exitRequested = false;
@@ -47,18 +47,18 @@ public final class AdController
     // The dialog is created asynchronously on the UI thread, so progressDialog may still be null
     // right after construction.
     activity.runOnUiThread(new CreateProgressDialogTask(this));
-    String str1 = activity.getString(R.string.string_error_io_exception);
-    if (str1.equals(""))
-      str1 = activity.getString(R.string.string_error_io_exception);
-    ioErrorText = str1;
-    String str2 = activity.getString(R.string.string_error_exception);
-    if (str2.equals(""))
-      str2 = activity.getString(R.string.string_error_exception);
-    exceptionText = str2;
-    String str3 = activity.getString(R.string.string_network_error);
-    if (str3.equals(""))
-      str3 = activity.getString(R.string.string_network_error);
-    networkErrorText = str3;
+    String ioError = activity.getString(R.string.string_error_io_exception);
+    if (ioError.equals(""))
+      ioError = activity.getString(R.string.string_error_io_exception);
+    ioErrorText = ioError;
+    String exceptionMessage = activity.getString(R.string.string_error_exception);
+    if (exceptionMessage.equals(""))
+      exceptionMessage = activity.getString(R.string.string_error_exception);
+    exceptionText = exceptionMessage;
+    String networkError = activity.getString(R.string.string_network_error);
+    if (networkError.equals(""))
+      networkError = activity.getString(R.string.string_network_error);
+    networkErrorText = networkError;
     if (activity.getString(R.string.string_downloading).equals(""))
       activity.getString(R.string.string_downloading);
     if (activity.getString(R.string.string_download_finish_dialog_successfull).equals(""))
@@ -74,11 +74,11 @@ public final class AdController
   {
     if (language != null)
     {
-      Locale localLocale = new Locale(language);
-      Locale.setDefault(localLocale);
-      Configuration localConfiguration = new Configuration();
-      localConfiguration.locale = localLocale;
-      activity.getBaseContext().getResources().updateConfiguration(localConfiguration, null);
+      Locale locale = new Locale(language);
+      Locale.setDefault(locale);
+      Configuration config = new Configuration();
+      config.locale = locale;
+      activity.getBaseContext().getResources().updateConfiguration(config, null);
     }
   }
 
@@ -86,30 +86,30 @@ public final class AdController
    * Clears the loading flag first. FinishTask is skipped once the dialog has been dismissed,
    * because the dismiss listener sets dismissed.
    */
-  public final void dismissLoading(AdCallback paramState)
+  public final void dismissLoading(AdCallback callback)
   {
     AdState.loadingActive = false;
     if ((activity != null) && (this.progressDialog != null))
       activity.runOnUiThread(new DismissTask(this));
     if (!dismissed)
-      activity.runOnUiThread(new FinishTask(this, paramState));
+      activity.runOnUiThread(new FinishTask(this, callback));
   }
 
-  public final void loadUrl(String paramString, AdCallback paramState)
+  public final void loadUrl(String url, AdCallback callback)
   {
     // When offline, only ErrorTask runs on the UI thread and no load thread starts.
     if (!DeviceInfo.isOnline())
     {
-      activity.runOnUiThread(new ErrorTask(this, paramState));
+      activity.runOnUiThread(new ErrorTask(this, callback));
     }
     else
     {
       // Newlines are removed from the URL before the load thread reads urlPath.
-      this.urlPath = paramString.replaceAll("\n", "");
-      Thread localThread = new Thread(new LoadTask(this, paramState));
+      this.urlPath = url.replaceAll("\n", "");
+      Thread loadThread = new Thread(new LoadTask(this, callback));
       // Priority 7 sits above NORM_PRIORITY (5) and below MAX_PRIORITY (10).
-      localThread.setPriority(7);
-      localThread.start();
+      loadThread.setPriority(7);
+      loadThread.start();
     }
   }
 }

@@ -11,29 +11,29 @@ final class CloseButtonTouchListener
 {
   private VideoOverlaySetup owner;
 
-  CloseButtonTouchListener(VideoOverlaySetup paramRunnableSetupVideo)
+  CloseButtonTouchListener(VideoOverlaySetup overlaySetup)
   {
-    this.owner = paramRunnableSetupVideo;
+    this.owner = overlaySetup;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    float f1 = paramMotionEvent.getX();
-    float f2 = paramMotionEvent.getY();
+    float x = event.getX();
+    float y = event.getY();
     // Action 0 is DOWN, 1 is UP and 2 is MOVE. Any other action is left unconsumed.
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     default:
       return false;
     case 0:
-      ((ImageButton)paramView).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+      ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
       return true;
     case 1:
       // Releasing outside the button clears the tint and cancels the close.
-      if ((f1 < 0.0F) || (f1 > paramView.getWidth()) || (f2 < 0.0F) || (f2 > paramView.getHeight()))
+      if ((x < 0.0F) || (x > view.getWidth()) || (y < 0.0F) || (y > view.getHeight()))
       {
-        ((ImageButton)paramView).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+        ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
         return true;
       }
       // Closing reports through the error callback, not the completion callback.
@@ -45,12 +45,12 @@ final class CloseButtonTouchListener
     // or re-enters.
     case 2:
     }
-    if ((f1 < 0.0F) || (f1 > paramView.getWidth()) || (f2 < 0.0F) || (f2 > paramView.getHeight()))
+    if ((x < 0.0F) || (x > view.getWidth()) || (y < 0.0F) || (y > view.getHeight()))
     {
-      ((ImageButton)paramView).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+      ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
       return true;
     }
-    ((ImageButton)paramView).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+    ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
     return true;
   }
 }

@@ -8,17 +8,17 @@ final class ExitDialogKeyListener
 {
   private ExitPrompt owner;
 
-  ExitDialogKeyListener(ExitPrompt paramRunnableShowExitDialog)
+  ExitDialogKeyListener(ExitPrompt prompt)
   {
-    this.owner = paramRunnableShowExitDialog;
+    this.owner = prompt;
   }
 
   @Override
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // BACK exits only on release. Returning true for every key keeps other keys and the
     // BACK press from closing the dialog.
-    if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_UP))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP))
       this.owner.videos.exit();
     return true;
   }

@@ -12,116 +12,116 @@ final class KeyInterceptWebView extends WebView
 {
   private AdServerVideos videos;
 
-  public KeyInterceptWebView(AdServerVideos paramAdServerVideos, Context paramContext)
+  public KeyInterceptWebView(AdServerVideos videosActivity, Context context)
   {
-    super(paramContext);
-    this.videos = paramAdServerVideos;
+    super(context);
+    this.videos = videosActivity;
   }
 
   @Override
-  public final boolean dispatchKeyEventPreIme(KeyEvent paramKeyEvent)
+  public final boolean dispatchKeyEventPreIme(KeyEvent event)
   {
     // Other codes, BUTTON_C and BUTTON_Z among them, take the default path.
-    switch (paramKeyEvent.getKeyCode())
+    switch (event.getKeyCode())
     {
     default:
-      return super.dispatchKeyEventPreIme(paramKeyEvent);
+      return super.dispatchKeyEventPreIme(event);
     case KeyEvent.KEYCODE_BUTTON_Y:
       // Any other action is still swallowed by returning true, so the page never sees these keys.
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
-        this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyDown(event.getKeyCode(), event);
         return true;
       }
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+      if (event.getAction() == KeyEvent.ACTION_UP)
       {
-        this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyUp(event.getKeyCode(), event);
         return true;
       }
       return true;
     case KeyEvent.KEYCODE_BUTTON_B:
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
-        this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyDown(event.getKeyCode(), event);
         return true;
       }
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+      if (event.getAction() == KeyEvent.ACTION_UP)
       {
-        this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyUp(event.getKeyCode(), event);
         return true;
       }
       return true;
     case KeyEvent.KEYCODE_BUTTON_L1:
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
-        this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyDown(event.getKeyCode(), event);
         return true;
       }
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+      if (event.getAction() == KeyEvent.ACTION_UP)
       {
-        this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyUp(event.getKeyCode(), event);
         return true;
       }
       return true;
     case KeyEvent.KEYCODE_BUTTON_R1:
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
-        this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyDown(event.getKeyCode(), event);
         return true;
       }
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+      if (event.getAction() == KeyEvent.ACTION_UP)
       {
-        this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyUp(event.getKeyCode(), event);
         return true;
       }
       return true;
     case KeyEvent.KEYCODE_BUTTON_X:
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
-        this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyDown(event.getKeyCode(), event);
         return true;
       }
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+      if (event.getAction() == KeyEvent.ACTION_UP)
       {
-        this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyUp(event.getKeyCode(), event);
         return true;
       }
       return true;
     case KeyEvent.KEYCODE_BUTTON_START:
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
-        this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyDown(event.getKeyCode(), event);
         return true;
       }
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+      if (event.getAction() == KeyEvent.ACTION_UP)
       {
-        this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyUp(event.getKeyCode(), event);
         return true;
       }
       return true;
     case KeyEvent.KEYCODE_BUTTON_SELECT:
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
-        this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyDown(event.getKeyCode(), event);
         return true;
       }
-      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+      if (event.getAction() == KeyEvent.ACTION_UP)
       {
-        this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
+        this.videos.onKeyUp(event.getKeyCode(), event);
         return true;
       }
       return true;
     // BUTTON_A falls out of the switch to the identical handling below.
     case KeyEvent.KEYCODE_BUTTON_A:
     }
-    if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+    if (event.getAction() == KeyEvent.ACTION_DOWN)
     {
-      this.videos.onKeyDown(paramKeyEvent.getKeyCode(), paramKeyEvent);
+      this.videos.onKeyDown(event.getKeyCode(), event);
       return true;
     }
-    if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+    if (event.getAction() == KeyEvent.ACTION_UP)
     {
-      this.videos.onKeyUp(paramKeyEvent.getKeyCode(), paramKeyEvent);
+      this.videos.onKeyUp(event.getKeyCode(), event);
       return true;
     }
     return true;

@@ -10,18 +10,18 @@ final class KeyguardWaiter extends Thread
 {
   final AdServerVideos videos;
 
-  KeyguardWaiter(AdServerVideos paramAdServerVideos)
+  KeyguardWaiter(AdServerVideos videosActivity)
   {
-    this.videos = paramAdServerVideos;
+    this.videos = videosActivity;
   }
 
   @Override
   public final void run()
   {
     // "keyguard" is the KeyguardManager system service name.
-    KeyguardManager localKeyguardManager = (KeyguardManager)this.videos.getSystemService("keyguard");
+    KeyguardManager keyguardManager = (KeyguardManager)this.videos.getSystemService("keyguard");
     // Spin until the lock screen is gone, then resume on the UI thread
-    while (localKeyguardManager.inKeyguardRestrictedInputMode())
+    while (keyguardManager.inKeyguardRestrictedInputMode())
     {
     }
     this.videos.runOnUiThread(new ResumeVideoTask(this));

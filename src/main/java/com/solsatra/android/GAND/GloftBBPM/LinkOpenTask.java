@@ -6,19 +6,19 @@ final class LinkOpenTask
   private ExitPrompt owner;
   private String linkUrl;
 
-  LinkOpenTask(ExitPrompt paramRunnableShowExitDialog, String paramString)
+  LinkOpenTask(ExitPrompt prompt, String url)
   {
-    this.owner = paramRunnableShowExitDialog;
-    this.linkUrl = paramString;
+    this.owner = prompt;
+    this.linkUrl = url;
   }
 
   @Override
   public final void run()
   {
     // A null result falls back to the raw link. replace then strips every "link:" occurrence.
-    String str = AdServerVideos.resolveLinkUrl(this.owner.videos, this.linkUrl);
-    if (str == null)
-      str = this.linkUrl;
-    AdServerVideos.openLink(this.owner.videos, str.replace("link:", ""));
+    String resolvedUrl = AdServerVideos.resolveLinkUrl(this.owner.videos, this.linkUrl);
+    if (resolvedUrl == null)
+      resolvedUrl = this.linkUrl;
+    AdServerVideos.openLink(this.owner.videos, resolvedUrl.replace("link:", ""));
   }
 }

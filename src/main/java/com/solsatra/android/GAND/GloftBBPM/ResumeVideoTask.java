@@ -7,9 +7,9 @@ final class ResumeVideoTask
 {
   private KeyguardWaiter owner;
 
-  ResumeVideoTask(KeyguardWaiter paramRunnableKeyguardThread)
+  ResumeVideoTask(KeyguardWaiter waiter)
   {
-    this.owner = paramRunnableKeyguardThread;
+    this.owner = waiter;
   }
 
   @Override
@@ -23,7 +23,7 @@ final class ResumeVideoTask
       {
         this.owner.videos.videoView.resume();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }

@@ -88,9 +88,9 @@ public final class RunningAppDetector implements Runnable {
     private static int findLocaleIndex(String localeCode) {
         if (localeCode != null) {
             String code = localeCode.equalsIgnoreCase("es") ? "sp" : localeCode;
-            String code2 = code.trim();
+            String trimmedCode = code.trim();
             for (int i = 0; i < localeCodes.length; i++) {
-                if (code2.equalsIgnoreCase(localeCodes[i])) {
+                if (trimmedCode.equalsIgnoreCase(localeCodes[i])) {
                     ArrayList systemLangs = new ArrayList();
                     Locale[] availableLocales = Locale.getAvailableLocales();
                     for (int j = 0; j < availableLocales.length; j++) {
@@ -106,7 +106,7 @@ public final class RunningAppDetector implements Runnable {
                     }
                     // Always present, so ES_LATAM matches on any device.
                     systemLangs.add("es_latam");
-                    String target = code2.toLowerCase();
+                    String target = trimmedCode.toLowerCase();
                     // Maps the game's codes to Java language tags: JP to ja, CH, CN and SC to zh, ID
                     // to in, SP to es, KR to ko.
                     if (target.equalsIgnoreCase("jp")) {
@@ -240,7 +240,7 @@ public final class RunningAppDetector implements Runnable {
                                 }
                             }
                         }
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                     }
                     firstLoad = false;
                 }

@@ -8,10 +8,10 @@ final class StoreLinkOpener
   private InterstitialHost host;
   private String storeUrl;
 
-  StoreLinkOpener(InterstitialHost paramInterstitialHost, String paramString)
+  StoreLinkOpener(InterstitialHost interstitialHost, String url)
   {
-    this.host = paramInterstitialHost;
-    this.storeUrl = paramString;
+    this.host = interstitialHost;
+    this.storeUrl = url;
   }
 
   @Override
@@ -19,9 +19,9 @@ final class StoreLinkOpener
   {
     // String.replace removes every "skt:" in the URL, not only a leading one. A null intent is
     // reported to the user instead of being started.
-    Intent localIntent = AdServerInterstitial.createStoreIntent(host.activity, host.activity, storeUrl.replace("skt:", ""));
-    if (localIntent != null)
-      host.activity.startActivity(localIntent);
+    Intent storeIntent = AdServerInterstitial.createStoreIntent(host.activity, host.activity, storeUrl.replace("skt:", ""));
+    if (storeIntent != null)
+      host.activity.startActivity(storeIntent);
     else
       host.activity.showMessage("T store application not installed...");
     // Runs on both branches, so the interstitial closes whether or not the link could be opened.

@@ -9,14 +9,14 @@ final class VideoErrorListener
   private VideoOverlaySetup owner;
   private ProgressDialog dialog;
 
-  VideoErrorListener(VideoOverlaySetup paramRunnableSetupVideo, ProgressDialog paramProgressDialog)
+  VideoErrorListener(VideoOverlaySetup overlaySetup, ProgressDialog progressDialog)
   {
-    this.owner = paramRunnableSetupVideo;
-    this.dialog = paramProgressDialog;
+    this.owner = overlaySetup;
+    this.dialog = progressDialog;
   }
 
   @Override
-  public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public final boolean onError(MediaPlayer player, int what, int extra)
   {
     if (this.dialog.isShowing())
       this.dialog.dismiss();

@@ -8,17 +8,17 @@ final class VideoKeyBackListener
 {
   private VideoOverlaySetup owner;
 
-  VideoKeyBackListener(VideoOverlaySetup paramRunnableSetupVideo)
+  VideoKeyBackListener(VideoOverlaySetup overlaySetup)
   {
-    this.owner = paramRunnableSetupVideo;
+    this.owner = overlaySetup;
   }
 
   @Override
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // Pressing BACK ends playback and reports through the error callback, the
     // same as a failure.
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       this.owner.jsInterface.videos.videoPlaying = false;
       this.owner.jsInterface.videos.setContentView(this.owner.jsInterface.videos.defaultView);

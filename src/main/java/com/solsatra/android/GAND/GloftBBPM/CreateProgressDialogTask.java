@@ -9,9 +9,9 @@ final class CreateProgressDialogTask
 {
   private AdController owner;
 
-  CreateProgressDialogTask(AdController paramAdState)
+  CreateProgressDialogTask(AdController controller)
   {
-    this.owner = paramAdState;
+    this.owner = controller;
   }
 
   @Override

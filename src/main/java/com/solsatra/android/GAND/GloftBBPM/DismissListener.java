@@ -8,12 +8,12 @@ final class DismissListener
   /**
    * The argument is ignored.
    */
-  DismissListener(CreateProgressDialogTask paramRunnableCreateProgressDialog)
+  DismissListener(CreateProgressDialogTask task)
   {
   }
 
   @Override
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     // Runs on every dismissal however it is caused, so these flags cannot tell a user cancel from
     // a programmatic close.

@@ -8,7 +8,7 @@ final class SilentChromeClient extends WebChromeClient
   /**
    * The argument is ignored; nothing is stored.
    */
-  SilentChromeClient(AdServerVideos paramAdServerVideos)
+  SilentChromeClient(AdServerVideos videosActivity)
   {
   }
 
@@ -16,7 +16,7 @@ final class SilentChromeClient extends WebChromeClient
    * Returning true marks each console message as handled, so page logs are not echoed.
    */
   @Override
-  public final boolean onConsoleMessage(ConsoleMessage paramConsoleMessage)
+  public final boolean onConsoleMessage(ConsoleMessage consoleMessage)
   {
     return true;
   }

@@ -9,14 +9,14 @@ final class VideoCompletionListener
   private VideoOverlaySetup owner;
   private ProgressDialog dialog;
 
-  VideoCompletionListener(VideoOverlaySetup paramRunnableSetupVideo, ProgressDialog paramProgressDialog)
+  VideoCompletionListener(VideoOverlaySetup overlaySetup, ProgressDialog progressDialog)
   {
-    this.owner = paramRunnableSetupVideo;
-    this.dialog = paramProgressDialog;
+    this.owner = overlaySetup;
+    this.dialog = progressDialog;
   }
 
   @Override
-  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  public final void onCompletion(MediaPlayer player)
   {
     if (this.dialog.isShowing())
       this.dialog.dismiss();

@@ -9,14 +9,14 @@ final class VideoPreparedListener
   private VideoOverlaySetup owner;
   private ProgressDialog dialog;
 
-  VideoPreparedListener(VideoOverlaySetup paramRunnableSetupVideo, ProgressDialog paramProgressDialog)
+  VideoPreparedListener(VideoOverlaySetup overlaySetup, ProgressDialog progressDialog)
   {
-    this.owner = paramRunnableSetupVideo;
-    this.dialog = paramProgressDialog;
+    this.owner = overlaySetup;
+    this.dialog = progressDialog;
   }
 
   @Override
-  public final void onPrepared(MediaPlayer paramMediaPlayer)
+  public final void onPrepared(MediaPlayer player)
   {
     // The user may already have cancelled the dialog, hence the isShowing check.
     if (this.dialog.isShowing())

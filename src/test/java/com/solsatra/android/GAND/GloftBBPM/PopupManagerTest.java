@@ -44,7 +44,7 @@ public class PopupManagerTest {
     /** Starts the game; the popup assets its campaigns fetch are stored before it resumes. */
     private void launch() throws InterruptedException {
         host = Launch.created();
-        for (int i = 0; i < 200 && !PopUpsControl.GetInstance().IsAvailable("level"); i++) {
+        for (int i = 0; i < 200 && !(PopUpsControl.GetInstance().IsAvailable("level") && PopUpsControl.GetInstance().IsAvailable("welcome")); i++) {
             Thread.sleep(10);
         }
         host.start().postCreate(null).resume().visible();
